@@ -1,0 +1,69 @@
+package app.remote.listeners;
+
+import android.view.View;
+
+import com.ixvavik.rc.ui.activity.RemoteControl.ACActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Passes the preset at this button's position to onTimerSelected. Positions above 1 all read index
+ * 2, so the list needs at least three entries.
+ */
+public final class ACTimerPresetClickListener implements View.OnClickListener
+{
+
+	public final int position;
+
+	public final ACActivity activity;
+
+	public final List presets;
+
+	public ACTimerPresetClickListener(ACActivity acActivity, ArrayList arrayList, int i)
+	{
+		position = i;
+		activity = acActivity;
+		presets = arrayList;
+	}
+
+	@Override // android.view.View.OnClickListener
+	public final void onClick(View view)
+	{
+		switch (position)
+		{
+			case 0:
+			{
+				int i = ACActivity.DEFAULT_INDEX;
+				// Presets cannot be chosen while the device record has a running timer. Without a
+				// device record, selection is allowed.
+				if (activity.device == null || !activity.device.hasActiveTimer())
+				{
+					activity.onTimerSelected(0, (Integer) presets.get(0));
+					return;
+				}
+				return;
+			}
+			case 1:
+			{
+				int i2 = ACActivity.DEFAULT_INDEX;
+				if (activity.device == null || !activity.device.hasActiveTimer())
+				{
+					activity.onTimerSelected(1, (Integer) presets.get(1));
+					return;
+				}
+				return;
+			}
+			default:
+			{
+				int i3 = ACActivity.DEFAULT_INDEX;
+				if (activity.device == null || !activity.device.hasActiveTimer())
+				{
+					activity.onTimerSelected(2, (Integer) presets.get(2));
+					return;
+				}
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.galtatec.baseutils.action;
+
+public class RefreshEvent {
+
+
+    public RefreshEvent() {
+    }
+
+}

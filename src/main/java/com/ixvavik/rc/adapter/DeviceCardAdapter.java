@@ -1,0 +1,209 @@
+package com.ixvavik.rc.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavik.rc.AppResources;
+import com.ixvavik.rc.database.DeviceEntity;
+import com.ixvavik.rc.model.RoomModel;
+
+import java.util.ArrayList;
+
+import util.StringConcat;
+
+public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	
+	public final ArrayList devices = new ArrayList<>();
+	
+	public OnDeviceClickListener listener;
+	
+	public int cardWidth;
+    public int cardHeight;
+	
+	@Override
+    public final int getItemCount() {
+		return devices.size() + 1;
+	}
+	
+	@Override
+    public final int getItemViewType(int position) {
+        return (position == devices.size()) ? 1 : 0;
+    }
+	
+	@Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        boolean isDeviceViewHolder = holder instanceof DeviceViewHolder;
+        String  roomId;
+        String  roomName;
+        if (isDeviceViewHolder) {
+            DeviceEntity device = (DeviceEntity) devices.get(position);
+            DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+            OnDeviceClickListener         listener       = this.listener;
+            
+            deviceViewHolder.device = device;
+            deviceViewHolder.listener = listener;
+            deviceViewHolder.nameView.setText(device.getName());
+            
+            roomId = device.getRoomId();
+            
+            if (roomId == null) {
+            	roomId = "";
+            } else {
+            	RoomModel model = RoomModel.fromType(roomId);
+            	
+                if (model != null) {
+                    roomId = model.getDisplayName();
+                }
+            }
+            
+            roomName = roomId;
+            String status = StringConcat.concat(roomName, " | ", device.isOn() ? "开启" : "关闭");
+            deviceViewHolder.statusView.setText(status);
+            
+            int iconResId = DeviceViewHolder.iconResId(device.getDeviceTypeId(), device.isOn());
+            deviceViewHolder.iconView.setImageResource(iconResId);
+            
+            deviceViewHolder.updateState(device.isOn());
+            
+            ActionClickListener cardClickListener = new ActionClickListener(listener, device);
+            deviceViewHolder.cardView.setOnClickListener(cardClickListener);
+            
+            ViewHolderClickListener switchClickListener = new ViewHolderClickListener(deviceViewHolder, 2);
+            deviceViewHolder.switchView.setOnClickListener(switchClickListener);
+            
+        } else if (holder instanceof AddDeviceViewHolder) {
+
+            AddDeviceViewHolder addDeviceViewHolder = (AddDeviceViewHolder) holder;
+            OnDeviceClickListener   clickListener = this.listener;
+            
+            addDeviceViewHolder.getClass();
+            ActionClickListener addDeviceClickListener = new ActionClickListener(0, addDeviceViewHolder, clickListener);
+            addDeviceViewHolder.addView.setOnClickListener(addDeviceClickListener);
+        }
+
+        if (isDeviceViewHolder && this.cardWidth > 0 && this.cardHeight > 0) {
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            params.width  = this.cardWidth;
+            params.height = this.cardHeight;
+            holder.itemView.setLayoutParams(params);
+        }
+    }
+	
+	@Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		if (viewType == 1) {
+			View addDevice = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_add_device, parent, false);
+            return new AddDeviceViewHolder(addDevice);
+        } else {
+            View device = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_device, parent, false);
+            return new DeviceViewHolder(device);
+        }
+    }
+	
+    public static class AddDeviceViewHolder extends RecyclerView.ViewHolder {
+    	
+    	public static final int TYPE = 0;
+
+    	public final View addView;
+    	
+        public AddDeviceViewHolder(View itemView) {
+            super(itemView);
+            this.addView = itemView.findViewById(AppResources.ViewIds.card_add_device);
+        }
+        
+    }
+    
+	public static class DeviceViewHolder extends RecyclerView.ViewHolder {
+    	
+    	public static final int TYPE = 0;
+    	
+    	public final CardView cardView;
+    	
+    	public final ConstraintLayout contentLayout;
+    	
+    	public final ImageView iconView;
+    	
+    	public final TextView nameView;
+    	
+    	public final TextView statusView;
+    	
+    	public final ImageView  switchView;
+    	
+    	public DeviceEntity device;
+    	
+    	public OnDeviceClickListener    listener;
+    	
+        public DeviceViewHolder(View itemView) {
+            super(itemView);
+            
+            this.cardView = (CardView) itemView.findViewById(AppResources.ViewIds.card_device);
+            this.contentLayout = (ConstraintLayout) itemView.findViewById(AppResources.ViewIds.device_content);
+            this.iconView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_device_icon);
+            this.nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_device_name);
+            this.statusView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_room_status);
+            this.switchView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_device_switch);
+        }
+        
+        
+        public static int iconResId(String deviceTypeId, boolean isOn) {
+        	return switch (deviceTypeId) {
+                case "10" -> isOn ? AppResources.mipmap.ic_projector_s : AppResources.mipmap.ic_projector;
+                case "15" -> isOn ? AppResources.mipmap.ic_air_purifier_s : AppResources.mipmap.ic_air_purifier;
+                case "3" -> isOn ? AppResources.mipmap.ic_ac_s : AppResources.mipmap.ic_ac;
+                case "1" -> isOn ? AppResources.mipmap.ic_tv_s : AppResources.mipmap.ic_tv;
+                case "12" -> isOn ? AppResources.mipmap.ic_smart_box_s : AppResources.mipmap.ic_smart_box;
+                case "14" -> isOn ? AppResources.mipmap.ic_light_s : AppResources.mipmap.ic_light;
+                case "5" -> isOn ? AppResources.mipmap.ic_stb_s : AppResources.mipmap.ic_stb;
+                case "6" -> isOn ? AppResources.mipmap.ic_fan_s : AppResources.mipmap.ic_fan;
+                default -> isOn ? AppResources.mipmap.ic_tv_s : AppResources.mipmap.ic_tv;
+            };
+        }
+        
+        
+        public final void updateState(boolean isOn) {
+        	String roomId = this.device.getRoomId();
+        	
+            if (roomId == null)  {
+            	roomId = "";
+            } else {
+            	RoomModel room = RoomModel.fromType(roomId);
+            	
+                if (room != null) {
+                    roomId = room.getDisplayName();
+                }
+            }
+            
+            String status = StringConcat.concat(roomId, " | ", isOn ? "开启" : "关闭");
+            this.statusView.setText(status);
+            this.nameView.setTextColor(-1);
+            this.statusView.setTextColor(-1381654);
+            
+            if (isOn) {
+            	this.contentLayout.setBackgroundResource(AppResources.drawable.bg_device_card_selected);
+            } else {
+            	this.contentLayout.setBackgroundResource(AppResources.drawable.bg_device_card_normal);
+            }
+            
+            this.cardView.setCardElevation(0.0F);
+            
+            int iconResId = iconResId(this.device.getDeviceTypeId(), isOn);
+            this.iconView.setImageResource(iconResId);
+            
+            int switchResId = isOn ? AppResources.mipmap.ic_home_on : AppResources.mipmap.ic_home_off;
+            this.switchView.setImageResource(switchResId);
+        }
+        
+    }
+    
+    public interface OnDeviceClickListener {
+    	
+    }
+	
+}

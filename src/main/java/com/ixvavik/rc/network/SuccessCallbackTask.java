@@ -1,0 +1,39 @@
+package com.ixvavik.rc.network;
+
+import com.ixvavik.rc.network.interfaces.STBRegionCallback;
+
+import java.util.List;
+
+/**
+ * Posted to the main handler. Kind 0 means a name query, 1 an ID query, and any other value
+ * provinces. The kind must match the query that posted it.
+ */
+public final class SuccessCallbackTask implements Runnable {
+    public final int kind;
+    public final STBRegionCallback callback;
+    public final List results;
+
+    public SuccessCallbackTask(STBRegionCallback callback, List results, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.results = results;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        List results = this.results;
+        STBRegionCallback callback = this.callback;
+        switch (kind) {
+            case 0:
+                STBRegionService.deliverOperatorsSuccess(callback, results);
+                return;
+            case 1:
+                STBRegionService.deliverOperatorsByIdSuccess(callback, results);
+                return;
+            default:
+                STBRegionService.deliverProvincesSuccess(callback, results);
+                return;
+        }
+    }
+}

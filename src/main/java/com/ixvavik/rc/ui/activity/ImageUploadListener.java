@@ -1,0 +1,24 @@
+package com.ixvavik.rc.ui.activity;
+
+import com.ixvavik.rc.network.OSSServiceListener;
+
+class ImageUploadListener implements OSSServiceListener {
+    private final ComplaintActivity activity;
+    private final int index;
+
+    ImageUploadListener(ComplaintActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onUploadFinish(boolean success, String msg, String url) {
+        // Hands the result to the UI thread along with the index the upload was started for.
+        activity.runOnUiThread(new ImageUploadResultRunnable(this, success, index, url, msg));
+    }
+
+    @Override
+    public void onProgress(float v) {
+        // 进度回调
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixvavik.rc.ui.activity;
+
+import com.ixvavik.rc.model.IRDatabaseEntity;
+
+import org.json.JSONObject;
+
+/**
+ * Fills one entity's keyCode and frequency from a response item, writes it back at index, then
+ * reports match success.
+ */
+public final class KeyCodeParseTask implements Runnable {
+    public final JSONObject json;
+    public final IRDatabaseEntity entity;
+    public final IRTestActivity$2 host;
+    public final int index;
+
+    public KeyCodeParseTask(IRTestActivity$2 host, JSONObject json, IRDatabaseEntity entity, int index) {
+        this.host = host;
+        this.json = json;
+        this.entity = entity;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        JSONObject item = this.json;
+        IRTestActivity$2 callback = this.host;
+        String keyCode;
+        String frequency;
+
+        try {
+            if (item.has("data")) {
+                JSONObject data = item.getJSONObject("data");
+                keyCode = data.has("keyCode") ? data.getString("keyCode") : "";
+                // A missing keyCode becomes an empty string. A missing frequency becomes "38000".
+                frequency = data.has("frequency") ? data.getString("frequency") : "38000";
+            } else {
+                keyCode = item.toString();
+                frequency = "38000";
+            }
+        } catch (Exception e) {
+            keyCode = item.toString();
+            frequency = "38000";
+        }
+
+        IRDatabaseEntity entity = this.entity;
+        entity.setKeyCode(keyCode);
+        entity.setFrequency(frequency);
+        // index must lie within entities, or set() throws IndexOutOfBoundsException.
+        callback.activity.entities.set(this.index, entity);
+        callback.activity.reportMatchSuccess();
+
+    }
+
+}

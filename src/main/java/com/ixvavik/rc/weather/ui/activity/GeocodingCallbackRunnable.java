@@ -1,0 +1,39 @@
+package com.ixvavik.rc.weather.ui.activity;
+
+import com.ixvavik.rc.weather.model.City;
+import com.ixvavik.rc.weather.model.Province;
+import com.ixvavik.rc.weather.service.GeocodingService;
+
+/**
+ * province is an Object because the targets differ. Action 0 needs a Province and a
+ * WeatherCityManageActivity$1 callback; any other action needs a String and a
+ * WeatherCitySelectionActivity$3. A mismatch throws ClassCastException.
+ */
+public final class GeocodingCallbackRunnable implements Runnable {
+    public final int action;
+    public final GeocodingService.GeocodingCallback callback;
+    public final String error;
+    public final City city;
+    public final Object province;
+
+    public GeocodingCallbackRunnable(GeocodingService.GeocodingCallback geocodingCallback, String str, City city, Object obj, int i) {
+        this.action = i;
+        this.callback = geocodingCallback;
+        this.error = str;
+        this.city = city;
+        this.province = obj;
+    }
+
+    @Override
+    public final void run() {
+        // action selects which geocoding callback the failure is handed back to
+        switch (this.action) {
+            case 0:
+                WeatherCityManageActivity$1.dispatchFailure((WeatherCityManageActivity$1) this.callback, this.error, this.city, (Province) this.province);
+                return;
+            default:
+                WeatherCitySelectionActivity$3.dispatchFailure((WeatherCitySelectionActivity$3) this.callback, this.error, this.city, (String) this.province);
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixvavik.rc.weather.ui.activity;
+
+import java.util.List;
+
+/**
+ * Delivers a result list to one of three targets. The action fixes the target type, and target
+ * must match it or the cast throws ClassCastException.
+ */
+public final class SelectionResultRunnable implements Runnable {
+    public final int action;
+    public final List results;
+    public final Object target;
+
+    public SelectionResultRunnable(Object obj, int action, List list) {
+        this.action = action;
+        this.target = obj;
+        this.results = list;
+    }
+
+    @Override
+    public final void run() {
+        List list = this.results;
+        Object obj = this.target;
+        // Any action other than 0 or 1 goes to district selection.
+        switch (this.action) {
+            case 0:
+                WeatherCitySelectionActivity$2.updatePopularCities((WeatherCitySelectionActivity$2) obj, list);
+                break;
+            case 1:
+                CitySelectionActivity.applyCities((CitySelectionActivity) obj, list);
+                break;
+            default:
+                DistrictSelectionActivity.applyDistricts((DistrictSelectionActivity) obj, list);
+                break;
+        }
+    }
+}
