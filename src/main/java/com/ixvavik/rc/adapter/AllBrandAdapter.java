@@ -100,7 +100,7 @@ public class AllBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == 0) {
             View headerView = LayoutInflater.from(this.context).inflate(AppResources.layout.item_brand_section_header, parent, false);
             AllBrandAdapter.HeaderViewHolder headerViewHolder = new AllBrandAdapter.HeaderViewHolder(headerView);
-            headerViewHolder.title = (TextView) headerView.findViewById(AppResources.ViewIds.tv_section_letter);
+            headerViewHolder.title = (TextView) headerView.findViewById(AppResources.id.tv_section_letter);
             return (RecyclerView.ViewHolder) headerViewHolder;
         } else {
             View holder = LayoutInflater.from(this.context).inflate(AppResources.layout.item_all_brand, parent, false);
@@ -144,7 +144,7 @@ public class AllBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public BrandViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_brand_name);
+            this.nameView = (TextView) itemView.findViewById(AppResources.id.tv_brand_name);
         }
     }
 }

@@ -35,8 +35,8 @@ public class BrandAdapter extends RecyclerView.Adapter {
     	
         public BrandViewHolder(View itemView) {
             super(itemView);
-            ImageView icon = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_brand_icon);
-            this.nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_brand_name);
+            ImageView icon = (ImageView) itemView.findViewById(AppResources.id.iv_brand_icon);
+            this.nameView = (TextView) itemView.findViewById(AppResources.id.tv_brand_name);
         }
         
     }

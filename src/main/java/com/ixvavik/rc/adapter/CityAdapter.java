@@ -62,8 +62,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     	
         public AutoLocationViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_auto_location);
-            ImageView ivLocationIcon = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_location_icon);
+            this.textView = (TextView) itemView.findViewById(AppResources.id.tv_auto_location);
+            ImageView ivLocationIcon = (ImageView) itemView.findViewById(AppResources.id.iv_location_icon);
             itemView.setOnClickListener(new ViewHolderClickListener(this, 0));
         }
         
@@ -77,7 +77,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     	
         public CityViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_city_name);
+            this.nameView = (TextView) itemView.findViewById(AppResources.id.tv_city_name);
             itemView.setOnClickListener(new ViewHolderClickListener(this, 1));
         }
         

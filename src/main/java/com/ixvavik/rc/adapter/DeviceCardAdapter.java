@@ -16,7 +16,7 @@ import com.ixvavik.rc.model.RoomModel;
 
 import java.util.ArrayList;
 
-import util.StringConcat;
+import app.text.StringConcat;
 
 public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	
@@ -115,7 +115,7 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     	
         public AddDeviceViewHolder(View itemView) {
             super(itemView);
-            this.addView = itemView.findViewById(AppResources.ViewIds.card_add_device);
+            this.addView = itemView.findViewById(AppResources.id.card_add_device);
         }
         
     }
@@ -143,12 +143,12 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public DeviceViewHolder(View itemView) {
             super(itemView);
             
-            this.cardView = (CardView) itemView.findViewById(AppResources.ViewIds.card_device);
-            this.contentLayout = (ConstraintLayout) itemView.findViewById(AppResources.ViewIds.device_content);
-            this.iconView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_device_icon);
-            this.nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_device_name);
-            this.statusView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_room_status);
-            this.switchView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_device_switch);
+            this.cardView = (CardView) itemView.findViewById(AppResources.id.card_device);
+            this.contentLayout = (ConstraintLayout) itemView.findViewById(AppResources.id.device_content);
+            this.iconView = (ImageView) itemView.findViewById(AppResources.id.iv_device_icon);
+            this.nameView = (TextView) itemView.findViewById(AppResources.id.tv_device_name);
+            this.statusView = (TextView) itemView.findViewById(AppResources.id.tv_room_status);
+            this.switchView = (ImageView) itemView.findViewById(AppResources.id.iv_device_switch);
         }
         
         

@@ -37,8 +37,8 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter {
         
         public ViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_device_type_icon);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_device_type_name);
+            iconView = (ImageView) itemView.findViewById(AppResources.id.iv_device_type_icon);
+            nameView = (TextView) itemView.findViewById(AppResources.id.tv_device_type_name);
         }
         
     }

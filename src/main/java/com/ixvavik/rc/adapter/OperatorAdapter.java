@@ -68,8 +68,8 @@ public class OperatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         
         public AutoLocationViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_auto_location);
-            ImageView iconView = (ImageView) itemView.findViewById(AppResources.ViewIds.iv_location_icon);
+            textView = (TextView) itemView.findViewById(AppResources.id.tv_auto_location);
+            ImageView iconView = (ImageView) itemView.findViewById(AppResources.id.iv_location_icon);
             itemView.setOnClickListener(new ViewHolderClickListener(this, 3));
         }
     }
@@ -85,7 +85,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         
         public OperatorViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.tv_operator_name);
+            nameView = (TextView) itemView.findViewById(AppResources.id.tv_operator_name);
             itemView.setOnClickListener(new ViewHolderClickListener(this, 4));
         }
         

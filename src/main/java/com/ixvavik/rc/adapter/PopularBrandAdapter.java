@@ -52,8 +52,8 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(AppResources.ViewIds.tv_brand_name);
-            card = itemView.findViewById(AppResources.ViewIds.card_brand);
+            nameText = itemView.findViewById(AppResources.id.tv_brand_name);
+            card = itemView.findViewById(AppResources.id.card_brand);
         }
 
         public void bind(BrandEntity brand, int position) {

@@ -81,7 +81,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ProvinceViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(AppResources.ViewIds.tv_province_name);
+            nameText = itemView.findViewById(AppResources.id.tv_province_name);
             // Attached once when the holder is created, not on each bind. It is handed the holder
             // rather than a position.
             itemView.setOnClickListener(new HolderClickListener(this, 6));
@@ -97,8 +97,8 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AutoLocationViewHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(AppResources.ViewIds.tv_auto_location);
-            ImageView icon = itemView.findViewById(AppResources.ViewIds.iv_location_icon);
+            titleText = itemView.findViewById(AppResources.id.tv_auto_location);
+            ImageView icon = itemView.findViewById(AppResources.id.iv_location_icon);
 
             // 处理自动定位点击事件
             itemView.setOnClickListener(new HolderClickListener(this, 5));

@@ -120,8 +120,8 @@ import java.util.List;
         
         public RoomViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(AppResources.ViewIds.iv_room_image);
-            nameText = itemView.findViewById(AppResources.ViewIds.tv_room_name);
+            imageView = itemView.findViewById(AppResources.id.iv_room_image);
+            nameText = itemView.findViewById(AppResources.id.tv_room_name);
         }
 
     }

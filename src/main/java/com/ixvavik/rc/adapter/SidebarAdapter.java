@@ -50,7 +50,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            letterText = itemView.findViewById(AppResources.ViewIds.tv_letter);
+            letterText = itemView.findViewById(AppResources.id.tv_letter);
         }
 
         void bind(String letter, int position) {

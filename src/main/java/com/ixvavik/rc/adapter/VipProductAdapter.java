@@ -155,14 +155,14 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            background = itemView.findViewById(AppResources.ViewIds.ll_bg);
-            priceLayout = itemView.findViewById(AppResources.ViewIds.ll_price);
-            nameText = itemView.findViewById(AppResources.ViewIds.tv_name);
-            unitText = itemView.findViewById(AppResources.ViewIds.tv_unit);
-            realPriceText = itemView.findViewById(AppResources.ViewIds.tv_real_price);
-            dayText = itemView.findViewById(AppResources.ViewIds.tv_day);
-            originalPriceText = itemView.findViewById(AppResources.ViewIds.tv_original_price);
-            tagText = itemView.findViewById(AppResources.ViewIds.tv_tag);
+            background = itemView.findViewById(AppResources.id.ll_bg);
+            priceLayout = itemView.findViewById(AppResources.id.ll_price);
+            nameText = itemView.findViewById(AppResources.id.tv_name);
+            unitText = itemView.findViewById(AppResources.id.tv_unit);
+            realPriceText = itemView.findViewById(AppResources.id.tv_real_price);
+            dayText = itemView.findViewById(AppResources.id.tv_day);
+            originalPriceText = itemView.findViewById(AppResources.id.tv_original_price);
+            tagText = itemView.findViewById(AppResources.id.tv_tag);
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         
         // 设置Toolbar
         if (enableToolbar()) {
-            if (findView(AppResources.ViewIds.iv_back) != null) {
+            if (findView(AppResources.id.iv_back) != null) {
                 setupToolbar();
             } else {
                 // --------- 布局中没有 Toolbar 时，插入 layout_toolbar 到 root（root 是 contentView） -----------------
@@ -88,8 +88,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     // 6. 绑定 toolbar 中控件
-                    backButton = toolbarView.findViewById(AppResources.ViewIds.iv_back);
-                    titleTextView =  toolbarView.findViewById(AppResources.ViewIds.tv_title);
+                    backButton = toolbarView.findViewById(AppResources.id.iv_back);
+                    titleTextView =  toolbarView.findViewById(AppResources.id.tv_title);
 
                     if (backButton != null) {
                         backButton.setOnClickListener(v -> finish());
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setupToolbar() {
         // 查找返回按钮
 
-        backButton = findView(AppResources.ViewIds.iv_back);
+        backButton = findView(AppResources.id.iv_back);
         if (backButton != null) {
             backButton.setOnClickListener(v -> finish());
 
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         
         // 查找标题文本视图
-        titleTextView = findView(AppResources.ViewIds.tv_title);
+        titleTextView = findView(AppResources.id.tv_title);
         if (titleTextView != null) {
             KLog.d("BaseActivity", 2, "Title view found");
         } else {

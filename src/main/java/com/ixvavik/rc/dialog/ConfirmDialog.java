@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ixvavik.rc.AppResources;
-import com.ixvavik.rc.AppResources.ViewIds;
+import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.utils.Utils;
 
 /**
@@ -51,9 +51,9 @@ public class ConfirmDialog extends Dialog {
         // The 30 is taken off in raw pixels, not dp.
         getWindow().setLayout(Utils.getScreenWidth(context) - 30, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        titleLayout = findViewById(ViewIds.titleLayout);
-        messageLayout = findViewById(ViewIds.msgLayout);
-        titleView = findViewById(ViewIds.title);
+        titleLayout = findViewById(AppResources.id.titleLayout);
+        messageLayout = findViewById(AppResources.id.msgLayout);
+        titleView = findViewById(AppResources.id.title);
         if (title == null || TextUtils.isEmpty(title.toString())) {
             titleLayout.setVisibility(View.GONE);
             // With no title, the message layout takes the freed space with 30dp above and below.
@@ -72,16 +72,16 @@ public class ConfirmDialog extends Dialog {
             titleView.setText(title);
         }
 
-        messageView = findViewById(ViewIds.message);
+        messageView = findViewById(AppResources.id.message);
         if (message == null || TextUtils.isEmpty(message.toString())) {
             messageLayout.setVisibility(View.GONE);
         } else {
             messageLayout.setGravity(messageGravity);
             messageView.setText(message);
         }
-        divider = findViewById(ViewIds.line);
+        divider = findViewById(AppResources.id.line);
 
-        negativeButton = findViewById(ViewIds.negative);
+        negativeButton = findViewById(AppResources.id.negative);
         if (negativeText == null || TextUtils.isEmpty(negativeText.toString())) {
             negativeButton.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class ConfirmDialog extends Dialog {
             }
         });
 
-        positiveButton = findViewById(ViewIds.positive);
+        positiveButton = findViewById(AppResources.id.positive);
         // 应用自定义背景和文字色
         positiveButton.setBackgroundResource(
                 positiveBackgroundRes != 0 ? positiveBackgroundRes : 0);

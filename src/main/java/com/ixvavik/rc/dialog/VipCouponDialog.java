@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvavik.rc.AppResources;
-import com.ixvavik.rc.AppResources.ViewIds;
+import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.UserSystem.manager.UserManager;
 import com.ixvavik.rc.UserSystem.network.bean.CouponInfo;
 import com.ixvavik.rc.UserSystem.network.bean.VipProductInfo;
@@ -57,19 +57,19 @@ public class VipCouponDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.dialog_vip_coupon);
-        useButton = findViewById(AppResources.ViewIds.m_use_iv);
-        closeButton = findViewById(ViewIds.iv_close);
-        wechatLayout = findViewById(ViewIds.ll_wx);
-        alipayLayout = findViewById(ViewIds.ll_alipay);
-        wechatCheck = findViewById(ViewIds.iv_wx);
-        alipayCheck = findViewById(ViewIds.iv_alipay);
-        agreementCheckBox = findViewById(ViewIds.cb_agreement);
-        couponContent = findViewById(ViewIds.tv_coupon_content);
-        couponPrice = findViewById(ViewIds.tv_coupun_price);
-        hourText = findViewById(ViewIds.tv_hour);
-        minuteText = findViewById(ViewIds.tv_min);
-        secondText = findViewById(ViewIds.tv_second);
-        agreementText = findViewById(ViewIds.tv_vip_agreement);
+        useButton = findViewById(AppResources.id.m_use_iv);
+        closeButton = findViewById(AppResources.id.iv_close);
+        wechatLayout = findViewById(AppResources.id.ll_wx);
+        alipayLayout = findViewById(AppResources.id.ll_alipay);
+        wechatCheck = findViewById(AppResources.id.iv_wx);
+        alipayCheck = findViewById(AppResources.id.iv_alipay);
+        agreementCheckBox = findViewById(AppResources.id.cb_agreement);
+        couponContent = findViewById(AppResources.id.tv_coupon_content);
+        couponPrice = findViewById(AppResources.id.tv_coupun_price);
+        hourText = findViewById(AppResources.id.tv_hour);
+        minuteText = findViewById(AppResources.id.tv_min);
+        secondText = findViewById(AppResources.id.tv_second);
+        agreementText = findViewById(AppResources.id.tv_vip_agreement);
         // 0 marks the wechat row as chosen, and any other value marks the alipay row. The row
         // clicks below only ever store 0 or 1.
         if (paymentType == 0) {

@@ -45,20 +45,20 @@ public class FanUIController {
      */
     public final boolean sendFunctionCommand(IRKeyMapper.IRFunction function, String functionName) {
         if (mappingResult == null) {
-            KLog.d("FanUIController", 4, helper.StringConcat.concat("映射结果为空，无法发送命令: ", functionName));
+            KLog.d("FanUIController", 4, app.text.StringConcat.concat("映射结果为空，无法发送命令: ", functionName));
             dispatchResult(null, functionName, "设备映射未加载", false);
             return false;
         }
 
         if (!mappingResult.hasFunction(function)) {
-            KLog.d("FanUIController", 4, helper.StringConcat.concat("设备不支持功能: ", functionName));
+            KLog.d("FanUIController", 4, app.text.StringConcat.concat("设备不支持功能: ", functionName));
             dispatchResult(null, functionName, "设备不支持此功能", false);
             return false;
         }
 
         String key = mappingResult.getKeyForFunction(function);
         if (key == null || key.isEmpty()) {
-            KLog.d("FanUIController", 4, helper.StringConcat.concat("无法获取功能对应的按键: ", functionName));
+            KLog.d("FanUIController", 4, app.text.StringConcat.concat("无法获取功能对应的按键: ", functionName));
             dispatchResult(null, functionName, "按键映射失败", false);
             return false;
         }
@@ -91,7 +91,7 @@ public class FanUIController {
                 modeName = "睡眠模式";
                 break;
             default:
-                KLog.d("FanUIController", 4, helper.StringConcat.concatInt("无效的模式: ", mode));
+                KLog.d("FanUIController", 4, app.text.StringConcat.concatInt("无效的模式: ", mode));
                 return;
         }
 
@@ -133,7 +133,7 @@ public class FanUIController {
                 Log.d("FanActivity", "智能映射: " + functionName + " -> " + key);
                 activity.sendKey(key);
             } else {
-                KLog.d("FanActivity", 4, helper.StringConcat.concat("功能不支持: ", functionName));
+                KLog.d("FanActivity", 4, app.text.StringConcat.concat("功能不支持: ", functionName));
 
                 ((FanActivity) listener).getClass();
                 KLog.d("FanActivity", 4, "UI控制器消息: ".concat(message));

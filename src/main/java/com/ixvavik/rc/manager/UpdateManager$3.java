@@ -36,7 +36,7 @@ class UpdateManager$3 implements View.OnClickListener {
         // 加载进度条对话框
         View progressView = LayoutInflater.from(context).inflate(AppResources.layout.softupdate_progress, null);
         // Must be set before the thread starts, because handler message 1 writes into mProgress.
-        updateManager.mProgress = (ProgressBar) progressView.findViewById(AppResources.ViewIds.update_progress);
+        updateManager.mProgress = (ProgressBar) progressView.findViewById(AppResources.id.update_progress);
         builder.setView(progressView);
         builder.setNegativeButton("取消", new UpdateManager$4(updateManager));
         // Stored on the manager so the thread's finally block and UpdateManager$6 can dismiss it.

@@ -205,7 +205,7 @@ public class UpdateManager {
         // lookups below therefore go through the window, not dialogView.
         dialog.getWindow().setContentView(AppResources.layout.dialog_update);
         
-        TextView desc = (TextView) dialog.getWindow().findViewById(AppResources.ViewIds.desc);
+        TextView desc = (TextView) dialog.getWindow().findViewById(AppResources.id.desc);
         AppConfigModel descConfig = AppConfigManager.getInstance().config;
         // A missing config or empty description falls back to the default text.
         if(StringUtil.isEmpty(descConfig!=null?descConfig.newversiondesc:"")){
@@ -216,7 +216,7 @@ public class UpdateManager {
         }
         
         // Cancel only dismisses; cancelUpdate is not touched.
-        dialog.getWindow().findViewById(AppResources.ViewIds.cancel).setOnClickListener(new UpdateManager$2(dialog));
+        dialog.getWindow().findViewById(AppResources.id.cancel).setOnClickListener(new UpdateManager$2(dialog));
         
         // 判断是否为强制更新，1-强制更新；强制更新时隐藏取消按钮且不可取消
         AppConfigModel config = AppConfigManager.getInstance().config;
@@ -227,7 +227,7 @@ public class UpdateManager {
                 int updatecancelable = Integer.parseInt(config.updatecancelable);
                 if (updatecancelable == 1) {
                     // 强制更新：取消按钮不可见
-                    dialog.getWindow().findViewById(AppResources.ViewIds.cancel).setVisibility(View.GONE);
+                    dialog.getWindow().findViewById(AppResources.id.cancel).setVisibility(View.GONE);
                     dialog.setCancelable(false);
                 }
             }
@@ -237,7 +237,7 @@ public class UpdateManager {
         
         // Update hands off to UpdateManager$3, which opens the progress dialog and starts the
         // download.
-        dialog.getWindow().findViewById(AppResources.ViewIds.update).setOnClickListener(new UpdateManager$3(this, dialog));
+        dialog.getWindow().findViewById(AppResources.id.update).setOnClickListener(new UpdateManager$3(this, dialog));
 
     }
     
@@ -294,14 +294,14 @@ public class UpdateManager {
                     mSavePath = sdPath + "Download";
                  }
                  
-                KLog.b("下载路径：" + mSavePath);
+                KLog.i("下载路径：" + mSavePath);
 
                 String url = AppConfigManager.getInstance().getNewVersionUrl();
-                KLog.b("下载URL：" + url);
+                KLog.i("下载URL：" + url);
 
                  // 检查URL是否有效
                  if (url == null || url.trim().isEmpty()) {
-                    KLog.c("下载URL为空，无法下载");
+                    KLog.e("下载URL为空，无法下载");
                     // Toasts are posted to the UI thread because this runs on a worker thread. A
                     // non-Activity context only logs the failure.
                     if (mContext instanceof Activity) {
@@ -324,15 +324,15 @@ public class UpdateManager {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android)");
 
-                KLog.b("开始建立连接...");
+                KLog.i("开始建立连接...");
                 conn.connect();
                 
                 // 检查HTTP响应码
                 int responseCode = conn.getResponseCode();
-                KLog.b("HTTP响应码：" + responseCode);
+                KLog.i("HTTP响应码：" + responseCode);
                 
                 if (responseCode != HttpURLConnection.HTTP_OK) {
-                    KLog.c("HTTP请求失败，响应码：" + responseCode);
+                    KLog.e("HTTP请求失败，响应码：" + responseCode);
                      // 根据不同的错误码给出不同的提示
                      String errorMsg;
                      if (responseCode == 404) {
@@ -360,29 +360,29 @@ public class UpdateManager {
                 // -1 when the server sends no Content-Length; used only for the progress
                 // percentage.
                 int length = conn.getContentLength();
-                KLog.b("文件大小：" + length + " bytes");
+                KLog.i("文件大小：" + length + " bytes");
                 is = conn.getInputStream();
-                KLog.b("获取输入流成功");
+                KLog.i("获取输入流成功");
 
                 File file = new File(mSavePath);
                 // 判断文件目录是否存在
                 if (!file.exists()) {
                     boolean mkdirsSuccess = file.mkdirs();
-                    KLog.b("创建目录结果：" + mkdirsSuccess + "，路径：" + file.getAbsolutePath());
+                    KLog.i("创建目录结果：" + mkdirsSuccess + "，路径：" + file.getAbsolutePath());
                 }
                 
                 File apkFile = new File(mSavePath, "tmp.apk");
-                KLog.b("APK文件路径：" + apkFile.getAbsolutePath());
+                KLog.i("APK文件路径：" + apkFile.getAbsolutePath());
                 
                 fos = new FileOutputStream(apkFile);
-                KLog.b("创建文件输出流成功");
+                KLog.i("创建文件输出流成功");
 
                 int count = 0;
                 // 1 KB reads. Progress goes to the UI every 500 reads, at most about 500 KB when
                 // reads fill the buffer.
                 byte buf[] = new byte[1024];
                 int readCount = 0; // 记录循环读取次数
-                KLog.b("开始下载循环");
+                KLog.i("开始下载循环");
 
                 // 写入到文件中
                 do {
@@ -391,7 +391,7 @@ public class UpdateManager {
                     
                     // 每读取1000次打印一次日志（避免日志过多）
                     if (readCount % 1000 == 0) {
-                        KLog.b("下载中...已读取" + readCount + "次，当前numread=" + numread + "，累计字节=" + count);
+                        KLog.i("下载中...已读取" + readCount + "次，当前numread=" + numread + "，累计字节=" + count);
                     }
                     
                     // Worked example: count 512000 of length 1024000 sets progress to 50.
@@ -408,7 +408,7 @@ public class UpdateManager {
                     // 下载完成时，立即发送DOWNLOAD_FINISH消息，不等待最终进度100
                     if (numread <= 0) {
                         // read() returned -1 or 0: message 2 is sent and the loop ends.
-                        KLog.b("读取完成，发送DOWNLOAD_FINISH消息");
+                        KLog.i("读取完成，发送DOWNLOAD_FINISH消息");
                         // 下载完成
                         handler.sendEmptyMessage(2);
                         break;
@@ -420,19 +420,19 @@ public class UpdateManager {
 
                 // Reached at end of stream or when cancelUpdate was set by UpdateManager$4 or $5.
                 // A cancelled run leaves a partial tmp.apk and sends no message 2.
-                KLog.b("下载循环结束，总字节数：" + count + "，cancelUpdate：" + cancelUpdate);
+                KLog.i("下载循环结束，总字节数：" + count + "，cancelUpdate：" + cancelUpdate);
                 // 关闭流
                 fos.close();
                 is.close();
-                KLog.b("流关闭完成");
+                KLog.i("流关闭完成");
              } catch (MalformedURLException e) {
-                 KLog.c("URL格式错误", e);
+                 KLog.e("URL格式错误", e);
                 e.printStackTrace();
              } catch (IOException e) {
-                 KLog.c("IO异常", e);
+                 KLog.e("IO异常", e);
                 e.printStackTrace();
              } catch (Exception e) {
-                 KLog.c("下载过程中发生未知异常", e);
+                 KLog.e("下载过程中发生未知异常", e);
                 e.printStackTrace();
              } finally {
                  // 关闭对话框（在关闭流之后执行）
@@ -443,7 +443,7 @@ public class UpdateManager {
                          mDownloadDialog.dismiss();
                      }
                  } catch (Exception e) {
-                     KLog.c("关闭下载对话框时出错", e);
+                     KLog.e("关闭下载对话框时出错", e);
                  }
              }
          }

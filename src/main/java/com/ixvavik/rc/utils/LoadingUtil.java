@@ -35,7 +35,7 @@ public abstract class LoadingUtil {
             Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(activity).inflate(AppResources.layout.layout_custom_loading, null);
-            TextView tvLoadingMessage = view.findViewById(AppResources.ViewIds.tv_loading_message);
+            TextView tvLoadingMessage = view.findViewById(AppResources.id.tv_loading_message);
             tvLoadingMessage.setText("正在提交...");
             dialog.setContentView(view);
             Window window = dialog.getWindow();
@@ -57,7 +57,7 @@ public abstract class LoadingUtil {
             // Already showing on this activity, so only the message is reset and no second dialog
             // is made.
             TextView loadingMsg = loadingDialog
-                    .findViewById(AppResources.ViewIds.tv_loading_message);
+                    .findViewById(AppResources.id.tv_loading_message);
             if (loadingMsg != null) {
                 loadingMsg.setText("正在提交...");
             }

@@ -78,9 +78,9 @@ public abstract class ToastUtil {
             // Inflated without a parent, so the root view's layout params are not applied.
             View view = inflater.inflate(AppResources.layout.layout_custom_toast, null);
 
-            TextView tvMsg = view.findViewById(AppResources.ViewIds.tv_toast_msg);
-            ImageView ivIcon = view.findViewById(AppResources.ViewIds.iv_toast_icon);
-            LinearLayout containerLayout = view.findViewById(AppResources.ViewIds.ll_toast_container);
+            TextView tvMsg = view.findViewById(AppResources.id.tv_toast_msg);
+            ImageView ivIcon = view.findViewById(AppResources.id.iv_toast_icon);
+            LinearLayout containerLayout = view.findViewById(AppResources.id.ll_toast_container);
 
             tvMsg.setText(msg);
 
@@ -114,8 +114,8 @@ public abstract class ToastUtil {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(AppResources.layout.layout_custom_toast, null);
 
-            TextView tvMsg = view.findViewById(AppResources.ViewIds.tv_toast_msg);
-            ImageView ivIcon = view.findViewById(AppResources.ViewIds.iv_toast_icon);
+            TextView tvMsg = view.findViewById(AppResources.id.tv_toast_msg);
+            ImageView ivIcon = view.findViewById(AppResources.id.iv_toast_icon);
 
             tvMsg.setText(msg);
             ivIcon.setImageResource(iconRes);

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig;
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfigUserInfoForSegment;
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
-import com.ixvavik.ad.gromore.R_2;
+import com.ixvavik.ad.gromore.R;
 import com.socks.library.KLog;
 
 /**
@@ -36,7 +36,7 @@ public class TTAdManagerHolder {
     private static TTAdConfig buildConfig(Context context) {
         return new TTAdConfig.Builder()
                 .appId(gromoreID)
-                .appName(context.getString(R_2.string.app_name))
+                .appName(context.getString(R.string.app_name))
                 .debug(false)
                 .useMediation(true)
                 .customController(getTTCustomController())

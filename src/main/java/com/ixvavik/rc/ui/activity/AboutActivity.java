@@ -32,13 +32,13 @@ public class AboutActivity extends BaseActivity {
     public final void initView() {
         setupTitleBar("关于我们", true);
         
-        ImageView logoView = findViewById(AppResources.ViewIds.iv_logo);
-        appNameView = findViewById(AppResources.ViewIds.tv_app_name);
-        versionView = findViewById(AppResources.ViewIds.tv_version);
-        updateItem = findViewById(AppResources.ViewIds.item_update);
-        surveyItem = findViewById(AppResources.ViewIds.item_survey);
-        companyView = findViewById(AppResources.ViewIds.tv_company);
-        icpView = findViewById(AppResources.ViewIds.tv_icp);
+        ImageView logoView = findViewById(AppResources.id.iv_logo);
+        appNameView = findViewById(AppResources.id.tv_app_name);
+        versionView = findViewById(AppResources.id.tv_version);
+        updateItem = findViewById(AppResources.id.item_update);
+        surveyItem = findViewById(AppResources.id.item_survey);
+        companyView = findViewById(AppResources.id.tv_company);
+        icpView = findViewById(AppResources.id.tv_icp);
     }
     
     @Override

@@ -95,21 +95,21 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
         mainHandler = new Handler(Looper.getMainLooper());
         setupToolbar();
         
-        searchEditText = findViewById(AppResources.ViewIds.et_search);
-        popularSection = findViewById(AppResources.ViewIds.ll_popular_section);
-        allBrandsSection = findViewById(AppResources.ViewIds.ll_all_section);
-        searchSection = findViewById(AppResources.ViewIds.ll_search_section);
-        sidebarContainer = findViewById(AppResources.ViewIds.sidebar_container);
-        scrollView = findViewById(AppResources.ViewIds.scroll_view);
-        searchTitle = findViewById(AppResources.ViewIds.tv_search_title);
-        letterHint = findViewById(AppResources.ViewIds.tv_letter_hint);
-        loadingView = findViewById(AppResources.ViewIds.tv_loading);
-        allBrandsContainer = findViewById(AppResources.ViewIds.rl_all_brands_container);
+        searchEditText = findViewById(AppResources.id.et_search);
+        popularSection = findViewById(AppResources.id.ll_popular_section);
+        allBrandsSection = findViewById(AppResources.id.ll_all_section);
+        searchSection = findViewById(AppResources.id.ll_search_section);
+        sidebarContainer = findViewById(AppResources.id.sidebar_container);
+        scrollView = findViewById(AppResources.id.scroll_view);
+        searchTitle = findViewById(AppResources.id.tv_search_title);
+        letterHint = findViewById(AppResources.id.tv_letter_hint);
+        loadingView = findViewById(AppResources.id.tv_loading);
+        allBrandsContainer = findViewById(AppResources.id.rl_all_brands_container);
         
-        popularRecycler = findViewById(AppResources.ViewIds.rv_popular_brands);
-        allBrandsRecycler = findViewById(AppResources.ViewIds.rv_all_brands);
-        searchRecycler = findViewById(AppResources.ViewIds.rv_search_brands);
-        sidebarRecycler = findViewById(AppResources.ViewIds.rv_sidebar);
+        popularRecycler = findViewById(AppResources.id.rv_popular_brands);
+        allBrandsRecycler = findViewById(AppResources.id.rv_all_brands);
+        searchRecycler = findViewById(AppResources.id.rv_search_brands);
+        sidebarRecycler = findViewById(AppResources.id.rv_sidebar);
         
         // 设置RecyclerView
         GridLayoutManager popularLayoutManager = new GridLayoutManager(this, 3);
@@ -130,7 +130,7 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
         if (loadingView != null) loadingView.setVisibility(View.VISIBLE);
 
         // 返回按钮
-        backButton = findView(AppResources.ViewIds.iv_back);
+        backButton = findView(AppResources.id.iv_back);
         backButton.setOnClickListener(new ButtonClickListener(this, 0));
     }
     
@@ -139,7 +139,7 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
         setToolbarTitle("选择品牌");
 
         // 隐藏toolbar背景，使用透明背景
-        View toolbarContainer = findViewById(AppResources.ViewIds.iv_back);
+        View toolbarContainer = findViewById(AppResources.id.iv_back);
         if (toolbarContainer != null && toolbarContainer.getParent() instanceof View) {
             View parentView = (View) toolbarContainer.getParent();
             parentView.setBackgroundColor(0x00000000); // 设置透明背景

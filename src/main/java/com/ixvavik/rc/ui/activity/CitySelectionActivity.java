@@ -60,8 +60,8 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
         handler = new Handler(Looper.getMainLooper());
         setupToolbar();
         
-        loadingView = (TextView) findViewById(AppResources.ViewIds.tv_loading);
-        cityRecycler = (RecyclerView) findViewById(AppResources.ViewIds.rv_cities);
+        loadingView = (TextView) findViewById(AppResources.id.tv_loading);
+        cityRecycler = (RecyclerView) findViewById(AppResources.id.rv_cities);
         
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         cityRecycler.setLayoutManager(layoutManager);

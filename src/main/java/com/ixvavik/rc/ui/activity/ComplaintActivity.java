@@ -62,20 +62,20 @@ public class ComplaintActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        TextView titleView = findView(AppResources.ViewIds.tv_title);
+        TextView titleView = findView(AppResources.id.tv_title);
         if (titleView != null) {
             titleView.setText("投诉举报");
         }
 
-        View toolbar = findViewById(AppResources.ViewIds.toolbar);
+        View toolbar = findViewById(AppResources.id.toolbar);
         if (toolbar != null) {
             toolbar.setBackgroundResource(getToolbarBackgroundRes());
         }
 
-        complaintInput = findView(AppResources.ViewIds.et_complaint_content);
-        contactInput = findView(AppResources.ViewIds.et_contact_info);
-        imageContainer = findView(AppResources.ViewIds.ll_image_container);
-        submitView = findView(AppResources.ViewIds.tv_submit);
+        complaintInput = findView(AppResources.id.et_complaint_content);
+        contactInput = findView(AppResources.id.et_contact_info);
+        imageContainer = findView(AppResources.id.ll_image_container);
+        submitView = findView(AppResources.id.tv_submit);
 
         // Runs once here so the add button shows even before any image exists.
         refreshImages();

@@ -48,16 +48,16 @@ public class ContactServiceActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        TextView titleView = findView(AppResources.ViewIds.tv_title);
+        TextView titleView = findView(AppResources.id.tv_title);
         if (titleView != null) {
             titleView.setText("联系客服");
         }
         
-        backButton = findView(AppResources.ViewIds.iv_back);
-        qrCodeView = findView(AppResources.ViewIds.iv_qrcode);
-        mainTipView = findView(AppResources.ViewIds.tv_main_tip);
-        subTipView = findView(AppResources.ViewIds.tv_sub_tip);
-        progressBar = findView(AppResources.ViewIds.progress_bar); // 初始化
+        backButton = findView(AppResources.id.iv_back);
+        qrCodeView = findView(AppResources.id.iv_qrcode);
+        mainTipView = findView(AppResources.id.tv_main_tip);
+        subTipView = findView(AppResources.id.tv_sub_tip);
+        progressBar = findView(AppResources.id.progress_bar); // 初始化
 
         qrCodeManager = QyQrCodeManager.getInstance(this);
     }

@@ -94,12 +94,12 @@ public class DeviceMatchFeedbackActivity extends BaseActivity {
     @Override
     public final void initView() {
         // 初始化UI组件
-        deviceTypeView = findViewById(AppResources.ViewIds.tv_device_type);
-        brandNameView = findViewById(AppResources.ViewIds.tv_brand_name);
-        deviceModelInput = findViewById(AppResources.ViewIds.et_device_model);
+        deviceTypeView = findViewById(AppResources.id.tv_device_type);
+        brandNameView = findViewById(AppResources.id.tv_brand_name);
+        deviceModelInput = findViewById(AppResources.id.et_device_model);
         // All four views must be assigned before updateSubmitState below, which reads
         // deviceModelInput and submitButton.
-        submitButton=findViewById(AppResources.ViewIds.btn_submit);
+        submitButton=findViewById(AppResources.id.btn_submit);
 
         // 初始化按钮状态
         updateSubmitState();

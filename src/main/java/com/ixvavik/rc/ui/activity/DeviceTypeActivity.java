@@ -34,7 +34,7 @@ import java.util.HashMap;
 
         @Override
         public final void initView() {
-            deviceTypeRecycler = findViewById(AppResources.ViewIds.rv_device_types);
+            deviceTypeRecycler = findViewById(AppResources.id.rv_device_types);
 
             // 设置GridLayout，spanCount=1表示单列布局
             int spacing = getResources().getDimensionPixelSize(AppResources.dimen.device_type_item_spacing);

@@ -112,27 +112,27 @@ public class MainActivity extends BaseActivity {
 
 
         // 初始化View控件
-        LinearLayout customBottomNavigation = findViewById(AppResources.ViewIds.custom_bottom_navigation);
-        FrameLayout fragmentContainer = findViewById(AppResources.ViewIds.fragment_container);
+        LinearLayout customBottomNavigation = findViewById(AppResources.id.custom_bottom_navigation);
+        FrameLayout fragmentContainer = findViewById(AppResources.id.fragment_container);
 
         // 底部导航栏布局
-        homeNavLayout = findViewById(AppResources.ViewIds.nav_home_layout);
-        assistantNavLayout = findViewById(AppResources.ViewIds.nav_assistant_layout);
-        weatherNavLayout = findViewById(AppResources.ViewIds.nav_weather_layout);
-        myNavLayout = findViewById(AppResources.ViewIds.nav_my_layout);
+        homeNavLayout = findViewById(AppResources.id.nav_home_layout);
+        assistantNavLayout = findViewById(AppResources.id.nav_assistant_layout);
+        weatherNavLayout = findViewById(AppResources.id.nav_weather_layout);
+        myNavLayout = findViewById(AppResources.id.nav_my_layout);
 
         // 底部导航栏图标
-        homeNavIcon = findViewById(AppResources.ViewIds.nav_home_icon);
-        assistantNavIcon = findViewById(AppResources.ViewIds.nav_assistant_icon);
-        weatherNavIcon = findViewById(AppResources.ViewIds.nav_weather_icon);
-        myNavIcon = findViewById(AppResources.ViewIds.nav_my_icon);
+        homeNavIcon = findViewById(AppResources.id.nav_home_icon);
+        assistantNavIcon = findViewById(AppResources.id.nav_assistant_icon);
+        weatherNavIcon = findViewById(AppResources.id.nav_weather_icon);
+        myNavIcon = findViewById(AppResources.id.nav_my_icon);
 
 
         //底部导航栏文字
-        homeNavText = findViewById(AppResources.ViewIds.nav_home_text);
-        assistantNavText = findViewById(AppResources.ViewIds.nav_assistant_text);
-        weatherNavText = findViewById(AppResources.ViewIds.nav_weather_text);
-        myNavText = findViewById(AppResources.ViewIds.nav_my_text);
+        homeNavText = findViewById(AppResources.id.nav_home_text);
+        assistantNavText = findViewById(AppResources.id.nav_assistant_text);
+        weatherNavText = findViewById(AppResources.id.nav_weather_text);
+        myNavText = findViewById(AppResources.id.nav_my_text);
 
         // 初始化第一个Fragment（主页）
         initFragments();
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
             if (fragment.isAdded()) {
                 transaction.show(fragment);
             } else {
-                transaction.add(AppResources.ViewIds.fragment_container, fragment);
+                transaction.add(AppResources.id.fragment_container, fragment);
             }
 
             // 提交事务

@@ -73,7 +73,7 @@ public class RoomSelectionActivity extends BaseActivity implements RoomAdapter.O
     @Override
     public final void initView() {
         setupTitleBar(AppResources.string.select_room, true);
-        roomRecyclerView = findView(AppResources.ViewIds.rv_rooms);
+        roomRecyclerView = findView(AppResources.id.rv_rooms);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         roomRecyclerView.setLayoutManager(layoutManager);

@@ -71,16 +71,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void initView() {
         // 初始化视图组件
-        userAgreementLayout = findViewById(AppResources.ViewIds.ll_user_agreement);
-        privacyPolicyLayout = findViewById(AppResources.ViewIds.ll_privacy_policy);
-        logoutLayout = findViewById(AppResources.ViewIds.ll_logout);
-        unregisterLayout = findViewById(AppResources.ViewIds.m_unregister_ll);
+        userAgreementLayout = findViewById(AppResources.id.ll_user_agreement);
+        privacyPolicyLayout = findViewById(AppResources.id.ll_privacy_policy);
+        logoutLayout = findViewById(AppResources.id.ll_logout);
+        unregisterLayout = findViewById(AppResources.id.m_unregister_ll);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.ll_user_agreement) {
+        if (id == AppResources.id.ll_user_agreement) {
             // 打开用户协议页面
             try {
                 String url = "https://www.app-docs.example/newapp/default/#/?app=点点遥控器&abb=示例&c=示例信息科技有限公司&type=camera&appid=YOUR_APP_ID";
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception ex) {
                 ToastUtil.showToast(this, "打开用户协议失败");
             }
-        } else if (id == AppResources.ViewIds.ll_privacy_policy) {
+        } else if (id == AppResources.id.ll_privacy_policy) {
             // 打开隐私政策页面
             try {
                 String url = "https://www.app-docs.example/newapp/default/#/pages/privacy/camera/privacy?app=点点遥控器&abb=示例&c=示例信息科技有限公司&type=camera&appid=YOUR_APP_ID";
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception ex) {
                 ToastUtil.showToast(this, "打开隐私政策失败");
             }
-        } else if (id == AppResources.ViewIds.ll_logout) {
+        } else if (id == AppResources.id.ll_logout) {
             // 显示退出登录确认对话框
             new AlertDialog.Builder(this)
                     .setTitle("退出登录")
@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     .setPositiveButton("确定", new LogoutClickListener(this))
                     .setNegativeButton("取消", new SettingsDialogClickListener())
                     .show();
-        } else if (id == AppResources.ViewIds.m_unregister_ll) {
+        } else if (id == AppResources.id.m_unregister_ll) {
             // 跳转到注销页面
             UnregisterActivity.startThis(this);
         }

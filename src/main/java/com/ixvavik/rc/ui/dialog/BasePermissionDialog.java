@@ -42,12 +42,12 @@ public abstract class BasePermissionDialog extends BaseDialog {
     @Override
     public final void initViews() {
         // 初始化成员变量
-        titleView = (TextView) findViewById(AppResources.ViewIds.tv_title);
-        messageView = (TextView) findViewById(AppResources.ViewIds.tv_message);
-        permissionNameView = (TextView) findViewById(AppResources.ViewIds.tv_permission_name);
-        iconView = (ImageView) findViewById(AppResources.ViewIds.iv_icon);
-        cancelButton = (TextView) findViewById(AppResources.ViewIds.btn_cancel);
-        confirmButton = (TextView) findViewById(AppResources.ViewIds.btn_confirm);
+        titleView = (TextView) findViewById(AppResources.id.tv_title);
+        messageView = (TextView) findViewById(AppResources.id.tv_message);
+        permissionNameView = (TextView) findViewById(AppResources.id.tv_permission_name);
+        iconView = (ImageView) findViewById(AppResources.id.iv_icon);
+        cancelButton = (TextView) findViewById(AppResources.id.btn_cancel);
+        confirmButton = (TextView) findViewById(AppResources.id.btn_confirm);
 
         // 设置默认图标（允许子类覆盖）
         int defaultIconRes = AppResources.mipmap.ic_about_us;

@@ -33,10 +33,10 @@ public class DeleteConfirmDialog extends BaseDialog{
 
     @Override
     public final void initViews() {
-        titleView = (TextView) findViewById(AppResources.ViewIds.tv_title);
-        messageView = (TextView) findViewById(AppResources.ViewIds.tv_message);
-        cancelButton = (TextView) findViewById(AppResources.ViewIds.btn_cancel);
-        confirmButton = (TextView) findViewById(AppResources.ViewIds.btn_confirm);
+        titleView = (TextView) findViewById(AppResources.id.tv_title);
+        messageView = (TextView) findViewById(AppResources.id.tv_message);
+        cancelButton = (TextView) findViewById(AppResources.id.btn_cancel);
+        confirmButton = (TextView) findViewById(AppResources.id.btn_confirm);
     }
 
     @Override

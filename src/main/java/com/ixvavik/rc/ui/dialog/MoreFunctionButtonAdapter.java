@@ -66,7 +66,7 @@ public class MoreFunctionButtonAdapter extends RecyclerView.Adapter<MoreFunction
             super(itemView);
             // The item layout's root must be a LinearLayout, or this cast throws.
             container = (LinearLayout) itemView;
-            labelView = itemView.findViewById(AppResources.ViewIds.tv_button_text);
+            labelView = itemView.findViewById(AppResources.id.tv_button_text);
 
         }
     }

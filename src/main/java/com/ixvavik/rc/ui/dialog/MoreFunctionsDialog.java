@@ -77,7 +77,7 @@ public class MoreFunctionsDialog extends Dialog {
         setContentView(contentView);
 
 
-        functionList = contentView.findViewById(AppResources.ViewIds.rv_more_functions);
+        functionList = contentView.findViewById(AppResources.id.rv_more_functions);
 
         // 3列网格布局
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);

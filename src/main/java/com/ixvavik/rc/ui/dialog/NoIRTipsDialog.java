@@ -32,8 +32,8 @@ public class NoIRTipsDialog extends BaseDialog {
     @Override
     public final void initViews() {
         // 初始化控件
-        helpLinkView = (LinearLayout) findViewById(AppResources.ViewIds.ll_help_link);
-        closeButton = (LinearLayout) findViewById(AppResources.ViewIds.ll_close_button);
+        helpLinkView = (LinearLayout) findViewById(AppResources.id.ll_help_link);
+        closeButton = (LinearLayout) findViewById(AppResources.id.ll_close_button);
     }
 
     @Override

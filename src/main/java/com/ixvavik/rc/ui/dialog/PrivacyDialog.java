@@ -56,12 +56,12 @@ public class PrivacyDialog extends BaseDialog {
 
     @Override
     public final void initViews() {
-        userAgreementView = findViewById(AppResources.ViewIds.tv_user_agreement);
-        privacyPolicyView = findViewById(AppResources.ViewIds.tv_privacy_policy);
-        agreeCheckBox = findViewById(AppResources.ViewIds.cb_agree);
-        disagreeButton = findViewById(AppResources.ViewIds.btn_disagree);
-        agreeButton = findViewById(AppResources.ViewIds.btn_agree);
-        TextView greetingView = findViewById(AppResources.ViewIds.tv_greeting);
+        userAgreementView = findViewById(AppResources.id.tv_user_agreement);
+        privacyPolicyView = findViewById(AppResources.id.tv_privacy_policy);
+        agreeCheckBox = findViewById(AppResources.id.cb_agree);
+        disagreeButton = findViewById(AppResources.id.btn_disagree);
+        agreeButton = findViewById(AppResources.id.btn_agree);
+        TextView greetingView = findViewById(AppResources.id.tv_greeting);
         // Only the greeting view is null-checked, so the other five ids must exist in this layout.
         if (greetingView != null) {
             greetingView.setText(getContext().getString(AppResources.string.privacy_greeting, getContext().getString(AppResources.string.app_name)));

@@ -37,9 +37,9 @@ public class RenameDeviceDialog extends BaseDialog {
     public final void initViews() {
         // currentName is read only here, so it must be set before the views are initialised. A
         // null or empty name leaves the field blank.
-        nameEditText = findViewById(AppResources.ViewIds.et_device_name);
-        cancelButton = findViewById(AppResources.ViewIds.btn_cancel);
-        confirmButton = findViewById(AppResources.ViewIds.btn_confirm);
+        nameEditText = findViewById(AppResources.id.et_device_name);
+        cancelButton = findViewById(AppResources.id.btn_cancel);
+        confirmButton = findViewById(AppResources.id.btn_confirm);
         
         // 如果有当前设备名称，填充到输入框
         if (!TextUtils.isEmpty(currentName)) {

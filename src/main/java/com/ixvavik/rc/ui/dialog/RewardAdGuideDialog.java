@@ -119,12 +119,12 @@ public class RewardAdGuideDialog extends Dialog {
         setCancelable(true);
         
         // 初始化控件
-        titleView = findViewById(AppResources.ViewIds.tv_title);
-        openVipButton = findViewById(AppResources.ViewIds.btn_open_vip);
-        watchAdButton = findViewById(AppResources.ViewIds.btn_watch_ad);
-        cancelButton = findViewById(AppResources.ViewIds.btn_cancel);
-        adContainer = findViewById(AppResources.ViewIds.fl_interstitial_ad_container);
-        mainLayout = findViewById(AppResources.ViewIds.ll_dialog_main);
+        titleView = findViewById(AppResources.id.tv_title);
+        openVipButton = findViewById(AppResources.id.btn_open_vip);
+        watchAdButton = findViewById(AppResources.id.btn_watch_ad);
+        cancelButton = findViewById(AppResources.id.btn_cancel);
+        adContainer = findViewById(AppResources.id.fl_interstitial_ad_container);
+        mainLayout = findViewById(AppResources.id.ll_dialog_main);
 
         // 设置标题文案
         android.util.Log.d("RewardAdGuideDialog", "initTitleText - mActivity: " + mActivity + ", mLocation: " + mLocation + ", tvTitle: " + titleView);

@@ -108,13 +108,13 @@ public class RewardAdSkipDialog extends Dialog {
         setCancelable(true);
 
         // 初始化控件
-        titleView = findViewById(AppResources.ViewIds.tv_title);
-        openVipButton = findViewById(AppResources.ViewIds.btn_open_vip);
-        watchAdButton = findViewById(AppResources.ViewIds.btn_watch_ad);
-        cancelButton = findViewById(AppResources.ViewIds.btn_cancel);
-        contentImage = findViewById(AppResources.ViewIds.iv_reward_skip_content);
-        android.widget.FrameLayout adContainer = findViewById(AppResources.ViewIds.fl_interstitial_ad_container);
-        android.widget.LinearLayout mainLayout = findViewById(AppResources.ViewIds.ll_dialog_main);
+        titleView = findViewById(AppResources.id.tv_title);
+        openVipButton = findViewById(AppResources.id.btn_open_vip);
+        watchAdButton = findViewById(AppResources.id.btn_watch_ad);
+        cancelButton = findViewById(AppResources.id.btn_cancel);
+        contentImage = findViewById(AppResources.id.iv_reward_skip_content);
+        android.widget.FrameLayout adContainer = findViewById(AppResources.id.fl_interstitial_ad_container);
+        android.widget.LinearLayout mainLayout = findViewById(AppResources.id.ll_dialog_main);
 
         // 根据每日次数设置内容图片
         android.util.Log.d("RewardAdSkipDialog", "initTitleText - mActivity: " + mActivity + ", mLocation: " + mLocation);

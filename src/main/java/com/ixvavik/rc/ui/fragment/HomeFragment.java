@@ -95,19 +95,19 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
     
     @Override
     public final void initView(View contentView) {
-        categoryAllView = contentView.findViewById(AppResources.ViewIds.tv_category_all);
-        categoryLivingRoomView = contentView.findViewById(AppResources.ViewIds.tv_category_living_room);
-        categoryBedroomView = contentView.findViewById(AppResources.ViewIds.tv_category_bedroom);
-        categoryDiningRoomView = contentView.findViewById(AppResources.ViewIds.tv_category_dining_room);
-        categoryCompanyView = contentView.findViewById(AppResources.ViewIds.tv_category_company);
+        categoryAllView = contentView.findViewById(AppResources.id.tv_category_all);
+        categoryLivingRoomView = contentView.findViewById(AppResources.id.tv_category_living_room);
+        categoryBedroomView = contentView.findViewById(AppResources.id.tv_category_bedroom);
+        categoryDiningRoomView = contentView.findViewById(AppResources.id.tv_category_dining_room);
+        categoryCompanyView = contentView.findViewById(AppResources.id.tv_category_company);
         
-        addDeviceButton = contentView.findViewById(AppResources.ViewIds.btn_add_device);
-        devicesRecyclerView = contentView.findViewById(AppResources.ViewIds.rv_devices);
+        addDeviceButton = contentView.findViewById(AppResources.id.btn_add_device);
+        devicesRecyclerView = contentView.findViewById(AppResources.id.rv_devices);
         
-        ImageView ivTitle = contentView.findViewById(AppResources.ViewIds.iv_title);
-        LinearLayout llTitleBar = contentView.findViewById(AppResources.ViewIds.ll_title_bar);
+        ImageView ivTitle = contentView.findViewById(AppResources.id.iv_title);
+        LinearLayout llTitleBar = contentView.findViewById(AppResources.id.ll_title_bar);
         
-        CoordinatorLayout coordinatorLayout = contentView.findViewById(AppResources.ViewIds.coordinator_layout);
+        CoordinatorLayout coordinatorLayout = contentView.findViewById(AppResources.id.coordinator_layout);
         
         if (coordinatorLayout != null) {
             for (int i = 0; i < coordinatorLayout.getChildCount(); i++) {

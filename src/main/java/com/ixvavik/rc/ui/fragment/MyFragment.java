@@ -83,24 +83,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
      @Override
      public final void initView(View contentView) {
         
-        avatarView = contentView.findViewById(AppResources.ViewIds.iv_avatar);
+        avatarView = contentView.findViewById(AppResources.id.iv_avatar);
 
-        loginMethodView = contentView.findViewById(AppResources.ViewIds.tv_login_method);
-        userIdView = contentView.findViewById(AppResources.ViewIds.tv_user_id);
+        loginMethodView = contentView.findViewById(AppResources.id.tv_login_method);
+        userIdView = contentView.findViewById(AppResources.id.tv_user_id);
 
-        vipTagView = contentView.findViewById(AppResources.ViewIds.iv_vip_tag);
-        vipBannerView = contentView.findViewById(AppResources.ViewIds.iv_vip_banner);
-        vipStatusView = contentView.findViewById(AppResources.ViewIds.tv_vip_status);
+        vipTagView = contentView.findViewById(AppResources.id.iv_vip_tag);
+        vipBannerView = contentView.findViewById(AppResources.id.iv_vip_banner);
+        vipStatusView = contentView.findViewById(AppResources.id.tv_vip_status);
 
-        vibrationSwitch = contentView.findViewById(AppResources.ViewIds.switch_vibration);
+        vibrationSwitch = contentView.findViewById(AppResources.id.switch_vibration);
         
-        LinearLayout llVibrationFeedback = contentView.findViewById(AppResources.ViewIds.ll_vibration_feedback);
+        LinearLayout llVibrationFeedback = contentView.findViewById(AppResources.id.ll_vibration_feedback);
 
-        aboutUsLayout = contentView.findViewById(AppResources.ViewIds.ll_about_us);
-        settingsLayout = contentView.findViewById(AppResources.ViewIds.ll_settings);
-        contactServiceLayout = contentView.findViewById(AppResources.ViewIds.ll_contact_service);
-        complaintLayout = contentView.findViewById(AppResources.ViewIds.ll_complaint);
-        billsLayout = contentView.findViewById(AppResources.ViewIds.ll_bills);
+        aboutUsLayout = contentView.findViewById(AppResources.id.ll_about_us);
+        settingsLayout = contentView.findViewById(AppResources.id.ll_settings);
+        contactServiceLayout = contentView.findViewById(AppResources.id.ll_contact_service);
+        complaintLayout = contentView.findViewById(AppResources.id.ll_complaint);
+        billsLayout = contentView.findViewById(AppResources.id.ll_bills);
 
         feedbackUtil = new FeedbackUtil(getContext());
         
@@ -116,27 +116,27 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
 
         // The avatar, login label and ID label all lead to the same login prompt, and only while
         // an activity is attached.
-        if (viewId == AppResources.ViewIds.iv_avatar || viewId == AppResources.ViewIds.tv_login_method || viewId == AppResources.ViewIds.tv_user_id) {
+        if (viewId == AppResources.id.iv_avatar || viewId == AppResources.id.tv_login_method || viewId == AppResources.id.tv_user_id) {
             if (getActivity() != null) {
                 UserManager.instance(getContext()).loginIfNeed(getActivity(), 0);
             }
         }
-        else if (viewId == AppResources.ViewIds.ll_about_us) {
+        else if (viewId == AppResources.id.ll_about_us) {
             startActivity(new Intent(getContext(), AboutActivity.class));
         }
-        else if (viewId == AppResources.ViewIds.ll_settings) {
+        else if (viewId == AppResources.id.ll_settings) {
             Intent intent = new Intent(getContext(), com.ixvavik.rc.ui.activity.SettingsActivity.class);
             startActivity(intent);
         }
-        else if (viewId == AppResources.ViewIds.ll_contact_service) {
+        else if (viewId == AppResources.id.ll_contact_service) {
             Intent intent = new Intent(getContext(), ContactServiceActivity.class);
             startActivity(intent);
         }
-        else if (viewId == AppResources.ViewIds.ll_complaint) {
+        else if (viewId == AppResources.id.ll_complaint) {
             Intent intent = new Intent(getContext(), com.ixvavik.rc.ui.activity.ComplaintActivity.class);
             startActivity(intent);
         }
-        else if (viewId == AppResources.ViewIds.ll_bills) {
+        else if (viewId == AppResources.id.ll_bills) {
             // Logged-out users get the login prompt instead of the bills screen.
             if (manager.needLogin()) {
                 manager.loginIfNeed(getActivity(), 0);
@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
                 startActivity(intent);
             }
         }
-        else if (viewId == AppResources.ViewIds.iv_vip_banner) {
+        else if (viewId == AppResources.id.iv_vip_banner) {
             // VipCenterActivity opens only when loginIfNeed returns true.
             if (UserManager.instance(getActivity()).loginIfNeed(getActivity(), 1)) {
                 Intent intent = new Intent(getContext(), com.ixvavik.rc.UserSystem.ui.activity.VipCenterActivity.class);

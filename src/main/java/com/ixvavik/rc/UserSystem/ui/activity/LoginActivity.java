@@ -1,6 +1,6 @@
 package com.ixvavik.rc.UserSystem.ui.activity;
 
-import R.StringConcat;
+import app.text.StringConcat;
 
 import android.content.Context;
 import android.content.Intent;

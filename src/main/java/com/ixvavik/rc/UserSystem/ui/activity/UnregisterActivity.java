@@ -45,7 +45,7 @@ public class UnregisterActivity extends BaseActivity {
                     onLogout();
                     break;
                 case MSG_FAIL:
-                    findViewById(com.ixvavik.rc.AppResources.ViewIds.confirm).setClickable(true);
+                    findViewById(com.ixvavik.rc.AppResources.id.confirm).setClickable(true);
                     Toast.makeText(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次，" +
                             " 或者您也可以联系客服进行删除！", Toast.LENGTH_LONG).show();
                     break;
@@ -88,8 +88,8 @@ public class UnregisterActivity extends BaseActivity {
         setupToolbar();
         setToolbarTitle("注销账号");
 
-        loadingLayout= (RelativeLayout) findViewById(com.ixvavik.rc.AppResources.ViewIds.loading_layout);
-        wv = findViewById(com.ixvavik.rc.AppResources.ViewIds.webView1);
+        loadingLayout= (RelativeLayout) findViewById(com.ixvavik.rc.AppResources.id.loading_layout);
+        wv = findViewById(com.ixvavik.rc.AppResources.id.webView1);
         wv.clearCache(true);
         wv.clearFormData();
         wv.clearHistory();
@@ -179,15 +179,15 @@ public class UnregisterActivity extends BaseActivity {
     }
 
     public void onViewClicked() {
-        findViewById(com.ixvavik.rc.AppResources.ViewIds.confirm).setOnClickListener(view -> {
-            findViewById(com.ixvavik.rc.AppResources.ViewIds.confirm).setClickable(false);
+        findViewById(com.ixvavik.rc.AppResources.id.confirm).setOnClickListener(view -> {
+            findViewById(com.ixvavik.rc.AppResources.id.confirm).setClickable(false);
             Utils.showLogoutDialog(UnregisterActivity.this, new OnItemsClickListener() {
                 @Override
                 public void onItemsClick(int postion) {
                     if (postion == 1) {
                         requestUnregister();
                     }
-                    findViewById(com.ixvavik.rc.AppResources.ViewIds.confirm).setClickable(true);
+                    findViewById(com.ixvavik.rc.AppResources.id.confirm).setClickable(true);
                 }
             });
         });

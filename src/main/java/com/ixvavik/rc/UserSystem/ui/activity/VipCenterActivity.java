@@ -143,42 +143,42 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         // 支付方式选择
-        ll_wx = findViewById(AppResources.ViewIds.ll_wx);
-        ll_alipay = findViewById(AppResources.ViewIds.ll_alipay);
-        iv_wx = findViewById(AppResources.ViewIds.iv_wx);
-        iv_alipay = findViewById(AppResources.ViewIds.iv_alipay);
+        ll_wx = findViewById(AppResources.id.ll_wx);
+        ll_alipay = findViewById(AppResources.id.ll_alipay);
+        iv_wx = findViewById(AppResources.id.iv_wx);
+        iv_alipay = findViewById(AppResources.id.iv_alipay);
         
         // 操作按钮
-        btnPay = findViewById(AppResources.ViewIds.btn_pay);
+        btnPay = findViewById(AppResources.id.btn_pay);
         
         // 协议相关
-        cbAgreement = findViewById(AppResources.ViewIds.cb_agreement);
-        tvVipAgreement = findViewById(AppResources.ViewIds.tv_vip_agreement);
+        cbAgreement = findViewById(AppResources.id.cb_agreement);
+        tvVipAgreement = findViewById(AppResources.id.tv_vip_agreement);
         
-        ivBack = findViewById(AppResources.ViewIds.iv_back);
+        ivBack = findViewById(AppResources.id.iv_back);
         
         // 背景图片
-        ivVipBackground1 = findViewById(AppResources.ViewIds.iv_vip_background_1);
-        ivVipBackground2 = findViewById(AppResources.ViewIds.iv_vip_background_2);
-        ivVipBackground3 = findViewById(AppResources.ViewIds.iv_vip_background_3);
+        ivVipBackground1 = findViewById(AppResources.id.iv_vip_background_1);
+        ivVipBackground2 = findViewById(AppResources.id.iv_vip_background_2);
+        ivVipBackground3 = findViewById(AppResources.id.iv_vip_background_3);
         
         // 全局价格显示
-        tvCurrentPrice = findViewById(AppResources.ViewIds.tv_current_price);
-        tvOriginalPrice = findViewById(AppResources.ViewIds.tv_original_price);
+        tvCurrentPrice = findViewById(AppResources.id.tv_current_price);
+        tvOriginalPrice = findViewById(AppResources.id.tv_original_price);
         
         // VIP提示
-        tvVipTip = findViewById(AppResources.ViewIds.tv_vip_tip);
+        tvVipTip = findViewById(AppResources.id.tv_vip_tip);
         
         // VIP商品列表
-        rvProduct = findViewById(AppResources.ViewIds.rv_vip_product);
+        rvProduct = findViewById(AppResources.id.rv_vip_product);
         
         // 优惠券相关
-        ll_coupon = findViewById(AppResources.ViewIds.ll_coupon);
-        rl_coupon = findViewById(AppResources.ViewIds.rl_coupon);
-        tv_coupon_name = findViewById(AppResources.ViewIds.tv_coupon_name);
-        tv_hour = findViewById(AppResources.ViewIds.tv_hour);
-        tv_min = findViewById(AppResources.ViewIds.tv_min);
-        tv_second = findViewById(AppResources.ViewIds.tv_second);
+        ll_coupon = findViewById(AppResources.id.ll_coupon);
+        rl_coupon = findViewById(AppResources.id.rl_coupon);
+        tv_coupon_name = findViewById(AppResources.id.tv_coupon_name);
+        tv_hour = findViewById(AppResources.id.tv_hour);
+        tv_min = findViewById(AppResources.id.tv_min);
+        tv_second = findViewById(AppResources.id.tv_second);
 
         
         String tipText = new String("1、开通会员后不支持退款，请试用满意后再购买。(虚拟产品不支持退款，详情请查看《消费者权益保护法》)\n" +
@@ -738,18 +738,18 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.ll_wx) {
+        if (id == AppResources.id.ll_wx) {
             selectPayMethod(1);
 
-        } else if (id == AppResources.ViewIds.ll_alipay) {
+        } else if (id == AppResources.id.ll_alipay) {
             selectPayMethod(2);
-        } else if (id == AppResources.ViewIds.btn_pay) {
+        } else if (id == AppResources.id.btn_pay) {
             onPayClick();
-        } else if (id == AppResources.ViewIds.cb_agreement) {
+        } else if (id == AppResources.id.cb_agreement) {
                    
-        } else if (id == AppResources.ViewIds.tv_vip_agreement) {
+        } else if (id == AppResources.id.tv_vip_agreement) {
             onVipAgreementClick();
-        } else if (id == AppResources.ViewIds.iv_back) {
+        } else if (id == AppResources.id.iv_back) {
             backClick();
         }
     }

@@ -49,11 +49,11 @@ public class BillsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(com.ixvavik.rc.AppResources.layout.adapter_bill, null);
             holder = new ViewHolder();
-            holder.mDesc = convertView.findViewById(com.ixvavik.rc.AppResources.ViewIds.desc);
-            holder.mTrade = convertView.findViewById(com.ixvavik.rc.AppResources.ViewIds.trade);
-            holder.mCoins = convertView.findViewById(com.ixvavik.rc.AppResources.ViewIds.coins);
-            holder.mType = convertView.findViewById(com.ixvavik.rc.AppResources.ViewIds.type_tv);
-            holder.mTipTv = convertView.findViewById(com.ixvavik.rc.AppResources.ViewIds.m_tip_tv);
+            holder.mDesc = convertView.findViewById(com.ixvavik.rc.AppResources.id.desc);
+            holder.mTrade = convertView.findViewById(com.ixvavik.rc.AppResources.id.trade);
+            holder.mCoins = convertView.findViewById(com.ixvavik.rc.AppResources.id.coins);
+            holder.mType = convertView.findViewById(com.ixvavik.rc.AppResources.id.type_tv);
+            holder.mTipTv = convertView.findViewById(com.ixvavik.rc.AppResources.id.m_tip_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -92,12 +92,12 @@ public class VipInfoAdapter extends RecyclerView.Adapter<VipInfoAdapter.VipInfoV
         public VipInfoViewHolder(@NonNull View itemView) {
             super(itemView);
             cardView = (CardView) itemView;
-            tvPackageName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_package_name);
-            tvPackagePrice = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_price);
-            tvOriginalPrice = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_original_price);
-            tvDescription = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_description);
-            tvRecommend = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_recommend);
-            viewSelectedIndicator = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.view_selected_indicator);
+            tvPackageName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_package_name);
+            tvPackagePrice = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_price);
+            tvOriginalPrice = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_original_price);
+            tvDescription = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_description);
+            tvRecommend = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_recommend);
+            viewSelectedIndicator = itemView.findViewById(com.ixvavik.rc.AppResources.id.view_selected_indicator);
 
             // 设置点击监听器
             cardView.setOnClickListener(v -> {

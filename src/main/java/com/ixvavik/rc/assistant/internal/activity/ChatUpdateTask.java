@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavik.rc.assistant.internal.bean.ChatMessage;
 import com.ixvavik.rc.assistant.internal.utils.ChatScrollOptimizer;
 
-import util.StringConcat;
+import app.text.StringConcat;
 
 /**
  * 聊天UI更新任务类，用于处理聊天界面的UI更新操作

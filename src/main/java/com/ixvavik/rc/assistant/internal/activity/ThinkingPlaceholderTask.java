@@ -2,7 +2,7 @@ package com.ixvavik.rc.assistant.internal.activity;
 
 import com.ixvavik.rc.assistant.internal.bean.ChatMessage;
 
-import util.StringConcat;
+import app.text.StringConcat;
 
 /**
  * 思考中占位符任务

@@ -13,31 +13,31 @@ public abstract class AssistantResources {
     public static int getViewId(String resName) {
         switch (resName) {
             case "assistant_root":
-                return AppResources.ViewIds.assistant_root;
+                return AppResources.id.assistant_root;
             case "assistant_list":
-                return AppResources.ViewIds.assistant_list;
+                return AppResources.id.assistant_list;
             case "assistant_type":
-                return AppResources.ViewIds.assistant_type;
+                return AppResources.id.assistant_type;
             case "assistant_head":
-                return AppResources.ViewIds.assistant_head;
+                return AppResources.id.assistant_head;
             case "assistant_describe":
-                return AppResources.ViewIds.assistant_describe;
+                return AppResources.id.assistant_describe;
             case "message_text":
-                return AppResources.ViewIds.message_text;
+                return AppResources.id.message_text;
             case "message_time":
-                return AppResources.ViewIds.message_time;
+                return AppResources.id.message_time;
             case "chat_back":
-                return AppResources.ViewIds.chat_back;
+                return AppResources.id.chat_back;
             case "chat_consultant_head":
-                return AppResources.ViewIds.chat_consultant_head;
+                return AppResources.id.chat_consultant_head;
             case "chat_consultant_name":
-                return AppResources.ViewIds.chat_consultant_name;
+                return AppResources.id.chat_consultant_name;
             case "chat_recycler_view":
-                return AppResources.ViewIds.chat_recycler_view;
+                return AppResources.id.chat_recycler_view;
             case "chat_input":
-                return AppResources.ViewIds.chat_input;
+                return AppResources.id.chat_input;
             case "chat_send":
-                return AppResources.ViewIds.chat_send;
+                return AppResources.id.chat_send;
             default:
                 throw new IllegalArgumentException("Unknown id: " + resName);
         }

@@ -438,38 +438,38 @@ public class ACActivity extends BaseControlActivity {
     public final void bindViews() {
         // 初始化控件状态管理器
         stateManager = new ControlStateManager();
-        temperatureView = findViewById(AppResources.ViewIds.circular_temperature_view);
-        temperatureBar = findViewById(AppResources.ViewIds.seekbar_temperature);
-        tempDecreaseButton = findViewById(AppResources.ViewIds.btn_temp_decrease);
-        tempIncreaseButton = findViewById(AppResources.ViewIds.btn_temp_increase);
-        powerSwitch = findViewById(AppResources.ViewIds.switch_power);
-        powerStatusText = findViewById(AppResources.ViewIds.tv_power_status);
+        temperatureView = findViewById(AppResources.id.circular_temperature_view);
+        temperatureBar = findViewById(AppResources.id.seekbar_temperature);
+        tempDecreaseButton = findViewById(AppResources.id.btn_temp_decrease);
+        tempIncreaseButton = findViewById(AppResources.id.btn_temp_increase);
+        powerSwitch = findViewById(AppResources.id.switch_power);
+        powerStatusText = findViewById(AppResources.id.tv_power_status);
 
         // 模式按钮，顺序与模式编号一致
-        modeCoolButton = findViewById(AppResources.ViewIds.btn_mode_cool);
-        modeHeatButton = findViewById(AppResources.ViewIds.btn_mode_heat);
-        modeDryButton = findViewById(AppResources.ViewIds.btn_mode_dry);
-        modeAutoButton = findViewById(AppResources.ViewIds.btn_mode_auto);
-        modeSwingButton = findViewById(AppResources.ViewIds.btn_mode_swing);
+        modeCoolButton = findViewById(AppResources.id.btn_mode_cool);
+        modeHeatButton = findViewById(AppResources.id.btn_mode_heat);
+        modeDryButton = findViewById(AppResources.id.btn_mode_dry);
+        modeAutoButton = findViewById(AppResources.id.btn_mode_auto);
+        modeSwingButton = findViewById(AppResources.id.btn_mode_swing);
         // The list order must equal the mode numbers 0..4 (cool, heat, auto, swing, dry).
         // modeIcons, modeIconsOn/Off, modeCodes and updateModeTextColors all index by mode, while
         // the findViewById order above does not matter.
         modeButtons = Arrays.asList(modeCoolButton, modeHeatButton, modeAutoButton, modeSwingButton, modeDryButton);
 
-        coolIcon = findViewById(AppResources.ViewIds.icon_mode_cool);
-        heatIcon = findViewById(AppResources.ViewIds.icon_mode_heat);
-        dryIcon = findViewById(AppResources.ViewIds.icon_mode_dry);
-        autoIcon = findViewById(AppResources.ViewIds.icon_mode_auto);
-        ImageView swingIcon = findViewById(AppResources.ViewIds.icon_mode_swing);
+        coolIcon = findViewById(AppResources.id.icon_mode_cool);
+        heatIcon = findViewById(AppResources.id.icon_mode_heat);
+        dryIcon = findViewById(AppResources.id.icon_mode_dry);
+        autoIcon = findViewById(AppResources.id.icon_mode_auto);
+        ImageView swingIcon = findViewById(AppResources.id.icon_mode_swing);
         modeIcons = Arrays.asList(coolIcon, heatIcon, autoIcon, swingIcon, dryIcon);
 
-        windSpeedBar = findViewById(AppResources.ViewIds.seekbar_wind_speed);
-        windSpeedText = findViewById(AppResources.ViewIds.tv_wind_description);
+        windSpeedBar = findViewById(AppResources.id.seekbar_wind_speed);
+        windSpeedText = findViewById(AppResources.id.tv_wind_description);
 
         // 定时按钮
-        timer1hButton = findViewById(AppResources.ViewIds.btn_timer_1h);
-        timer2hButton = findViewById(AppResources.ViewIds.btn_timer_3h);
-        timer4hButton = findViewById(AppResources.ViewIds.btn_timer_5h);
+        timer1hButton = findViewById(AppResources.id.btn_timer_1h);
+        timer2hButton = findViewById(AppResources.id.btn_timer_3h);
+        timer4hButton = findViewById(AppResources.id.btn_timer_5h);
         timerButtons = Arrays.asList(timer1hButton, timer2hButton, timer4hButton);
 
         // 初始化定时文字控件
@@ -478,9 +478,9 @@ public class ACActivity extends BaseControlActivity {
         timer4hText = (TextView) timer4hButton.getChildAt(1);
         timerTexts = Arrays.asList(timer1hText, timer2hText, timer4hText);
 
-        timerCancelButton = findViewById(AppResources.ViewIds.btn_timer_cancel);
-        timerDescription = findViewById(AppResources.ViewIds.tv_timer_description);
-        timerModule = findViewById(AppResources.ViewIds.layout_timer_module);
+        timerCancelButton = findViewById(AppResources.id.btn_timer_cancel);
+        timerDescription = findViewById(AppResources.id.tv_timer_description);
+        timerModule = findViewById(AppResources.id.layout_timer_module);
 
 
         // 添加空调相关控件到状态管理器
@@ -494,7 +494,7 @@ public class ACActivity extends BaseControlActivity {
         stateManager.registerView(modeSwingButton);
         stateManager.registerView(modeDryButton);
         stateManager.registerView(windSpeedBar);
-        stateManager.registerView(findViewById(AppResources.ViewIds.view_divider_wind_speed));
+        stateManager.registerView(findViewById(AppResources.id.view_divider_wind_speed));
 
         // 排除电源按钮，确保它始终保持彩色状态
         if (powerSwitch != null) {
@@ -1113,7 +1113,7 @@ public class ACActivity extends BaseControlActivity {
         boolean hasTimer = device.hasActiveTimer();
 
         // 定时分割线
-        View timerDivider = findViewById(AppResources.ViewIds.view_divider_timer);
+        View timerDivider = findViewById(AppResources.id.view_divider_timer);
         if (timerDivider != null) {
             timerDivider.setAlpha(1.0f);
             timerDivider.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -1252,14 +1252,14 @@ public class ACActivity extends BaseControlActivity {
 
             // 恢复透明度为100%
             windSpeedBar.setAlpha(1.0f);
-            findViewById(AppResources.ViewIds.view_divider_wind_speed).setAlpha(1.0f);
+            findViewById(AppResources.id.view_divider_wind_speed).setAlpha(1.0f);
             windSpeedText.setAlpha(1.0f);
 
             Log.d(TAG, "风速控制已启用，当前档位索引: " + windSpeed);
         } else {
             // 设置透明度为50%表示不可用
             windSpeedBar.setAlpha(0.5f);
-            findViewById(AppResources.ViewIds.view_divider_wind_speed).setAlpha(0.5f);
+            findViewById(AppResources.id.view_divider_wind_speed).setAlpha(0.5f);
             windSpeedText.setAlpha(0.5f);
 
             Log.d(TAG, "风速控制已禁用");

@@ -164,8 +164,8 @@ public class FunctionButtonAdapter extends RecyclerView.Adapter<FunctionButtonAd
             super(itemView);
             // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
             buttonLayout = (LinearLayout) itemView;
-            iconView = itemView.findViewById(AppResources.ViewIds.iv_button_icon);
-            labelView = itemView.findViewById(AppResources.ViewIds.tv_button_text);
+            iconView = itemView.findViewById(AppResources.id.iv_button_icon);
+            labelView = itemView.findViewById(AppResources.id.tv_button_text);
         }
     }
 }

@@ -350,8 +350,8 @@ public class FunctionButtonsLayout extends LinearLayout {
             View buttonView = LayoutInflater.from(getContext())
                     .inflate(AppResources.layout.item_function_button, null);
 
-            ImageView iconView = buttonView.findViewById(AppResources.ViewIds.iv_button_icon);
-            TextView labelView = buttonView.findViewById(AppResources.ViewIds.tv_button_text);
+            ImageView iconView = buttonView.findViewById(AppResources.id.iv_button_icon);
+            TextView labelView = buttonView.findViewById(AppResources.id.tv_button_text);
 
             // 根元素为 LinearLayout
             LinearLayout buttonLayout = (LinearLayout) buttonView;

@@ -121,7 +121,7 @@ public class AllCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LetterViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_letter);
+            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_letter);
         }
     }
 
@@ -131,8 +131,8 @@ public class AllCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_city_name);
-            tvCityDetail = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_city_detail);
+            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_city_name);
+            tvCityDetail = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_city_detail);
         }
     }
 }

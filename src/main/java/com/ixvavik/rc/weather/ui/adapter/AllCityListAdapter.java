@@ -123,7 +123,7 @@ public class AllCityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LetterViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_letter);
+            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_letter);
         }
     }
 
@@ -134,9 +134,9 @@ public class AllCityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_city_name);
-            ivArrowRight = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.iv_arrow_right);
-            llClickableArea = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.ll_clickable_area);
+            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_city_name);
+            ivArrowRight = itemView.findViewById(com.ixvavik.rc.AppResources.id.iv_arrow_right);
+            llClickableArea = itemView.findViewById(com.ixvavik.rc.AppResources.id.ll_clickable_area);
         }
     }
 }

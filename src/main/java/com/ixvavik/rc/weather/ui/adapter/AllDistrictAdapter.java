@@ -107,7 +107,7 @@ public class AllDistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LetterViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_letter);
+            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_letter);
         }
     }
 
@@ -117,8 +117,8 @@ public class AllDistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public DistrictViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvDistrictName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_district_name);
-            llClickableArea = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.ll_clickable_area);
+            tvDistrictName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_district_name);
+            llClickableArea = itemView.findViewById(com.ixvavik.rc.AppResources.id.ll_clickable_area);
         }
     }
 }

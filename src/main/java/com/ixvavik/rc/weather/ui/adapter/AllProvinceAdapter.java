@@ -196,7 +196,7 @@ public class AllProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LetterViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_letter);
+            tvLetter = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_letter);
         }
     }
 
@@ -205,7 +205,7 @@ public class AllProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ProvinceViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvProvinceName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_brand_name);
+            tvProvinceName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_brand_name);
         }
     }
 }

@@ -104,10 +104,10 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<HourlyWeatherAdap
 
         public HourlyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvTime = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_time);
-            ivWeatherIcon = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.iv_weather_icon);
-            tvTemperature = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_temperature);
-            tvWindScale = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_wind_scale);
+            tvTime = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_time);
+            ivWeatherIcon = itemView.findViewById(com.ixvavik.rc.AppResources.id.iv_weather_icon);
+            tvTemperature = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_temperature);
+            tvWindScale = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_wind_scale);
         }
     }
     

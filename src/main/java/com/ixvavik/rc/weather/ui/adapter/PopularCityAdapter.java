@@ -69,7 +69,7 @@ public class PopularCityAdapter extends RecyclerView.Adapter<PopularCityAdapter.
 
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.ViewIds.tv_city_name);
+            tvCityName = itemView.findViewById(com.ixvavik.rc.AppResources.id.tv_city_name);
         }
     }
 }

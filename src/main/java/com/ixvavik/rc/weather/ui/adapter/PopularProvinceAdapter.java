@@ -77,7 +77,7 @@ public class PopularProvinceAdapter extends RecyclerView.Adapter<PopularProvince
 
         public ProvinceViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvProvinceName = itemView.findViewById(AppResources.ViewIds.tv_province_name);
+            tvProvinceName = itemView.findViewById(AppResources.id.tv_province_name);
         }
     }
 }

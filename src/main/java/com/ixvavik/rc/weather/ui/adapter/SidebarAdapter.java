@@ -73,7 +73,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvLetter = itemView.findViewById(AppResources.ViewIds.tv_letter);
+            tvLetter = itemView.findViewById(AppResources.id.tv_letter);
         }
     }
 }

@@ -211,14 +211,14 @@ public class WeatherCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CityViewHolder(@NonNull View itemView) {
             super(itemView);
-            llCityContainer = itemView.findViewById(AppResources.ViewIds.ll_city_container);
-            tvCityName = itemView.findViewById(AppResources.ViewIds.tv_city_name);
-            tvCountry = itemView.findViewById(AppResources.ViewIds.tv_city_detail);
-            ivWeatherIcon = itemView.findViewById(AppResources.ViewIds.iv_weather_icon);
-            tvTemperature = itemView.findViewById(AppResources.ViewIds.tv_temperature);
-            tvWeatherDesc = itemView.findViewById(AppResources.ViewIds.tv_weather_desc);
-            viewEditOverlay = itemView.findViewById(AppResources.ViewIds.view_edit_overlay);
-            ivDelete = itemView.findViewById(AppResources.ViewIds.iv_delete);
+            llCityContainer = itemView.findViewById(AppResources.id.ll_city_container);
+            tvCityName = itemView.findViewById(AppResources.id.tv_city_name);
+            tvCountry = itemView.findViewById(AppResources.id.tv_city_detail);
+            ivWeatherIcon = itemView.findViewById(AppResources.id.iv_weather_icon);
+            tvTemperature = itemView.findViewById(AppResources.id.tv_temperature);
+            tvWeatherDesc = itemView.findViewById(AppResources.id.tv_weather_desc);
+            viewEditOverlay = itemView.findViewById(AppResources.id.view_edit_overlay);
+            ivDelete = itemView.findViewById(AppResources.id.iv_delete);
         }
     }
 

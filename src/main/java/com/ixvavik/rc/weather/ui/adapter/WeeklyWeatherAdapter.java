@@ -125,13 +125,13 @@ public class WeeklyWeatherAdapter extends RecyclerView.Adapter<WeeklyWeatherAdap
 
         public WeeklyViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemContainer = itemView.findViewById(AppResources.ViewIds.weather_item_container);
-            tvWeekday = itemView.findViewById(AppResources.ViewIds.tv_weekday);
-            tvDate = itemView.findViewById(AppResources.ViewIds.tv_date);
-            tvWeatherDesc = itemView.findViewById(AppResources.ViewIds.tv_weather_desc);
-            ivWeatherIcon = itemView.findViewById(AppResources.ViewIds.iv_weather_icon);
-            tvTempRange = itemView.findViewById(AppResources.ViewIds.tv_temp_range);
-            divider = itemView.findViewById(AppResources.ViewIds.divider);
+            itemContainer = itemView.findViewById(AppResources.id.weather_item_container);
+            tvWeekday = itemView.findViewById(AppResources.id.tv_weekday);
+            tvDate = itemView.findViewById(AppResources.id.tv_date);
+            tvWeatherDesc = itemView.findViewById(AppResources.id.tv_weather_desc);
+            ivWeatherIcon = itemView.findViewById(AppResources.id.iv_weather_icon);
+            tvTempRange = itemView.findViewById(AppResources.id.tv_temp_range);
+            divider = itemView.findViewById(AppResources.id.divider);
         }
     }
 }
