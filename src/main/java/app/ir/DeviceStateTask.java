@@ -29,7 +29,7 @@ public final class DeviceStateTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                    String commandName = ((IRCommand) payload).name;
+                    String commandName = ((IRCommand) payload).commandName;
                     break;
                 }
             default: {
@@ -38,7 +38,7 @@ public final class DeviceStateTask implements Runnable {
                     // 更新设备状态并刷新UI
                     DeviceCardAdapter adapter = ((HomeFragment) target).deviceAdapter;
                     String deviceId = device.getDeviceId();
-                    ArrayList deviceList = adapter.deviceList;
+                    ArrayList deviceList = adapter.devices;
                     // Only the first item with a matching deviceId is updated. If none matches,
                     // nothing changes. notifyItemChanged must run on the main thread.
                     for (int i = 0; i < deviceList.size(); i++) {

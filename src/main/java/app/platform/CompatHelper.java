@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobServiceEngine;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.os.VibrationEffect;
-
-import androidx.core.app.JobIntentService;
 
 /**
  * 对较新平台 API 调用的静态封装。
@@ -47,7 +46,7 @@ public abstract class CompatHelper {
         return new JobWorkItem(intent);
     }
 
-    public static IBinder getBinder(JobIntentService.JobServiceEngineImpl engine) {
+    public static IBinder getBinder(JobServiceEngine engine) {
         return engine.getBinder();
     }
 

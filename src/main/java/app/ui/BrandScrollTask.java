@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.ixvavik.rc.ui.activity.BrandScrollRunnable;
 import com.ixvavik.rc.ui.activity.BrandSelectionActivity;
 import com.socks.library.KLog;
 
@@ -20,7 +23,7 @@ public final class BrandScrollTask implements Runnable {
     public final void run() {
         // Action 0 treats letter as the search input. Other values scroll the list to that letter.
         switch (action) {
-            case 0: BrandSelectionActivity.loadSearchResults(activity, letter); break;
+            case 0: activity.searchBrands(letter); break;
             default: {
                     // The adapter may not exist yet; the scroll is then only logged and skipped.
                     if (activity.allBrandAdapter == null) {
@@ -31,8 +34,8 @@ public final class BrandScrollTask implements Runnable {
                         // -1 means no brand position exists for this letter, so nothing is posted.
                         if (position != -1) {
                             // 投递到列表视图执行定位
-                            activity.allBrandsRecycler.post(
-                                    new androidx.core.content.res.a(activity, position, 3));
+                            activity.allBrandsRecycler.post(new BrandScrollRunnable(activity,
+                                    (LinearLayoutManager) activity.allBrandsRecycler.getLayoutManager(), position));
                         }
                     }
                 }

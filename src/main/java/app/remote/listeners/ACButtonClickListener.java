@@ -30,26 +30,26 @@ public final class ACButtonClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Button indexes 0–4 do not map to the same selectMode numbers: 2 sends 4, 3 sends 2 and 4
+        // Button indexes 0–4 do not map to the same updateModeSelection numbers: 2 sends 4, 3 sends 2 and 4
         // sends 3. Mode buttons do nothing while power is off.
         switch (mode)
         {
             case 0:
-                if (activity.power) activity.selectMode(0, true);
+                if (activity.power) activity.updateModeSelection(0, true);
                 break;
             case 1:
-                if (activity.power) activity.selectMode(1, true);
+                if (activity.power) activity.updateModeSelection(1, true);
                 break;
             case 2:
-                if (activity.power) activity.selectMode(4, true);
+                if (activity.power) activity.updateModeSelection(4, true);
                 break;
             case 3:
-                if (activity.power) activity.selectMode(2, true);
+                if (activity.power) activity.updateModeSelection(2, true);
                 break;
             case 4:
                 if (activity.power) {
                     Log.d("ACActivity", "用户点击送风按钮, MODEL_SWING=3");
-                    activity.selectMode(3, true);
+                    activity.updateModeSelection(3, true);
                 }
                 break;
             case 5:
@@ -91,7 +91,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                                         Log.w("ACActivity", "取消定时红外信号发送失败");
                                     }
                                     if (activity.settings.isSoundEnabled()) {
-                                        activity.feedback.playSound();
+                                        activity.feedback.playKeyTone();
                                     }
                                     if (activity.settings.isVibrationEnabled()) {
                                         activity.feedback.vibrate();
@@ -103,7 +103,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                                 } else {
                                     Log.w("ACActivity", "KKACManager返回空的取消定时频率码数组");
                                     if (activity.settings.isSoundEnabled()) {
-                                        activity.feedback.playSound();
+                                        activity.feedback.playKeyTone();
                                     }
                                     if (activity.settings.isVibrationEnabled()) {
                                         activity.feedback.vibrate();
@@ -113,7 +113,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                         } catch (Exception e) {
                             Log.e("ACActivity", "发送取消定时指令异常", e);
                             if (activity.settings.isSoundEnabled()) {
-                                activity.feedback.playSound();
+                                activity.feedback.playKeyTone();
                             }
                             if (activity.settings.isVibrationEnabled()) {
                                 activity.feedback.vibrate();
@@ -134,7 +134,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                             Log.e("ACActivity", "取消定时失败");
                         }
                         if (activity.settings.isSoundEnabled()) {
-                            activity.feedback.playSound();
+                            activity.feedback.playKeyTone();
                         }
                         if (activity.settings.isVibrationEnabled()) {
                             activity.feedback.vibrate();
@@ -192,7 +192,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                                                     Log.w("ACActivity", "定时红外信号发送失败");
                                                 }
                                                 if (activity.settings.isSoundEnabled()) {
-                                                    activity.feedback.playSound();
+                                                    activity.feedback.playKeyTone();
                                                 }
                                                 if (activity.settings.isVibrationEnabled()) {
                                                     activity.feedback.vibrate();
@@ -201,7 +201,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                                             } else {
                                                 Log.w("ACActivity", "KKACManager返回空的频率码数组");
                                                 if (activity.settings.isSoundEnabled()) {
-                                                    activity.feedback.playSound();
+                                                    activity.feedback.playKeyTone();
                                                 }
                                                 if (activity.settings.isVibrationEnabled()) {
                                                     activity.feedback.vibrate();
@@ -226,7 +226,7 @@ public final class ACButtonClickListener implements View.OnClickListener
                                 Log.e("ACActivity", "定时设置失败");
                             }
                             if (activity.settings.isSoundEnabled()) {
-                                activity.feedback.playSound();
+                                activity.feedback.playKeyTone();
                             }
                             if (activity.settings.isVibrationEnabled()) {
                                 activity.feedback.vibrate();

@@ -38,9 +38,9 @@ public final class FunctionButtonClickListener implements View.OnClickListener {
             return;
         }
 
-        // This cast chain expects the listener's b field to hold a MoreFunctionsDialog whose
+        // This cast chain expects the listener to be the MoreFunctionsDialog itself, whose
         // listener is a FunctionClickForwarder. Any other type throws ClassCastException.
-        MoreFunctionsDialog.OnMoreFunctionClickListener clickListener = ((MoreFunctionsDialog) ((androidx.constraintlayout.core.state.a) listener).b).clickListener; // 2. 获取弹窗监听器
+        MoreFunctionsDialog.OnMoreFunctionClickListener clickListener = ((MoreFunctionsDialog) listener).clickListener; // 2. 获取弹窗监听器
         if (clickListener != null) {
             String functionKey = info.key; // 3. 分发功能键
             FunctionClickForwarder forwarder = (FunctionClickForwarder) clickListener;

@@ -151,10 +151,10 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
         // 初始化屏幕尺寸缩放
         val displayMetrics: DisplayMetrics = resources.displayMetrics
         val density = displayMetrics.density
-        ScreenUtils.density = density
+        ScreenUtils.screenHeight = density
         // Scale is the screen width in dp divided by 360. For example, 1080 px at density 3 gives
         // 1080 / 3 / 360 = 1.0, and 1440 px at density 3.5 gives about 1.14.
-        ScreenUtils.scale = displayMetrics.widthPixels / density / 360.0f
+        ScreenUtils.screenWidth = displayMetrics.widthPixels / density / 360.0f
 
         // 初始化日志
         KLog.init(false, "KLog")
@@ -248,7 +248,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     //广告SDK统一初始化
-    private fun initAdSDK(context: Context?) {
+    private fun initAdSDK(context: Context) {
         KLog.d("AIRcApplication", 2, "开始统一初始化广告SDK")
 
 
@@ -278,7 +278,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
                 // Preloading gets the bottom activity of the stack, or null when the stack is
                 // empty.
                 com.ixvavik.ad.gromore.manager.AdStrategyManager.get(context).preloadAds(
-                    if (activities != null && activities.size > 0) activities[0] else null
+                    if (activities != null && activities.size > 0) activities[0] as Activity else null
                 )
                 KLog.d("AIRcApplication", 2, "广告预缓存管理器初始化完成")
             } else {
@@ -303,7 +303,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
     private fun initOAIDAndDeviceId() {
         // initBDConvert waits for the OAID result, so it runs only after the device id lookup has
         // had its chance to use the OAID.
-        OAIDUtils.fetchOAID(this, object : OAIDUtils.OAIDCallback {
+        OAIDUtils.getOaid(this, object : OAIDUtils.OAIDCallback {
             override fun onResult(oaid: String?) {
                 KLog.d(
                     "AIRcApplication", 2,
@@ -363,7 +363,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
                     val hasInfrared = AndroidUtils.hasInfraredEmitter(this@AIRcApplication)
                     GEManager.getInstance()
                     try {
-                        val gravityEngine = GravityEngineHelper.gravityEngineSDK
+                        val gravityEngine = GravityEngineHelper.gravityEngineSdk
                         if (gravityEngine != null) {
                             val properties = JSONObject()
                             properties.put("user_has_ir_prop", hasInfrared)
@@ -427,7 +427,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
                         val match_fail =
                             BaseSPUtils.get(context, "match_fail", 0) as Int
                         if (match_fail != 0) {
-                            RxBus.get().c(RefreshEvent(), "app_forced_refresh_ad")
+                            RxBus.get().post("app_forced_refresh_ad", RefreshEvent())
                         }
                     }
                 }
@@ -772,13 +772,13 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
 
                         // The close, error and exception paths all post app_to_foreground. A
                         // missing root view posts nothing.
-                        RxBus.get().c(RefreshEvent(), "app_to_foreground")
+                        RxBus.get().post("app_to_foreground", RefreshEvent())
                     }
 
                     override fun onError(error: String) {
                         KLog.d("AIRcApplication", 2, "APP从后台返回前台,开屏广告加载失败: $error")
 
-                        RxBus.get().c(RefreshEvent(), "app_to_foreground")
+                        RxBus.get().post("app_to_foreground", RefreshEvent())
 
                         // 移除开屏广告容器
                         removeSplashContainer(rootView, splashContainer)
@@ -791,7 +791,7 @@ class AIRcApplication : Application(), Application.ActivityLifecycleCallbacks {
             e.printStackTrace()
             KLog.d("AIRcApplication", 5, "显示开屏广告失败", e)
 
-            RxBus.get().c(RefreshEvent(), "app_to_foreground")
+            RxBus.get().post("app_to_foreground", RefreshEvent())
         }
     }
 

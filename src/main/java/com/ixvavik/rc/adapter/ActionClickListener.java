@@ -58,16 +58,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     boolean isNeedShowAd = AdManager.needShowRewardAd(activity, "Reward_Android_AddDevice_Card");
                     if (isNeedShowAd) {
-                        // With an ad, adding a device happens only from onSave after the reward.
+                        // With an ad, adding a device happens only from onVideoComplete after the reward.
                         // The return below keeps onAddDeviceClick from also running directly.
-                        AdManager.showRewardAd(activity, "Reward_Android_AddDevice_Card", new OnRewardListener() {
-                            @Override
-                            public void onSave() {
-                                if (listener != null) {
-                                    listener.onAddDeviceClick();
-                                }
-                            }
-                        });
+                        AdManager.showRewardAd(activity, "Reward_Android_AddDevice_Card", new DeviceCardAdapter$AddDeviceViewHolder$1(listener));
                         return;
                     }
                     if (listener != null) {

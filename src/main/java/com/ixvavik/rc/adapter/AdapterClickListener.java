@@ -5,8 +5,8 @@ import android.view.View;
 import com.ixvavik.rc.database.BrandEntity;
 import com.ixvavik.rc.ui.activity.BrandSelectionActivity;
 
-import tasks.ActivityTask;
 import app.ui.BrandScrollTask;
+import app.ui.BrandSearchTask;
 
 /**
  * Shared click handler chosen by kind: 0 for an AllBrandAdapter brand row, 1 for a popular brand
@@ -53,11 +53,11 @@ public final class AdapterClickListener implements View.OnClickListener {
                     // Letters with no matching brand position (-1) do nothing.
                     if (adapter != null && adapter.getPositionForLetter(letter) != -1) {
                         // The scroll runs 100 ms later. The letter indicator is shown now, and
-                        // ActivityTask with 1 is posted for 1000 ms later.
-                        activity.handler.postDelayed(new BrandScrollTask(activity, letter, 1), 100L);
-                        activity.letterIndicator.setText(letter);
-                        activity.letterIndicator.setVisibility(View.VISIBLE);
-                        activity.handler.postDelayed(new ActivityTask(activity, 1), 1000L);
+                        // BrandSearchTask with 1 hides it 1000 ms later.
+                        activity.mainHandler.postDelayed(new BrandScrollTask(activity, letter, 1), 100L);
+                        activity.letterHint.setText(letter);
+                        activity.letterHint.setVisibility(View.VISIBLE);
+                        activity.mainHandler.postDelayed(new BrandSearchTask(activity, 1), 1000L);
                     }
                 }
                 return;

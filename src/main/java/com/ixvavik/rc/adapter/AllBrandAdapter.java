@@ -109,7 +109,7 @@ public class AllBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     
 	public interface OnBrandClickListener {
-		
+        void onBrandClick(BrandEntity brand);
     }
     
     public AllBrandAdapter(Context context, List list, OnBrandClickListener listener) {
@@ -145,6 +145,11 @@ public class AllBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.itemView = itemView;
             this.nameView = (TextView) itemView.findViewById(AppResources.id.tv_brand_name);
+        }
+
+        // 供外部点击处理获取所属适配器的监听器
+        OnBrandClickListener getListener() {
+            return listener;
         }
     }
 }

@@ -57,6 +57,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 	
     public class AutoLocationViewHolder extends RecyclerView.ViewHolder {
+
+        public final CityAdapter adapter = CityAdapter.this;
     	
     	public final TextView textView;
     	
@@ -70,6 +72,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     
     public class CityViewHolder extends RecyclerView.ViewHolder {
+
+        public final CityAdapter adapter = CityAdapter.this;
     	
     	public static final int TYPE = 0;
 
@@ -84,7 +88,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     
     public interface OnCityClickListener {
-    	
+        void onAutoLocationClick();
+
+        void onCityClick(City city);
     }
 	
 }

@@ -13,7 +13,7 @@ class DeviceCardAdapter$AddDeviceViewHolder$1 implements AdManager.RewardVideoLi
     @Override
     public final void onVideoComplete() {
         if (this.listener != null) {
-            ((HomeFragment) this.listener).openDeviceTypeIfLoggedIn();
+            ((HomeFragment) this.listener).onAddDeviceClick();
         }
     }
 }

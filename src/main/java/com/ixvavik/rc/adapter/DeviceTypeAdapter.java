@@ -98,7 +98,7 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter {
     }
     
     public interface OnDeviceTypeClickListener {
-    	
+        void onDeviceTypeClick(DeviceTypeEntity deviceType);
     }
     
 }

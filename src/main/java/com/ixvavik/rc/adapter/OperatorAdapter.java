@@ -63,6 +63,8 @@ public class OperatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     
 
     public class AutoLocationViewHolder extends RecyclerView.ViewHolder {
+
+        public final OperatorAdapter adapter = OperatorAdapter.this;
     	
         public final TextView textView;
         
@@ -78,6 +80,8 @@ public class OperatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 运营商ViewHolder
      */
     public class OperatorViewHolder extends RecyclerView.ViewHolder {
+
+        public final OperatorAdapter adapter = OperatorAdapter.this;
     	
         public final TextView nameView;
         
@@ -95,8 +99,7 @@ public class OperatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 点击事件监听器
      */
     public interface OnOperatorClickListener {
-    	
-        
+        void onAutoLocationClick();
     }
     
 }

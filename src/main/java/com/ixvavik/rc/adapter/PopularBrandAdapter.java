@@ -25,6 +25,13 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
     public Context context;
 
     public interface OnBrandClickListener {
+        void onBrandClick(BrandEntity brand);
+    }
+
+    public PopularBrandAdapter(Context context, List<BrandEntity> brands, OnBrandClickListener listener) {
+        this.context = context;
+        this.brands = brands;
+        this.listener = listener;
     }
 
     @NonNull

@@ -26,6 +26,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Context context;
 
     public interface OnProvinceClickListener {
+        void onAutoLocationClick();
     }
 
     @NonNull
@@ -76,6 +77,8 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class ProvinceViewHolder extends RecyclerView.ViewHolder {
+
+        public final ProvinceAdapter adapter = ProvinceAdapter.this;
         public static final int viewType = 0;
         public final TextView nameText;
 
@@ -84,7 +87,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nameText = itemView.findViewById(AppResources.id.tv_province_name);
             // Attached once when the holder is created, not on each bind. It is handed the holder
             // rather than a position.
-            itemView.setOnClickListener(new HolderClickListener(this, 6));
+            itemView.setOnClickListener(new ViewHolderClickListener(this, 6));
         }
 
         void bind(Province province) {
@@ -93,6 +96,8 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class AutoLocationViewHolder extends RecyclerView.ViewHolder {
+
+        public final ProvinceAdapter adapter = ProvinceAdapter.this;
         public final TextView titleText;
 
         public AutoLocationViewHolder(View itemView) {
@@ -101,7 +106,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageView icon = itemView.findViewById(AppResources.id.iv_location_icon);
 
             // 处理自动定位点击事件
-            itemView.setOnClickListener(new HolderClickListener(this, 5));
+            itemView.setOnClickListener(new ViewHolderClickListener(this, 5));
         }
 
         void bind(String locationText) {

@@ -26,6 +26,7 @@ import java.util.List;
      * 房间点击监听器
      */
      public interface OnRoomClickListener {
+        void onRoomClick(RoomModel room);
     }
     
     public final List<RoomModel> rooms;
@@ -36,7 +37,7 @@ import java.util.List;
      * The list is kept by reference, so later changes to it show here once the adapter is
      * notified.
      */
-    public RoomAdapter(Context context, ArrayList<RoomModel> rooms, OnRoomClickListener listener) {
+    public RoomAdapter(Context context, List<RoomModel> rooms, OnRoomClickListener listener) {
         this.context = context;
         this.rooms = rooms;
         this.listener = listener;

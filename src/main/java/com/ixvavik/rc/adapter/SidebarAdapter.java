@@ -26,6 +26,12 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.ViewHold
     public interface OnLetterClickListener {
     }
 
+    public SidebarAdapter(Context context, List<String> letters, OnLetterClickListener listener) {
+        this.context = context;
+        this.letters = letters;
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -75,7 +75,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     // indexes shift by one: adapter position 3 reads cities.get(2).
                     int dataPosition = cityHolder.adapter.showAutoLocation ?
                             position - 1 : position;
-                    City city = cityHolder.adapter.cities.get(dataPosition);
+                    City city = (City) cityHolder.adapter.cities.get(dataPosition);
                     ((CitySelectionActivity) cityHolder.adapter.listener).onCityClick(city);
                 }
                 break;
@@ -103,11 +103,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     // The power toggle below runs only when no reward ad is required.
                     boolean isNeedShowAd = AdManager.needShowRewardAd(activity, "Reward_Android_Home_Device_OnOff"); //是否需要显示广告
                     if (isNeedShowAd) {
-                        AdManager.showRewardAd(activity, "Reward_Android_Home_Device_OnOff", new OnRewardListener() {
-                            @Override
-                            public void onSave() {
-                            }
-                        });
+                        AdManager.showRewardAd(activity, "Reward_Android_Home_Device_OnOff", new DeviceCardAdapter$DeviceViewHolder$1());
                     } else {
                         boolean newState = !deviceHolder.device.isOn();
                         // The holder is updated before any IR is sent, so the card already shows
@@ -153,12 +149,12 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                                                     KLog.e("HomeFragment",
                                                             "KKACManager so\u5e93\u521d\u59cb\u5316\u5931\u8d25");
                                                 } else {
-                                                    KLog.d("HomeFragment",
+                                                    KLog.d("HomeFragment", 2,
                                                             "KKACManager so\u5e93\u521d\u59cb\u5316\u6210\u529f");
                                                     // initManager is only called after init has reported
                                                     // success.
                                                     KKACManager.initManager(remoteId, keyCode);
-                                                    KLog.d("HomeFragment",
+                                                    KLog.d("HomeFragment", 2,
                                                             "KKACManager Manager\u521d\u59cb\u5316\u6210\u529f");
                                                     acReady = true;
                                                 }
@@ -175,7 +171,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                                                 command = new IRCommand(params);
                                             }
                                         } else {
-                                            KLog.d("HomeFragment",
+                                            KLog.d("HomeFragment", 2,
                                                     "\u521b\u5efa\u975e\u7a7a\u8c03\u8bbe\u5907\u7ea2\u5916\u547d\u4ee4 - \u8bbe\u5907\u7c7b\u578b: "
                                                     + deviceTypeId);
                                             // Every type other than "3" builds its command from
@@ -190,7 +186,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                                                         "\u7ea2\u5916\u547d\u4ee4\u65e0\u6548: null");
                                             } else {
                                                 new IRSender(fragment.getActivity()).send(command);
-                                                KLog.d("HomeFragment",
+                                                KLog.d("HomeFragment", 2,
                                                         "\u7ea2\u5916\u6307\u4ee4\u53d1\u9001\u5f00\u59cb - \u8bbe\u5907: "
                                                         + device.getName() + ", \u6307\u4ee4: POWER");
                                                 if (fragment.refreshState.isRefreshing()) {
@@ -265,15 +261,15 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         operatorHolder.adapter.listener != null) {
                     int dataPosition = operatorHolder.adapter.showAutoLocation ?
                             position - 1 : position;
-                    Operator operator = operatorHolder.adapter.operators.get(dataPosition);
+                    Operator operator = (Operator) operatorHolder.adapter.operators.get(dataPosition);
                     OperatorSelectionActivity activity = (OperatorSelectionActivity) operatorHolder.adapter.listener;
                     // Type 0 opens the IR test screen and type 1 opens brand selection. Any other
                     // type does nothing.
                     if (operator.getType() == 0) {
                         // The receiving activity reads these extras by exactly these key names.
                         Intent intent = new Intent(activity, IRTestActivity.class);
-                        intent.putExtra("deviceType", DeviceType.getType(activity.deviceTypeId));
-                        intent.putExtra("deviceTypeId", activity.deviceTypeId);
+                        intent.putExtra("deviceType", DeviceType.getDeviceTypeName(activity.deviceType));
+                        intent.putExtra("deviceTypeId", activity.deviceType);
                         intent.putExtra("operator", operator);
                         intent.putExtra("roomName", activity.roomName);
                         intent.putExtra("roomId", activity.roomId);
@@ -288,7 +284,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         // This screen uses the upper-case keys DEVICE_TYPE, ROOM_NAME and ROOM_ID,
                         // unlike the keys sent to the IR test screen.
                         Intent intent = new Intent(activity, BrandSelectionActivity.class);
-                        intent.putExtra("DEVICE_TYPE", activity.deviceTypeId);
+                        intent.putExtra("DEVICE_TYPE", activity.deviceType);
                         intent.putExtra("ROOM_NAME", activity.roomName);
                         intent.putExtra("ROOM_ID", activity.roomId);
                         intent.putExtra("operator", operator);
@@ -325,7 +321,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     ProvinceSelectionActivity activity = (ProvinceSelectionActivity) provinceHolder.adapter.listener;
                     Intent intent = new Intent(activity, CitySelectionActivity.class);
                     // The key names must stay in step with what CitySelectionActivity reads.
-                    intent.putExtra("DEVICE_TYPE", activity.deviceTypeId);
+                    intent.putExtra("DEVICE_TYPE", activity.deviceType);
                     intent.putExtra("ROOM_NAME", activity.roomName);
                     intent.putExtra("ROOM_ID", activity.roomId);
                     intent.putExtra("province_id", province.getProvinceId());

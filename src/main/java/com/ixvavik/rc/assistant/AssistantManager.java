@@ -51,7 +51,7 @@ public class AssistantManager {
         TypedArray heads = null;
         try {
             // The count comes from consultant_heads. The other arrays and
-            // ChatManager.consultantValues are read with the same index, so each needs at least
+            // ChatManager.typeCodes are read with the same index, so each needs at least
             // this many entries, or the loop throws ArrayIndexOutOfBoundsException.
             heads = context.getResources().obtainTypedArray(AssistantResources.getArrayId("consultant_heads"));
             int count = heads.length();
@@ -68,15 +68,15 @@ public class AssistantManager {
                 data.id = -1;
                 data.name = "";
                 data.describe = "";
-                data.defaultAsk = "";
+                data.ask = "";
                 // Falls back to ic_launcher when an entry is not a resource reference.
                 data.id = heads.getResourceId(i, AppResources.mipmap.ic_launcher);
-                int consultantValue = ChatManager.consultantValues[i];
+                int consultantValue = ChatManager.typeCodes[i];
                 data.name = texts[i];
                 data.describe = describes[i];
-                data.defaultAsk = defaultAsks[i];
+                data.ask = defaultAsks[i];
                 String defaultAnswer = defaultAnswers[i];
-                manager.consultants.add(data);
+                manager.messages.add(data);
             }
         } finally {
             // Runs in finally so the TypedArray is released even when a lookup throws.

@@ -20,19 +20,9 @@ import com.ixvavik.ad.gromore.manager.AdLifecycleRegistry;
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.manager.ActivityStackManager;
 import com.ixvavik.rc.utils.ToastUtil;
-import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.entity.EventType;
-import com.hwangjr.rxbus.entity.ProducerEvent;
-import com.hwangjr.rxbus.entity.SubscriberEvent;
-import com.hwangjr.rxbus.finder.Finder;
 import com.socks.library.KLog;
 import com.umeng.analytics.MobclickAgent;
-
-import java.util.Collection;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 public abstract class BaseActivity extends AppCompatActivity {
     public final static int defaultValue = 0;
@@ -106,61 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initListener();
 
         // 注册 RxBus 事件
-        Bus bus = RxBus.a(); // 获取Bus实例
-        bus.d.a(bus);
-        Finder finder = bus.e;
-        Map<EventType, ProducerEvent> producers = finder.b(this);
-        Map<EventType, ProducerEvent> producersByType = bus.b;
-        Map<EventType, Set<SubscriberEvent>> subscribersByType = bus.a_4;
-        for (EventType type : producers.keySet()) {
-            ProducerEvent producer = producers.get(type);
-            ProducerEvent previousProducer =
-                    producersByType.putIfAbsent(type, producer);
-            //checking if the previous producer existed
-            if (previousProducer != null) {
-                throw new IllegalArgumentException(
-                        "Producer method for type " + type
-                                + " found on type " + producer.a.getClass()
-                                + ", but already registered by type "
-                                + previousProducer.a.getClass() + ".");
-            }
-            Set<SubscriberEvent> subscribers = subscribersByType.get(type);
-            if (subscribers != null && !subscribers.isEmpty()) {
-                for (SubscriberEvent subscriber : subscribers) {
-                    bus.b(subscriber, producer);
-                }
-            }
-        }
-
-        Map<EventType, Set<SubscriberEvent>> foundSubscribers = finder.a(this);
-        for (EventType type : foundSubscribers.keySet()) {
-            Set<SubscriberEvent> subscribers = subscribersByType.get(type);
-            if (subscribers == null) {
-                subscribers = new CopyOnWriteArraySet<>();
-                Set<SubscriberEvent> existing = subscribersByType.putIfAbsent(type, subscribers);
-                if (existing != null) {
-                    subscribers = existing;
-                }
-            }
-            if (!subscribers.addAll(foundSubscribers.get(type))) {
-                throw new IllegalArgumentException("Object already registered.");
-            }
-        }
-
-        // 把已有生产者的事件分发给新注册的订阅者
-        for (Map.Entry<EventType, Set<SubscriberEvent>> entry : foundSubscribers.entrySet()) {
-            ProducerEvent producer = producersByType.get(entry.getKey());
-            if (producer != null && producer.e) {
-                for (SubscriberEvent subscriber : entry.getValue()) {
-                    if (!producer.e) {
-                        break;
-                    }
-                    if (subscriber.e) {
-                        bus.b(subscriber, producer);
-                    }
-                }
-            }
-        }
+        RxBus.get().register(this);
     }
     
     /**
@@ -427,47 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AdLifecycleRegistry.destroyAll();
 
         // 注销 RxBus 事件
-        Bus bus = RxBus.a();
-        bus.d.a(bus);
-        Finder finder = bus.e;
-        Map<EventType, ProducerEvent> producers = finder.b(this);
-        Map<EventType, ProducerEvent> producersByType = bus.b;
-
-        for (EventType type : producers.keySet()) {
-            ProducerEvent methodProducer = producers.get(type);
-            ProducerEvent previousProducer = producersByType.get(type);
-            if (methodProducer != null && methodProducer.equals(previousProducer)) {
-                ProducerEvent producerEvent = producersByType.remove(type);
-                producerEvent.e = false;
-            } else {
-                throw new IllegalArgumentException(
-                        "Missing event producer for an annotated method. Is " + getClass()
-                                + " registered?");
-            }
-        }
-
-        Map<EventType, Set<SubscriberEvent>> subscribers = finder.a(this);
-        Map<EventType, Set<SubscriberEvent>> subscribersByType = bus.a_4;
-
-        for (EventType type : subscribers.keySet()) {
-            Set<SubscriberEvent> currentSubscribers = subscribersByType.get(type);
-            Collection<SubscriberEvent> eventMethodsInListener = subscribers.get(type);
-            if (currentSubscribers == null
-                    || !currentSubscribers.containsAll(eventMethodsInListener)) {
-                throw new IllegalArgumentException(
-                        "Missing event subscriber for an annotated method. Is "
-                                + getClass()
-                                + " registered?");
-            }
-            //this is a match, first we deactivate it
-            for (SubscriberEvent currentSubscriber : currentSubscribers) {
-                if (eventMethodsInListener.contains(currentSubscriber)) {
-                    currentSubscriber.e = false;
-                }
-            }
-            //then we remove it
-            currentSubscribers.removeAll(eventMethodsInListener);
-        }
+        RxBus.get().unregister(this);
     }
 
     /**

@@ -441,7 +441,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     }
                     
                     // 只处理DeviceType中已知的设备类型
-                    if (!DeviceType.DEVICE_TYPE_MAP.containsKey(deviceId)) {
+                    if (!DeviceType.deviceInfos.containsKey(deviceId)) {
                         // The device-type filter runs after parsing, so a row with bad JSON is
                         // dropped whatever its deviceId.
                         continue;

@@ -28,6 +28,7 @@ import com.ixvavik.rc.UserSystem.manager.UserManager;
 import com.ixvavik.rc.UserSystem.network.bean.CouponInfo;
 import com.ixvavik.rc.UserSystem.network.bean.VipProductInfo;
 import com.ixvavik.rc.UserSystem.network.request.VipProductApi;
+import com.ixvavik.rc.ui.activity.WebViewActivity;
 import com.ixvavik.rc.utils.Utils;
 
 import java.util.List;
@@ -164,7 +165,8 @@ public class VipCouponDialog extends Dialog {
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceActivity.start(context, AgreementType.Agreement, 0);
+                // 会员协议，与会员中心页打开的是同一份
+                WebViewActivity.start(context, "https://www.agreement-host.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例&c=示例企业&type=camera&appid=APP_ID_PLACEHOLDER", "会员协议");
             }
         });
         setOnDismissListener(new OnDismissListener() {

@@ -85,6 +85,13 @@ public class IRCommand implements Serializable {
     }
     
     /**
+     * 同 fromJson（首页卡片开关使用）
+     */
+    public static IRCommand create(int remoteID, String deviceType, int frequency, String functionName, String keyCodesJson) {
+        return fromJson(remoteID, deviceType, frequency, functionName, keyCodesJson);
+    }
+
+    /**
      * 验证指令是否有效
      */
     public final boolean isValid() {

@@ -304,12 +304,12 @@ public abstract class IRDatabaseHelper {
                     dataList = new ArrayList();
                     try {
                         XiaomiIRCodeManager manager = new XiaomiIRCodeManager(context);
-                        XiaomiIRCodeManager.DeviceGroup group = manager.currentGroup;
+                        XiaomiIRCodeManager.DeviceGroup group = manager.deviceGroup;
                         
                         XiaomiIRCodeManager.IRFunction[] allFunctions = XiaomiIRCodeManager.IRFunction.values();
                         
                         // 仅当当前分组存在电源码时才构建键集
-                        Map<XiaomiIRCodeManager.IRFunction, int[]> powerGroupCodes = manager.functionCodesMap.get(group);
+                        Map<XiaomiIRCodeManager.IRFunction, int[]> powerGroupCodes = (Map<XiaomiIRCodeManager.IRFunction, int[]>) manager.functionCodes.get(group);
                         int[] powerCodes = powerGroupCodes != null ? powerGroupCodes.get(XiaomiIRCodeManager.IRFunction.POWER) : null;
                         // With no POWER codes the list stays empty and the database is still
                         // skipped.
@@ -321,7 +321,7 @@ public abstract class IRDatabaseHelper {
                             // Functions with no codes or empty codes are left out of the keyset.
                             for (XiaomiIRCodeManager.IRFunction function : allFunctions) {
                                 // 直接检查是否有这个功能的码
-                                Map<XiaomiIRCodeManager.IRFunction, int[]> groupCodesMap = manager.functionCodesMap.get(group);
+                                Map<XiaomiIRCodeManager.IRFunction, int[]> groupCodesMap = (Map<XiaomiIRCodeManager.IRFunction, int[]>) manager.functionCodes.get(group);
                                 int[] codes = groupCodesMap != null ? groupCodesMap.get(function) : null;
                                 if (codes != null && codes.length > 0) {
                                     String keyName = toKeyName(function);

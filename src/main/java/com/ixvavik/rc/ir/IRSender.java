@@ -3,8 +3,6 @@ package com.ixvavik.rc.ir;
 import android.content.Context;
 import android.hardware.ConsumerIrManager;
 
-import androidx.constraintlayout.motion.widget.a;
-
 import com.ixvavik.irlib.manager.KKACManager;
 import com.ixvavik.rc.utils.AndroidUtils;
 import com.ixvavik.rc.utils.ToastUtil;
@@ -21,16 +19,17 @@ import org.json.JSONArray;
 public class IRSender {
     public final ConsumerIrManager irManager;
     public final Context context;
-    public boolean supportsIr = false;
+    public boolean supportsInfraredEmission = false;
     
     /**
      * 构造函数
      */
     public IRSender(Context context) {
         this.context = context;
-        // supportsIr is computed separately from irManager, and transmit relies only on the flag.
+        // supportsInfraredEmission is computed separately from irManager, and transmit relies only
+        // on the flag.
         this.irManager = (ConsumerIrManager) context.getSystemService(Context.CONSUMER_IR_SERVICE);
-        this.supportsIr = AndroidUtils.hasInfraredEmitter(context);
+        this.supportsInfraredEmission = AndroidUtils.hasInfraredEmitter(context);
     }
     
     /**
@@ -38,7 +37,19 @@ public class IRSender {
      */
     public final void sendCommandAsync(final IRCommand command) {
         // Each call starts its own thread, so nothing orders concurrent sends.
-        new Thread(new a(12, IRSender.this, command)).start();
+        new Thread(() -> send(command)).start();
+    }
+
+    /**
+     * 发送红外指令（在调用线程上）：空调按AC参数生成波形码，其他设备解析按键码，再发射
+     */
+    public final boolean send(IRCommand command) {
+        int[] waveCodes = "3".equals(command.deviceType) ? getWaveCodes(command.acParams) : parseWaveCodes(command.keyCode);
+        if (waveCodes.length == 0) {
+            KLog.d("IRSender", 4, "红外码为空，未发射: " + command);
+            return false;
+        }
+        return transmit(command.frequency, waveCodes);
     }
 
     /**
@@ -46,7 +57,7 @@ public class IRSender {
      * microseconds. Failures return false; only the unsupported case shows a toast.
      */
     public final boolean transmit(int frequency, int[] waveCode) {
-        if (!this.supportsIr) {
+        if (!this.supportsInfraredEmission) {
             ToastUtil.showErrorToast(this.context, "此设备不支持红外发射");
             return false;
         }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.ixvavik.rc.config.DeviceType;
+import com.ixvavik.rc.database.AppDatabase;
 import com.ixvavik.rc.database.BrandEntity;
 import com.ixvavik.rc.model.Operator;
 import com.ixvavik.rc.network.interfaces.BrandListApi;
@@ -115,8 +116,8 @@ public class BrandDataManager {
     (new Thread(new Runnable() {
           public void run() {
             try {
-              List<BrandEntity> allBrands = BrandEntity.getByDeviceTypeIdWithHot(deviceType, false);
-              List<BrandEntity> hotBrands = BrandEntity.getHotBrandsForDeviceType(deviceType);
+              List<BrandEntity> allBrands = AppDatabase.getInstance(BrandDataManager.this.appContext).getBrandsByDeviceType(deviceType);
+              List<BrandEntity> hotBrands = AppDatabase.getInstance(BrandDataManager.this.appContext).getPopularBrandsByDeviceType(deviceType);
               BrandDataManager.ProcessedBrandData processedData = BrandDataManager.this.buildProcessedData(deviceType, allBrands, hotBrands);
               if (processedData != null)
                 BrandDataManager.this.cacheData(processedData, deviceType); 

@@ -105,6 +105,43 @@ public class FanUIController {
     }
 
     /**
+     * SeekBar progress 0/1/2 = low/medium/high. A device without that key uses its number key for
+     * the level (1/2/3), else the general WIND_SPEED key.
+     */
+    public final void sendFanLevelCommand(int level) {
+        IRKeyMapper.IRFunction function;
+        String levelName;
+
+        switch (level) {
+            case 0:
+                function = IRKeyMapper.IRFunction.SPEED_LOW;
+                levelName = "低速";
+                break;
+            case 1:
+                function = IRKeyMapper.IRFunction.SPEED_MEDIUM;
+                levelName = "中速";
+                break;
+            case 2:
+                function = IRKeyMapper.IRFunction.SPEED_HIGH;
+                levelName = "高速";
+                break;
+            default:
+                KLog.d("FanUIController", 4, app.text.StringConcat.concatInt("无效的档位: ", level));
+                return;
+        }
+
+        if (mappingResult != null && !mappingResult.hasFunction(function)) {
+            IRKeyMapper.IRFunction levelKey = mappingResult.getSpeedFunction(level + 1);
+            if (levelKey != null && mappingResult.hasFunction(levelKey)) {
+                function = levelKey;
+            } else if (mappingResult.hasFunction(IRKeyMapper.IRFunction.WIND_SPEED)) {
+                function = IRKeyMapper.IRFunction.WIND_SPEED;
+            }
+        }
+        sendFunctionCommand(function, levelName);
+    }
+
+    /**
      * Every hour value sends the same TIMER key. The hours only change the label, and 0 is
      * labelled as cancel.
      */

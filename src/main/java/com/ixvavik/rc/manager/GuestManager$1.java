@@ -42,7 +42,7 @@ class GuestManager$1 implements VisitorLoginApi.Callback {
             // Null entries are skipped. Every other listener must be a MyFragment, or the cast
             // fails.
             if (l != null) {
-                ((MyFragment) l).postRefreshUserInfo();
+                ((MyFragment) l).onUserInfoChanged();
             }
         }
         // 回调

@@ -57,6 +57,14 @@ public class GuestManager {
     public final ArrayList<OnUserInfoChangedListener> listeners = new ArrayList<>();
 
     public interface OnUserInfoChangedListener {
+        void onUserInfoChanged();
+    }
+
+    /**
+     * Whether the guest is already bound to an account, as cached from the last visitor login.
+     */
+    public final boolean isBind() {
+        return LocalCacheUtils.getBoolean("guest_is_bind");
     }
     /**
      * outerCallback may be null; a successful login is still cached.

@@ -1,8 +1,8 @@
 package com.ixvavik.rc.manager;
 
 /**
- * Runs one of two reverse-geocoding paths for fixed coordinates. Mode 0 selects system geocoding,
- * and any other value falls through to the BigDataCloud request.
+ * Runs one of two reverse-geocoding paths for fixed coordinates. Mode 1 selects system geocoding,
+ * and any other value (LocationManager posts 0) falls through to the BigDataCloud request.
  */
 public final class LocationCoordinateTask implements Runnable {
     public final int mode;
@@ -20,11 +20,11 @@ public final class LocationCoordinateTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0:
-                LocationManager.runSystemGeocoding(this.locationManager, this.latitude, this.longitude);
+            case 1:
+                this.locationManager.runSystemGeocoding(this.latitude, this.longitude);
                 return;
             default:
-                LocationManager.runBigDataCloudRequest(this.locationManager, this.latitude, this.longitude);
+                this.locationManager.runBigDataCloudRequest(this.latitude, this.longitude);
                 return;
         }
     }

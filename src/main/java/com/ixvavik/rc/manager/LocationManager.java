@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixvavik.rc.network.NetRequestUtil;
 import com.socks.library.KLog;
 
 import java.io.BufferedReader;
@@ -257,7 +258,7 @@ public class LocationManager {
                 latitude, longitude);
             
             // A non-200 reply comes back as null.
-            String response = makeHttpRequest(apiUrl);
+            String response = makeHttpRequest(NetRequestUtil.resolveUrl(apiUrl));
             AddressInfo addressInfo = parseBigDataCloudResponse(response);
             
             if (addressInfo != null) {

@@ -1,8 +1,8 @@
 package com.ixvavik.rc.manager;
 
 /**
- * Mode 0 runs timeout handling, and any other value reports a BigDataCloud failure. Only the
- * manager is captured, with no coordinates.
+ * Mode 1 runs timeout handling, and any other value (LocationManager posts 0) reports a
+ * BigDataCloud failure. Only the manager is captured, with no coordinates.
  */
 public final class LocationManagerAction implements Runnable {
     public final int mode;
@@ -16,11 +16,11 @@ public final class LocationManagerAction implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0:
-                LocationManager.handleTimeout(this.locationManager);
+            case 1:
+                this.locationManager.handleTimeout();
                 return;
             default:
-                LocationManager.reportBigDataCloudFailure(this.locationManager);
+                this.locationManager.notifyBigDataCloudEmpty();
                 return;
         }
     }

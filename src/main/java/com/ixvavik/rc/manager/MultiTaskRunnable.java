@@ -36,16 +36,15 @@ public final class MultiTaskRunnable implements Runnable {
                 // dismissed only if it exists and is still showing.
                 UpdateManager.downloadApkThread thread = (UpdateManager.downloadApkThread) target;
                 String message = (String) payload;
-                UpdateManager manager = thread.this$0;
-                ToastUtil.showErrorToast(manager.context, message);
-                Dialog dialog = manager.progressDialog;
+                UpdateManager manager = thread.owner;
+                ToastUtil.showErrorToast(manager.mContext, message);
+                Dialog dialog = manager.mDownloadDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    manager.progressDialog.dismiss();
+                    manager.mDownloadDialog.dismiss();
                 }
                 return;
             case 1:
                 DataPreloadManager manager2 = (DataPreloadManager) target;
-                androidx.core.app.c.y(payload);
                 STBDataService dataService = manager2.dataService;
                 // A null province or brand list is logged as 0 entries rather than throwing.
                 try {
@@ -80,10 +79,10 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
 
             case 2:
-                LocationManager.notifyBigDataCloudSuccess((LocationManager) target, (LocationManager.AddressInfo) payload);
+                ((LocationManager) target).notifyBigDataCloudSuccess((LocationManager.AddressInfo) payload);
                 return;
             default:
-                LocationManager.reportBigDataCloudError((LocationManager) target, (Exception) payload);
+                ((LocationManager) target).notifyBigDataCloudError((Exception) payload);
                 return;
         }
     }

@@ -28,9 +28,9 @@ public final class UiActionRunnable implements Runnable {
             }
             case 1: { // UpdateManager UI task
                 UpdateManager manager = ((UpdateManager.downloadApkThread) target).owner;
-                ToastUtil.showErrorToast(manager.context, "下载配置错误，请联系管理员");
-                if (manager.progressDialog != null && manager.progressDialog.isShowing()) {
-                    manager.progressDialog.dismiss();
+                ToastUtil.showErrorToast(manager.mContext, "下载配置错误，请联系管理员");
+                if (manager.mDownloadDialog != null && manager.mDownloadDialog.isShowing()) {
+                    manager.mDownloadDialog.dismiss();
                 }
                 break;
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.ixvavik.rc.AppResources;
+import com.ixvavik.rc.network.NetRequestUtil;
 import com.ixvavik.rc.network.model.AppConfigModel;
 import com.ixvavik.rc.utils.StringUtil;
 import com.ixvavik.rc.utils.TimeUtil;
@@ -277,6 +278,9 @@ public class UpdateManager {
      * dialog.
      */
     public class downloadApkThread extends Thread{
+        /** The manager this thread downloads for (read by the UI tasks in this package). */
+        public final UpdateManager owner = UpdateManager.this;
+
     	@Override
         public final void run() {
             FileOutputStream fos = null;
@@ -316,7 +320,7 @@ public class UpdateManager {
                  }
                  
                 // 创建URL对象
-                URL server = new URL(url);
+                URL server = new URL(NetRequestUtil.resolveUrl(url));
                 // 创建HTTP连接
                 conn = (HttpURLConnection) server.openConnection();
                 conn.setConnectTimeout(10000); // 连接超时10秒

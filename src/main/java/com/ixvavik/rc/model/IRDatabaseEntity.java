@@ -56,6 +56,8 @@ public class IRDatabaseEntity {
 
     public String getFrequency() { return frequency; }
     public String getKeyCode() { return keyCode; }
+    /** 同 getKeyCode：该组的按键码（空调为空调编码数据） */
+    public String getCode() { return keyCode; }
     public String getRemoteID() { return remoteID; }
     public void setFrequency(String frequency) { this.frequency = frequency; }
     public void setKeyCode(String keyCode) { this.keyCode = keyCode; }

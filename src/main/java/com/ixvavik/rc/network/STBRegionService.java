@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.constraintlayout.motion.widget.a;
-
 import com.ixvavik.rc.database.STBDataService;
 import com.ixvavik.rc.model.Operator;
 import com.ixvavik.rc.model.Province;
@@ -71,7 +69,7 @@ public class STBRegionService implements STBRegionApi {
     @Override
     public void getAllSupportedRegions(STBRegionCallback<List<Province>> callback) {
         // 异步查询所有地区
-        executor.execute(new a(13, this, callback));
+        executor.execute(() -> queryAllProvinces(this, callback));
     }
 
     /**

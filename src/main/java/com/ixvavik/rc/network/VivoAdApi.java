@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -75,12 +74,11 @@ public class VivoAdApi {
 
             String requestBody = jsonObject.toString();
 
-            OkHttpClient.Builder clientBuilder = new OkHttpClient(new OkHttpClient.Builder()).a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient(new OkHttpClient.Builder()).newBuilder();
 
             // 发送HTTP请求
             OkHttpClient client = new OkHttpClient(clientBuilder);
-            Pattern mediaType = MediaType.e;
-            RequestBody body = RequestBody.create(MediaType.Companion.b("application/json"), requestBody);
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), requestBody);
 
             // 构建URL参数
             String timestamp = String.valueOf(cvTime);
@@ -88,18 +86,18 @@ public class VivoAdApi {
             String nonce = UUID.randomUUID().toString().replace("-", "");
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.f(URL_BASE + "?access_token=" + ACCESS_TOKEN
+            requestBuilder.url(NetRequestUtil.resolveUrl(URL_BASE + "?access_token=" + ACCESS_TOKEN
                     + "&timestamp=" + timestamp
                     + "&nonce=" + nonce
-                    + "&advertiser_id=" + ADVERTISER_ID);
+                    + "&advertiser_id=" + ADVERTISER_ID));
 
             // 设置请求方法和请求头
             requestBuilder.method("POST", body);
-            requestBuilder.a("Content-Type", "application/json");
+            requestBuilder.addHeader("Content-Type", "application/json");
 
-            Request request = requestBuilder.b();
-            Response response = client.newCall(request).f();
-            ResponseBody responseBody = response.g;
+            Request request = requestBuilder.build();
+            Response response = client.newCall(request).execute();
+            ResponseBody responseBody = response.body();
             // The body is read and thrown away; its content is not checked.
             if (responseBody != null) {
                 responseBody.string();

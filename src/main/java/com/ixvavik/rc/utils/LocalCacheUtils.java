@@ -29,7 +29,7 @@ public abstract class LocalCacheUtils {
 
     public static void putString(String key, String value) {
         try {
-            getMmkv().h(key, value);
+            getMmkv().encode(key, value);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -52,7 +52,7 @@ public abstract class LocalCacheUtils {
 
     public static void putInt(String key, int value) {
         try {
-            getMmkv().f(value, key);
+            getMmkv().encode(key, value);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -63,7 +63,7 @@ public abstract class LocalCacheUtils {
      */
     public static int getInt(String key) {
         try {
-            return getMmkv().c(key);
+            return getMmkv().decodeInt(key);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -72,7 +72,7 @@ public abstract class LocalCacheUtils {
 
     public static void putBoolean(String key, boolean value) {
         try {
-            getMmkv().i(key, value);
+            getMmkv().encode(key, value);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -83,7 +83,7 @@ public abstract class LocalCacheUtils {
      */
     public static boolean getBoolean(String key) {
         try {
-            return getMmkv().a(key);
+            return getMmkv().decodeBool(key);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -92,7 +92,7 @@ public abstract class LocalCacheUtils {
 
     public static void remove(String key) {
         try {
-            getMmkv().n(key);
+            getMmkv().removeValueForKey(key);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -5,11 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.constraintlayout.motion.widget.a;
-
-import com.github.gzuliyujiang.oaid.DeviceID;
-import com.github.gzuliyujiang.oaid.DeviceIdentifier;
-import com.huawei.hms.ads.identifier.AdvertisingIdClient;
+import cn.belnoro.android.oaid.vendor.HuaweiOaidProvider;
+import cn.belnoro.android.oaid.vendor.OaidProviderFactory;
 
 import java.lang.reflect.Method;
 
@@ -24,22 +21,14 @@ public abstract class OAIDUtils {
         void onResult(String oaid);
     }
     /**
-     * Reads the ID by reflection and returns null if tracking is limited, the ID fails
-     * isValidOaid, or any call throws, a null limit flag included.
+     * Reads the ID through the project's HuaweiOaidProvider and returns null if the ID fails
+     * isValidOaid or any call throws.
      */
     public static String getHuaweiOaid(Context context) {
         try { 
-            Class<?> clazz = AdvertisingIdClient.class;
-            Method method = clazz.getMethod("getAdvertisingIdInfo", Context.class);
-            Object o = method.invoke(null, context);
-            if (o != null) {
-                String id = (String) o.getClass().getMethod("getId").invoke(o);
-                Boolean isLimit = (Boolean) o.getClass().getMethod("isLimitAdTrackingEnabled").invoke(o);
-                if (!TextUtils.isEmpty(id)&&!isLimit&&isValidOaid(id)) {
-                    return id;
-                }
-                if (TextUtils.isEmpty(id)) {
-                }
+            String id = new HuaweiOaidProvider(context).getOaid();
+            if (!TextUtils.isEmpty(id)&&isValidOaid(id)) {
+                return id;
             }
         } catch (Exception e) {
             e.getMessage();
@@ -89,16 +78,26 @@ public abstract class OAIDUtils {
                 // If the application context is not an Application, the cast throws and the
                 // callback gets null.
                 Application appContext = (Application) context.getApplicationContext();
-                // Register the OAID library only once
-                if (!DeviceIdentifier.a && appContext != null) {
-                    synchronized (DeviceIdentifier.class) {
-                        if (!DeviceIdentifier.a) {
-                            DeviceID.d(appContext);
-                            DeviceIdentifier.a = true;
+                // Pick the vendor OAID provider only once
+                if (OaidProviderFactory.provider == null && appContext != null) {
+                    synchronized (OaidProviderFactory.class) {
+                        if (OaidProviderFactory.provider == null) {
+                            OaidProviderFactory.getProvider(appContext);
                         }
                     }
                 }
-                new Thread(new a(15, context, callback))
+                // The provider's binder or content-provider query blocks, so it runs on its own
+                // thread; an invalid ID counts as none, and only a valid one is cached.
+                new Thread(() -> {
+                    String id = OaidProviderFactory.getProvider(appContext).getOaid();
+                    String result = isValidOaid(id) ? id : null;
+                    if (result != null) {
+                        LocalCacheUtils.putString("cached_oaid", result);
+                    }
+                    oaid = result;
+                    oaidRequesting = false;
+                    callback.onResult(result);
+                })
                 .start();
             } catch (Exception e) {
                 oaid = null;

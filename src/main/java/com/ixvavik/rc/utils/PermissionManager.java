@@ -142,7 +142,7 @@ public abstract class PermissionManager {
             };
             PermissionSettingDialog settingDialog = new PermissionSettingDialog(activity);
             settingDialog.permissionName = "存储权限";
-            settingDialog.permissionDescription = "无法上传照片，需要开启存储权限才能选择图片。";
+            settingDialog.settingReason = "无法上传照片，需要开启存储权限才能选择图片。";
             settingDialog.listener = listener;
             settingDialog.show();
         } else {
@@ -212,7 +212,7 @@ public abstract class PermissionManager {
                     };
                     PermissionSettingDialog settingDialog = new PermissionSettingDialog(activity);
                     settingDialog.permissionName = "位置权限";
-                    settingDialog.permissionDescription = "无法获取您的位置信息，需要开启位置权限才能使用自动定位功能。";
+                    settingDialog.settingReason = "无法获取您的位置信息，需要开启位置权限才能使用自动定位功能。";
                     settingDialog.listener = listener;
                     settingDialog.show();
                 }

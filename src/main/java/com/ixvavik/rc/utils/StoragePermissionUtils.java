@@ -18,7 +18,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.socks.library.KLog;
 
-import java.util.ArrayList;
+import java.util.List;
 
 // Android 6.0 动态权限适配，需用到存储权限
 // Android 10用不到
@@ -98,7 +98,7 @@ public abstract class StoragePermissionUtils {
             }
 
             boolean hasPermission =
-                    com.hjq.permissions.XXPermissions.a(context,
+                    com.hjq.permissions.XXPermissions.isGranted(context,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -118,11 +118,11 @@ public abstract class StoragePermissionUtils {
         KLog.d(TAG, Log.VERBOSE, "开始调用XXPermissions请求READ/WRITE_EXTERNAL_STORAGE权限");
         try {
             // 优先使用 XXPermissions
-            XXPermissions permissions = new com.hjq.permissions.XXPermissions(activity);
-            permissions.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            permissions.c(new OnPermissionCallback() {
+            XXPermissions permissions = com.hjq.permissions.XXPermissions.with(activity);
+            permissions.permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissions.request(new OnPermissionCallback() {
                         @Override
-                        public void a(boolean allGranted) {
+                        public void onGranted(List<String> permissions, boolean allGranted) {
                             KLog.d(TAG, Log.VERBOSE, "READ/WRITE_EXTERNAL_STORAGE权限已授予");
                             if (listener != null) {
                                 listener.onGranted();
@@ -130,7 +130,7 @@ public abstract class StoragePermissionUtils {
                         }
         
                         @Override
-                        public void b(ArrayList permissions, boolean never) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             KLog.d(TAG, Log.INFO, "READ/WRITE_EXTERNAL_STORAGE权限被拒绝，never=" + never + ", permissions=" + permissions);
                         
                             // On permanent denial no callback is made here. The listener goes to

@@ -50,11 +50,11 @@ public abstract class Utils {
         currentDialog.title = "温馨提示";
         currentDialog.message = "是否要注销您的账号";
 
-        currentDialog.negativeVisible = true;
+        currentDialog.showNegative = true;
         currentDialog.negativeText = "取消";
         // The listener runs before the dismiss. The handler dismisses whatever currentDialog holds
         // at click time.
-        currentDialog.negativeClickListener = view -> {
+        currentDialog.negativeListener = view -> {
                     if(listener != null)listener.onItemsClick(0); //0-取消
                     currentDialog.dismiss();
                 };
@@ -63,11 +63,11 @@ public abstract class Utils {
         int colorWhite = AppResources.color.white;
 
         // 按钮监听器
-        currentDialog.positiveVisible = true;
+        currentDialog.showPositive = true;
         currentDialog.positiveText = "注销";
         currentDialog.positiveBackgroundRes = bgLeft;
-        currentDialog.positiveTextColorRes = colorWhite;
-        currentDialog.positiveClickListener = view->{
+        currentDialog.positiveTextColor = colorWhite;
+        currentDialog.positiveListener = view->{
             if(listener != null)listener.onItemsClick(1); //1-注销
             currentDialog.dismiss();
         };

@@ -6,7 +6,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import androidx.appcompat.R;
+import com.ixvavik.rc.R;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 public class StatefulImageButton extends AppCompatImageButton implements Checkable {
     /** 使用 ImageButton 默认 style 构造 */
     public StatefulImageButton(Context context, AttributeSet attrs) {
-        // R here is androidx.appcompat.R, so the default style comes from the AppCompat
-        // imageButtonStyle theme attribute.
+        // The app's R carries AppCompat's attributes, so the default style comes from the
+        // AppCompat imageButtonStyle theme attribute.
         this(context, attrs, R.attr.imageButtonStyle);
     }
 

@@ -251,13 +251,13 @@ public class AdStrategyManager {
         }
 
         // 加载单步广告(延迟)
-        private void runLoadStepDelayedNow(InterstitialAdManager mgr2, String id) {
+        void runLoadStepDelayedNow(InterstitialAdManager mgr2, String id) {
             // index is read when the runnable runs, not when it was posted.
             if (canceled) return;
             mgr2.loadAndShowAd(activity, id, location + "_" + index);
         }
 
-        private void runLoadStepNow(InterstitialAdManager mgr, String id) {
+        void runLoadStepNow(InterstitialAdManager mgr, String id) {
             if (canceled) return;
             mgr.loadAndShowAd(activity, id, location + "_" + index);
         }
@@ -1048,7 +1048,7 @@ public class AdStrategyManager {
         }
     }
 
-    private static void showSplashAd(SplashAdManager manager, Activity activity, AdStrategyBean.SplashAdStrategyBean s, FrameLayout layout) {
+    static void showSplashAd(SplashAdManager manager, Activity activity, AdStrategyBean.SplashAdStrategyBean s, FrameLayout layout) {
         manager.loadAndShowSplashAd(activity, s.getAdId(), layout);
     }
 
@@ -1322,7 +1322,7 @@ public class AdStrategyManager {
         TTAdSdk.getMediationManager().preload(mActivity, preloadInfos,  20, 2);
     }
 
-    private static void runShowInterstitialAd(InterstitialAdManager mgr, android.app.Activity a, String id, String loc) {
+    static void runShowInterstitialAd(InterstitialAdManager mgr, android.app.Activity a, String id, String loc) {
         mgr.loadAndShowAd(a, id, loc);
     }
 

@@ -40,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
                 AdStrategyManager.showSplashAd((SplashAdManager) first, (Activity) second, (AdStrategyBean.SplashAdStrategyBean) third, (FrameLayout) fourth);
                 return;
             case 1:
-                AdStrategyManager.showInterstitialAd((InterstitialAdManager) first, (Activity) second, (String) third, (String) fourth);
+                AdStrategyManager.runShowInterstitialAd((InterstitialAdManager) first, (Activity) second, (String) third, (String) fourth);
                 return;
             case 2:
                 BrandDataManager brandDataManager = (BrandDataManager) first;
@@ -89,7 +89,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             default:
-                IRTestActivity.sendIrCommand((IRTestActivity) first, (String) second, (String) third, (String) fourth);
+                IRTestActivity.sendIRCommand((IRTestActivity) first, (String) second, (String) third, (String) fourth);
                 return;
         }
     }

@@ -564,6 +564,15 @@ public class RewardVideoAdManager extends BaseAdManager implements DestroyableAd
     }
 
     /**
+     * 该广告位是否已有预加载完成、可直接展示的广告
+     *
+     * @param adUnitId 广告位ID，不可为null
+     */
+    public static boolean isAdCached(String adUnitId) {
+        return sAdCache.containsKey(adUnitId);
+    }
+
+    /**
      * 设置激励视频广告事件监听器
      * 
      * @param listener 广告事件监听器

@@ -1,8 +1,8 @@
 package com.ixvavik.ad.gromore.manager;
 
 /**
- * kind 0 loads the step ad through loadStepAdDelayed. Every other kind calls loadStepAd directly
- * with the same runner, manager and value.
+ * kind 0 loads the step ad through runLoadStepDelayedNow. Every other kind calls runLoadStepNow
+ * directly with the same runner, manager and value.
  */
 public final class SeqTaskRunnable implements Runnable {
     public final int kind;
@@ -25,10 +25,10 @@ public final class SeqTaskRunnable implements Runnable {
         InterstitialAdManager interstitialAdManager = this.manager;
         switch (kind) {
             case 0:
-                AdStrategyManager.SeqRunner.loadStepAdDelayed(seqRunner, interstitialAdManager, value);
+                seqRunner.runLoadStepDelayedNow(interstitialAdManager, value);
                 return;
             default:
-                AdStrategyManager.SeqRunner.loadStepAd(seqRunner, interstitialAdManager, value);
+                seqRunner.runLoadStepNow(interstitialAdManager, value);
                 return;
         }
     }

@@ -421,7 +421,7 @@ public class FeedAdBannerView extends FrameLayout implements DestroyableAdManage
 
         // 设置 Banner 数据，使用预定义的布局
         try {
-            mBanner.c(R.layout.item_feed_ad_banner, mAdList);
+            mBanner.setData(R.layout.item_feed_ad_banner, mAdList, null);
             // The view becomes visible only after the banner data call returns. If that call
             // throws, the view keeps its previous visibility.
             setVisibility(VISIBLE);

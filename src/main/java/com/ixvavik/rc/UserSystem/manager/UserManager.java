@@ -334,6 +334,13 @@ public class UserManager {
         this.isLoginRequired = required;
     }
 
+    /**
+     * The server's openUserLogin switch, whether or not the user is logged in (needLogin adds that).
+     */
+    public boolean isLoginRequired() {
+        return isLoginRequired;
+    }
+
     private void initLoginRequiredFromCache() {
         this.isLoginRequired = LocalCacheUtils.getBoolean("app_config_user_login_required");
     }

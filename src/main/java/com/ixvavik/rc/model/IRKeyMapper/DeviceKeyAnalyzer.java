@@ -1,6 +1,5 @@
 package com.ixvavik.rc.model.IRKeyMapper;
 
-import com.ixvavik.rc.database.SelectorPredicate;
 import com.ixvavik.rc.model.IRKeyMapper.IRKeyMapper.IRFunction;
 
 import java.util.HashMap;
@@ -192,7 +191,7 @@ public class DeviceKeyAnalyzer {
 
         // 必须有基本风速相关功能之一
         boolean hasSpeedControl = commonFunctions.stream()
-                .anyMatch(new SelectorPredicate(2));
+                .anyMatch(DeviceKeyAnalyzer::matchesSpeedFunction);
 
         return hasSpeedControl;
     }

@@ -17,6 +17,8 @@ import com.socks.library.KLog;
 
 import java.util.UUID;
 
+import app.ui.IRTestLaunchTask;
+
 /**
  * Small tasks that act on a single owning activity or callback.
  *
@@ -51,11 +53,11 @@ public final class ActivityActionRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 {
-                    BrandSelectionActivity a = ((BrandSelectionActivity$3) target).activity;
+                    BrandSelectionActivity a = ((BrandDataLoadCallback) target).activity;
                     // The task can run after the activity has started finishing, so adapters are
                     // refreshed only while it is alive.
                     if (!a.isFinishing() && !a.isDestroyed()) {
-                        BrandSelectionActivity.refreshAdapters(a);
+                        a.setupAdapters();
                     } else {
                         KLog.d("BrandSelection", Log.INFO,
                                 "Activity已被销毁，跳过适配器设置");
@@ -74,12 +76,12 @@ public final class ActivityActionRunnable implements Runnable {
                     a.startActivity(intent);
                     a.finish();
                     // Uses the same "app_to_main" tag as the back button in ButtonClickListener.
-                    RxBus.a().c(new RefreshEvent(), "app_to_main");
+                    RxBus.get().post("app_to_main", new RefreshEvent());
                     break;
                 }
             case 2:
                 {
-                    IRTestActivity a = ((IRTestActivity$1) target).activity;
+                    IRTestActivity a = ((MatchKeysLoadCallback) target).activity;
                     a.totalGroups = 0;
                     // Groups count from 1. totalGroups 0 with currentGroup 1 is the empty state.
                     a.currentGroup = 1;
@@ -99,7 +101,7 @@ public final class ActivityActionRunnable implements Runnable {
                 }
             case 4:
                 {
-                    Activity activity = ((SplashActivity$2) target).activity;
+                    Activity activity = ((SplashPrivacyListener) target).activity;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         activity.finish();
                         System.exit(0);
@@ -118,7 +120,7 @@ public final class ActivityActionRunnable implements Runnable {
                         if (typeName == null) {
                             typeName = a.deviceType;
                         }
-                        String deviceName = IRTestActivity.generateDeviceName(db, typeName);
+                        String deviceName = IRTestActivity.generateUniqueDeviceName(db, typeName);
                         BrandEntity brand = db.brandDao().getBrandByNameAndType(a.brandName, a.deviceTypeId);
                         // brandId stays null when no brand row matches both name and type id.
                         String brandId = (brand != null) ? String.valueOf(brand.getId()) : null;
@@ -141,7 +143,7 @@ public final class ActivityActionRunnable implements Runnable {
                             entity.setFrequency(current.getFrequency());
                         }
                         long result = db.deviceDao().insert(entity);
-                        a.runOnUiThread(new DeviceSaveHelper.SaveResultRunnable(a, result, entity, deviceName));
+                        a.runOnUiThread(new IRTestLaunchTask(a, result, entity, deviceName));
                     } catch (Exception e) {
                     }
                     break;

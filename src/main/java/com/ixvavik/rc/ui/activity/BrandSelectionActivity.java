@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.ui.BrandScrollTask;
 import app.ui.BrandSearchTask;
-import ui.SearchFailureTask;
 
 /**
  * 品牌选择页面
@@ -73,8 +73,8 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
      * Both lists are filled only by the data callback and are null until then. Readers in this
      * class check for null before use.
      */
-    private List<BrandEntity> popularBrands;
-    private List<BrandEntity> allBrands;
+    List<BrandEntity> popularBrands;
+    List<BrandEntity> allBrands;
     public AllBrandAdapter allBrandAdapter;
     public AllBrandAdapter searchAdapter;
     /**
@@ -162,42 +162,12 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
         GEManager.getInstance().trackEvent("enter_brand_selection_event", eventParams);
 
         // 使用统一的BrandDataManager获取数据
-        BrandDataManager.BrandDataCallback callback = new BrandDataManager.BrandDataCallback() {
-            @Override
-            public void onSuccess(BrandDataManager.ProcessedBrandData data) {
-                // Only fields are set on the callback's thread. All view work is posted to
-                // mainHandler.
-                allBrands = data.brands;
-                popularBrands = data.hotBrands;
-
-                Log.d("BrandSelection", "统一管理器数据加载成功: 总计 " + allBrands.size() + " 个, 热门 " + popularBrands.size() + " 个");
-
-                // 确保在主线程执行UI更新
-                mainHandler.post(() -> {
-                    // 设置适配器 - 内部会处理视图显示
-                    setupAdapters();
-                });
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-                KLog.d("BrandSelection", 5, "品牌数据加载失败: " + errorCode + " " + errorMessage);
-                // 显示错误信息
-                mainHandler.post(() -> {
-                    if (loadingView != null) {
-                        // A null message falls back to the fixed retry text. The loading view
-                        // stays visible, so the page shows only this text.
-                        loadingView.setText(errorMessage != null ? errorMessage : "加载品牌数据失败，请重试");
-                        loadingView.setVisibility(View.VISIBLE);
-                    }
-                });
-            }
-        };
+        BrandDataManager.BrandDataCallback callback = new BrandDataLoadCallback(this);
 
         // 检查是否为运营商选择相关设备（使用operator模式）
         if ("5".equals(deviceType) && operator != null) {
             // 运营商选择：使用运营商品牌接口
-            BrandDataManager.getInstance(this).loadOperatorBrands(deviceType, operator, callback);
+            BrandDataManager.getInstance(this).loadStbBrandData(deviceType, operator, callback);
         } else {
             // 普通设备：使用普通品牌接口
             BrandDataManager.getInstance(this).loadBrands(deviceType, callback);
@@ -211,7 +181,7 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
     /**
      * 设置适配器
      */
-    private void setupAdapters() {
+    void setupAdapters() {
         // 设置热门品牌适配器
         if (popularBrands != null && !popularBrands.isEmpty()) {
             PopularBrandAdapter popularAdapter = new PopularBrandAdapter(this, popularBrands, this);
@@ -257,7 +227,7 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
             mainHandler.post(new UiUpdateRunnable(10, this, results));
         } catch (Exception e) {
             e.printStackTrace();
-            mainHandler.post(new SearchFailureTask(this, 0));
+            mainHandler.post(new BrandSearchTask(this, 0));
         }
     }
 
@@ -303,7 +273,7 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
                 }
             } else {
                 // 在后台线程中搜索数据库
-                new Thread(new BrandSearchTask(this, keyword, 0)).start();
+                new Thread(new BrandScrollTask(this, keyword, 0)).start();
                 popularSection.setVisibility(View.GONE);
                 allBrandsSection.setVisibility(View.GONE);
                 searchSection.setVisibility(View.VISIBLE);
@@ -351,8 +321,8 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
     }
 
     @Override
-    public final void onBrandSelected(BrandEntity brand) {
-        if (BaseUtils.a()) return;
+    public final void onBrandClick(BrandEntity brand) {
+        if (BaseUtils.isFastClick()) return;
 
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("device_type_prop", DeviceType.getDeviceTypeName(deviceType));

@@ -50,7 +50,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 {
                     Activity host = (BrandSelectionActivity) activity;
                     KLog.d("BaseActivity", 2, "Back button clicked - THIS SHOULD SHOW IF CLICK WORKS");
-                    RxBus.a().c(new RefreshEvent(), "app_to_main");
+                    RxBus.get().post("app_to_main", new RefreshEvent());
                     host.finish();
                     return;
                 }
@@ -59,8 +59,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     DeviceMatchFeedbackActivity host = (DeviceMatchFeedbackActivity) activity;
                     // Without a network the click does nothing: no message is shown and the button
                     // state is left unchanged.
-                    if (NetworkUtils.isNetworkAvailable(host)) {
-                        String content = host.feedbackInput.getText().toString().trim();
+                    if (NetworkUtils.isNetworkConnected(host)) {
+                        String content = host.deviceModelInput.getText().toString().trim();
                         // The button is disabled and dimmed before the request so a second tap
                         // cannot submit twice. The catch below calls updateSubmitState when
                         // sending throws.
@@ -69,14 +69,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                         int typeValue = 0;
                         try {
                             try {
-                                String typeId = host.typeId;
+                                String typeId = host.deviceTypeId;
                                 // A null typeId parses as "0", and a non-numeric one leaves
                                 // typeValue at 0, so a bad type never stops the submission.
                                 typeValue = Integer.parseInt(typeId != null ? typeId : "0");
                             } catch (NumberFormatException e) {
                                 // not a number: keep 0
                             }
-                            FeedbackApi.addFeedback(host, typeValue, host.brandName, host.modelName, content,
+                            FeedbackApi.addFeedback(host, typeValue, host.brandName, host.deviceType, content,
                                     new DeviceMatchFeedbackActivity$2(host));
                         } catch (Exception e) {
                             ToastUtil.showErrorToast(host, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
@@ -88,7 +88,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 {
                     SurveyActivity host = (SurveyActivity) activity;
-                    String text = host.adviceInput.getText().toString().trim();
+                    String text = host.etContent.getText().toString().trim();
                     String rating = String.valueOf(host.rating);
                     JSONObject object = new JSONObject();
                     try {

@@ -129,25 +129,13 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
     /**
      * 开始自动定位，没有位置权限时先请求权限
      */
-    public final void startAutoLocation() {
+    public final void onAutoLocationClick() {
         // 检查位置权限
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // With permission already granted, location starts at once; otherwise it starts only
             // from onGranted.
             ToastUtil.showToast(this, "正在定位中...");
-            locationManager.startLocation(new LocationManager.LocationCallback() {
-                @Override
-                public void onLocationSuccess(LocationManager.AddressInfo addressInfo) {
-                    // 使用Handler在UI线程执行
-                    handler.post(new UiUpdateRunnable(2, this, addressInfo));
-                }
-
-                @Override
-                public void onLocationFailed(String error) {
-                    // 使用Handler在UI线程执行
-                    handler.post(new UiUpdateRunnable(1, this, error));
-                }
-            });
+            locationManager.startLocation(new CitySelectionActivity$2(this));
         } else
         {
             // 请求位置权限
@@ -156,19 +144,7 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
                 public void onGranted() {
                     // 权限授予后重新开始定位
                     ToastUtil.showToast(CitySelectionActivity.this, "正在定位中...");
-                    locationManager.startLocation(new LocationManager.LocationCallback() {
-                        @Override
-                        public void onLocationSuccess(LocationManager.AddressInfo addressInfo) {
-                            // 使用Handler在UI线程执行
-                            handler.post(new UiUpdateRunnable(2, this, addressInfo));
-                        }
-
-                        @Override
-                        public void onLocationFailed(String error) {
-                            // 使用Handler在UI线程执行
-                            handler.post(new UiUpdateRunnable(1, this, error));
-                        }
-                    });
+                    locationManager.startLocation(new CitySelectionActivity$2(CitySelectionActivity.this));
                 }
                 
                 @Override
@@ -193,7 +169,7 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
     }
 
     @Override
-    public final void onProductSelected(City city) {
+    public final void onCityClick(City city) {
         // 跳转到运营商选择页面（传递城市和省份信息）
         Intent intent = new Intent(this, OperatorSelectionActivity.class);
         // 传递原始的设备类型ID
@@ -212,7 +188,7 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
     public final void onBackPressed() {
         super.onBackPressed();
         // 发送刷新事件
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
     
     @Override

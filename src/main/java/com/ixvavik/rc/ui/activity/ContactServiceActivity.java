@@ -91,16 +91,15 @@ public class ContactServiceActivity extends BaseActivity {
     public static void loadQrCode(ContactServiceActivity activity, String url) {
         if (activity.qrCodeView != null && url != null && !url.isEmpty()) {
             // 加载成功 -> 隐藏加载动画，显示二维码
-            RequestOptions requestOptions = (RequestOptions) new RequestOptions()
-                    .k(AppResources.mipmap.ic_qrcode)
-                    .f(AppResources.mipmap.ic_qrcode)
-                    .q(new RoundedCorners(), true);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(AppResources.mipmap.ic_qrcode)
+                    .error(AppResources.mipmap.ic_qrcode)
+                    .transform(new RoundedCorners(activity.getResources().getDimensionPixelSize(AppResources.dimen.card_corner_radius)));
 
-            Glide.a(activity).e
-                    .c(activity)
-                    .j(url)
-                    .a(requestOptions)
-                    .x(activity.qrCodeView);
+            Glide.with(activity)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(activity.qrCodeView);
 
             if (activity.progressBar != null) activity.progressBar.setVisibility(View.GONE);
             activity.qrCodeView.setVisibility(View.VISIBLE);

@@ -134,6 +134,6 @@ public class DeviceMatchFeedbackActivity extends BaseActivity {
         finish();
         // "app_to_main" is the tag MainActivity.onPageToMain subscribes to, and it is posted only
         // after finish().
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
 }

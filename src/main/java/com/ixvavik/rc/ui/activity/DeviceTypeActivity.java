@@ -137,7 +137,7 @@ import java.util.HashMap;
         @Override
         public final void onBackPressed() {
             super.onBackPressed();
-            RxBus.a().c(new RefreshEvent(), "app_to_main");
+            RxBus.get().post("app_to_main", new RefreshEvent());
         }
 
         /**

@@ -37,6 +37,8 @@ import org.json.JSONObject;
 import org.libpag.PAGFile;
 import org.libpag.PAGView;
 
+import app.ui.IRTestNoopTask;
+
 public class IRTestActivity extends BaseActivity {
 
     public TextView tvErrorMessage;
@@ -220,24 +222,14 @@ public class IRTestActivity extends BaseActivity {
 
         // Results are posted through runOnUiThread because the callbacks may not run on the UI
         // thread.
-        IRDataManager.loadMatchKeys(this, deviceTypeId, brandName, brandId, operator, powerStatus, new IRDataManager.DataLoadCallback() {
-            @Override
-            public void onDataLoaded(ArrayList<IRDatabaseEntity> result) {
-                runOnUiThread(new UiUpdateRunnable(3, this, result));
-            }
-
-            @Override
-            public void onLoadFailed() {
-                runOnUiThread(new ActivityActionRunnable(this, 2));
-            }
-        });
+        IRDataManager.loadMatchKeys(this, deviceTypeId, brandName, brandId, operator, powerStatus, new MatchKeysLoadCallback(this));
     }
 
     @Override
     public final void initListener() {
         btnExpandError.setOnClickListener(v -> {
             NoIRTipsDialog dialog = new NoIRTipsDialog(this);
-            dialog.setOnDialogActionListener(new HelpCenterDialogListener(this, dialog));
+            dialog.listener = new HelpCenterDialogListener(this, dialog);
             dialog.show();
         });
 
@@ -321,17 +313,7 @@ public class IRTestActivity extends BaseActivity {
         // The operator type defaults to "1" when no operator was passed.
         String operatorType = this.operator != null ? String.valueOf(this.operator.getType()) : "1";
 
-        IRDataManager.loadCodes(this, deviceTypeId, entity, operatorType, new IRDataManager.CodeCallback() {
-            @Override
-            public void onSuccess(JSONObject codeData) {
-                runOnUiThread(new KeyCodeParseTask(this, codeData, entity, currentIndex));
-            }
-
-            @Override
-            public void onError(String error) {
-                runOnUiThread(new UiUpdateRunnable(4, this, error));
-            }
-        });
+        IRDataManager.loadCodes(this, deviceTypeId, entity, operatorType, new IRTestActivity$2(this, entity, currentIndex));
     }
 
     /**
@@ -401,7 +383,7 @@ public class IRTestActivity extends BaseActivity {
                 command = IRCommand.fromJson(matchIdValue, activity.deviceTypeId, numericValue, keyName, deviceCode);
             }
             activity.irSender.sendCommandAsync(command);
-            activity.runOnUiThread(new DeviceSaveHelper.IRTestNoopTask());
+            activity.runOnUiThread(new IRTestNoopTask());
         } catch (Exception e) {
         }
     }

@@ -32,10 +32,10 @@ public final class IRTestClickListener implements View.OnClickListener {
             case 0:
                 NoIRTipsDialog tipsDialog = new NoIRTipsDialog(act);
                 // The dialog cannot be closed with back or by touching outside, so the user can
-                // only leave it through noIRDeviceListener.
+                // only leave it through its listener.
                 tipsDialog.setCancelable(false);
                 tipsDialog.setCanceledOnTouchOutside(false);
-                tipsDialog.noIRDeviceListener = new IRTestActivity$4(act, tipsDialog);
+                tipsDialog.listener = new HelpCenterDialogListener(act, tipsDialog);
                 tipsDialog.show();
                 break;
             case 1:
@@ -51,7 +51,7 @@ public final class IRTestClickListener implements View.OnClickListener {
                             act.powerButtonClickAnimation.setComposition(pagFileObj);
                             act.powerButtonClickAnimation.setVisibility(0);
                             act.powerButtonClickAnimation.play();
-                            act.powerButtonClickAnimation.addListener(new IRTestActivity$5(act));
+                            act.powerButtonClickAnimation.addListener(new PowerAnimationListener(act));
                         }
                     } catch (Exception e) {
                         // 动画加载失败时忽略
@@ -85,8 +85,8 @@ public final class IRTestClickListener implements View.OnClickListener {
 
                 // The reaction buttons are shown and the hand guide is hidden after every press,
                 // even when no code was sent.
-                if (act.tipView != null) {
-                    act.tipView.setVisibility(View.VISIBLE);
+                if (act.tvQuestionText != null) {
+                    act.tvQuestionText.setVisibility(View.VISIBLE);
                 }
 
                 if (act.btnHasReaction != null) {

@@ -3,7 +3,7 @@ package com.ixvavik.rc.ui.activity;
 import com.ixvavik.rc.network.OSSServiceListener;
 
 class ImageUploadListener implements OSSServiceListener {
-    private final ComplaintActivity activity;
+    final ComplaintActivity activity;
     private final int index;
 
     ImageUploadListener(ComplaintActivity activity, int index) {

@@ -9,14 +9,14 @@ import com.ixvavik.rc.utils.ToastUtil;
  */
 public final class ImageUploadResultRunnable implements Runnable {
 
-    public final ComplaintActivity$6 owner;
+    public final ImageUploadListener owner;
     public final boolean success;
     public final int index;
     public final String imageUrl;
     public final String errorMessage;
 
     public ImageUploadResultRunnable(
-            ComplaintActivity$6 owner,
+            ImageUploadListener owner,
             boolean success,
             int index,
             String imageUrl,

@@ -47,7 +47,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
             key = "authunionid";
             LocalCacheUtils.remove(key);
             KLog.d("SettingsActivity", 2, "\u9000\u51fa\u767b\u5f55\u540e\u91cd\u65b0\u6267\u884c\u6e38\u5ba2\u767b\u5f55");
-            SettingsActivity$1 loginCallback = new SettingsActivity$1(settingsActivity);
+            VisitorReloginCallback loginCallback = new VisitorReloginCallback(settingsActivity);
             GuestManager guestManager = GuestManager.getInstance(settingsActivity);
             guestManager.loginVisitor(loginCallback);
             // finish() runs right after the visitor login starts, not when loginCallback returns.

@@ -1,7 +1,5 @@
 package com.ixvavik.rc.ui.activity;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +34,8 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.galtatec.baseutils.action.RefreshEvent;
 import com.socks.library.KLog;
+
+import app.ui.MainTabClickListener;
 
 /**
  * 应用的主界面，负责展示核心功能并管理底部导航栏。
@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void initListener() {
         // 设置底部导航栏的点击事件监听器
-        homeNavLayout.setOnClickListener(new DeviceSaveHelper.MainTabClickListener(this, 0));
+        homeNavLayout.setOnClickListener(new MainTabClickListener(this, 0));
         // Indices 0 to 3, starting with home above, follow the case order in updateBottomNav.
-        assistantNavLayout.setOnClickListener(new DeviceSaveHelper.MainTabClickListener(this, 1));
-        weatherNavLayout.setOnClickListener(new DeviceSaveHelper.MainTabClickListener(this, 2));
-        myNavLayout.setOnClickListener(new DeviceSaveHelper.MainTabClickListener(this, 3));
+        assistantNavLayout.setOnClickListener(new MainTabClickListener(this, 1));
+        weatherNavLayout.setOnClickListener(new MainTabClickListener(this, 2));
+        myNavLayout.setOnClickListener(new MainTabClickListener(this, 3));
     }
 
     /**
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
             interstitialHandle = null;
         }
         interstitialHandle = AdStrategyManager.get(this).tryScheduleInterstitial(pos, false,
-                new InterstitialScheduleCallback(this, pos, 0));
+                new MainAdTask(this, pos, 0));
     }
 
     /**
@@ -315,40 +315,7 @@ public class MainActivity extends BaseActivity {
         if(!PrivacyPolicyHelper.isPrivacyAgreed(this)){
             // 显示隐私协议弹窗
             PrivacyDialog dialog = new PrivacyDialog(this);
-            dialog.actionListener = new PrivacyDialog.OnDialogActionListener() {
-                        @Override
-                        public void onAgree() {
-                            // 标记为已同意
-                            SharedPreferences prefs = MainActivity.this.getSharedPreferences(
-                                    "privacy_prefs", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = prefs.edit();
-                            editor.putBoolean("privacy_agreed", true);
-                            editor.putInt("agreement_version", 1);
-                            // apply() writes to disk in the background, but the new values are
-                            // visible at once to later reads of this same preferences file.
-                            editor.apply();
-
-                            dialog.dismiss();
-
-                            MainActivity.this.showToast("感谢您的同意，欢迎使用！");
-                            // 确保隐私协议同意后立即初始化隐私合规管理器
-                            PrivacyComplianceManager.getInstance().init(MainActivity.this);
-                            // Reached only after consent: here on agreement, or in the else branch
-                            // when consent already exists.
-                            BDConvert.a(MainActivity.this);
-                        }
-
-                        @Override
-                        public void onDisagree() {
-                            // 不同意，退出应用
-                            dialog.dismiss();
-                            // 显示提示并延迟退出
-                            MainActivity.this.showToast("您需要同意隐私协议才能使用本应用");
-                            // The 2000 ms delay keeps the toast visible before the posted action
-                            // runs. Here "this" refers to the listener, not the activity.
-                            findViewById(android.R.id.content).postDelayed(new ActivityActionRunnable(this,3), 2000);
-                        }
-                    };
+            dialog.listener = new MainActivity$1(this, dialog);
 
             dialog.show();
         } else {
@@ -360,7 +327,7 @@ public class MainActivity extends BaseActivity {
         PrivacyComplianceManager complianceManager = PrivacyComplianceManager.getInstance();
         // Init is skipped when the manager is already initialized; without consent it is left for
         // onAgree.
-        if (complianceManager.initialized) {
+        if (complianceManager.isInitialized) {
             Log.d("PrivacyComplianceManager", "隐私合规管理器已初始化，跳过");
         } else if (PrivacyPolicyHelper.isPrivacyAgreed(this)) {
             Log.d("PrivacyComplianceManager", "用户已同意隐私政策，开始初始化");

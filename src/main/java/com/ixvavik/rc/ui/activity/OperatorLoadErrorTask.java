@@ -9,10 +9,10 @@ import com.ixvavik.rc.utils.ToastUtil;
  */
 public final class OperatorLoadErrorTask implements Runnable {
 
-    public final OperatorSelectionActivity$1 listener;
+    public final OperatorLoadCallback listener;
     public final int mode; // 0 = 获取失败, 其他 = 解析失败
 
-    public OperatorLoadErrorTask(OperatorSelectionActivity$1 listener, int mode) {
+    public OperatorLoadErrorTask(OperatorLoadCallback listener, int mode) {
         this.listener = listener;
         this.mode = mode;
     }

@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.ui.OperatorComparator;
+
 /**
  * Picks a TV operator for the province and city passed in by the previous screen. The list can be
  * reordered by the user's current location.
@@ -75,19 +77,7 @@ public class OperatorSelectionActivity extends BaseActivity implements OperatorA
         // The lookup is by province and city name, not by id. A failure is posted to the
         // main-looper handler built in initView, and a success is parsed on a new background
         // thread.
-        OperatorApi.getTvboxs(this, provinceName, cityName, new OperatorApi.Callback() {
-            @Override
-            public void onFailed(int errCode, String errMsg) {
-                KLog.d("OperatorSelection", 5, "运营商API获取失败 - code: " + errCode + ", msg: " + errMsg);
-                handler.post(new OperatorLoadErrorTask(this, 0));
-            }
-
-            @Override
-            public void onSuccess(JSONObject data) {
-                // 在后台线程解析运营商数据
-                new Thread(new UiUpdateRunnable(5, this, data)).start();
-            }
-        });
+        OperatorApi.getTvboxs(this, provinceName, cityName, new OperatorLoadCallback(this));
     }
 
     @Override
@@ -188,7 +178,7 @@ public class OperatorSelectionActivity extends BaseActivity implements OperatorA
     /**
      * 开始定位功能
      */
-    public final void startLocation() {
+    public final void onAutoLocationClick() {
         // Permission is requested only when both fine and coarse are denied. Either one alone lets
         // location start directly.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -216,7 +206,7 @@ public class OperatorSelectionActivity extends BaseActivity implements OperatorA
                             }
 
                             // 按运营商偏好和用户地理位置排序
-                            operators.sort(new DeviceSaveHelper.OperatorComparator(OperatorSelectionActivity.this, userProvince, userCity));
+                            operators.sort(new OperatorComparator(OperatorSelectionActivity.this, userProvince, userCity));
 
                             // 刷新列表
                             operatorAdapter.notifyDataSetChanged();
@@ -251,7 +241,7 @@ public class OperatorSelectionActivity extends BaseActivity implements OperatorA
                 }
 
                 // 按运营商偏好和用户地理位置排序
-                operators.sort(new DeviceSaveHelper.OperatorComparator(OperatorSelectionActivity.this, userProvince, userCity));
+                operators.sort(new OperatorComparator(OperatorSelectionActivity.this, userProvince, userCity));
 
                 // 刷新列表
                 operatorAdapter.notifyDataSetChanged();
@@ -272,7 +262,7 @@ public class OperatorSelectionActivity extends BaseActivity implements OperatorA
     public final void onBackPressed() {
         super.onBackPressed();
         // Tells listeners on the "app_to_main" tag to refresh once this screen is left.
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
 
     @Override

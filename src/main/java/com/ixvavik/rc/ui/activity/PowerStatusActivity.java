@@ -8,6 +8,8 @@ import com.ixvavik.rc.base.BaseActivity;
 import com.ixvavik.rc.model.Operator;
 import com.socks.library.KLog;
 
+import app.ui.PowerStatusClickListener;
+
 /**
  * Asks whether the TV is on or off, then passes every received extra plus that answer on to
  * IRTestActivity.
@@ -60,8 +62,8 @@ public class PowerStatusActivity extends BaseActivity {
     public final void initListener() {
         // Both buttons share one listener class, told apart by 0 for the on button and 1 for the
         // off button.
-        powerOnButton.setOnClickListener(new DeviceSaveHelper.PowerButtonClickListener(this, 0));
-        powerOffButton.setOnClickListener(new DeviceSaveHelper.PowerButtonClickListener(this, 1));
+        powerOnButton.setOnClickListener(new PowerStatusClickListener(this, 0));
+        powerOffButton.setOnClickListener(new PowerStatusClickListener(this, 1));
     }
 
     public final void jumpToDeviceMatch(boolean tvPowerStatus) {

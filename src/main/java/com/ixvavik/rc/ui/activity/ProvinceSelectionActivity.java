@@ -26,6 +26,8 @@ import com.galtatec.baseutils.action.RefreshEvent;
 
 import java.util.ArrayList;
 
+import app.ui.ProvinceLoadTask;
+
 /**
  * Lists provinces for the chosen room and device type, with an entry for picking the province from
  * the current location.
@@ -91,7 +93,7 @@ public class ProvinceSelectionActivity extends BaseActivity implements ProvinceA
         this.dataService = new STBDataService(this);
         this.locationManager = new LocationManager(this);
         // Provinces are loaded off the main thread, and the adapter's list is filled later.
-        DeviceSaveHelper.ProvinceLoader task = new DeviceSaveHelper.ProvinceLoader(this, 0);
+        ProvinceLoadTask task = new ProvinceLoadTask(this, 0);
         new Thread(task).start();
     }
 
@@ -128,28 +130,16 @@ public class ProvinceSelectionActivity extends BaseActivity implements ProvinceA
     /**
      * 开始定位
      */
-    public final void startLocating() {
+    public final void onAutoLocationClick() {
         // 检查位置权限
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // 有权限，直接开始定位
             ToastUtil.showToast(this, "正在定位中...");
-            locationManager.startLocation(new LocationManager.LocationCallback() {
-                @Override
-                public void onLocationFailed(String msg) {
-                    // Both results go through the main-looper handler, with code 9 for failure and
-                    // 8 for success.
-                    handler.post(new UiUpdateRunnable(9, this, msg));
-                }
-
-                @Override
-                public void onLocationSuccess(LocationManager.AddressInfo info) {
-                    handler.post(new UiUpdateRunnable(8, this, info));
-                }
-            });
+            locationManager.startLocation(new ProvinceSelectionActivity$3(this));
         } else {
             // 没有权限，显示申请权限对话框
             LocationPermissionDialog dialog = new LocationPermissionDialog(this);
-            dialog.onPermissionDialogListener = new BasePermissionDialog.OnPermissionDialogListener() {
+            dialog.listener = new BasePermissionDialog.OnPermissionDialogListener() {
                 @Override
                 public void onConfirm() {
                     // 用户确认，直接申请位置权限
@@ -175,7 +165,7 @@ public class ProvinceSelectionActivity extends BaseActivity implements ProvinceA
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixvavik.rc.ui.activity;
 import com.ixvavik.rc.manager.QyQrCodeManager;
 
 class QrCodeLoadCallback implements QyQrCodeManager.QyQrCodeCallback {
-    private final ContactServiceActivity activity;
+    final ContactServiceActivity activity;
 
     QrCodeLoadCallback(ContactServiceActivity activity) {
         this.activity = activity;

@@ -23,13 +23,13 @@ public final class QrCodeLoadRunnable implements Runnable {
     public static final int LOAD_QR = 1;
 
     public final int kind;
-    public final ContactServiceActivity$4 owner;
+    public final QrCodeLoadCallback owner;
     /**
      * For QR_FAILURE this holds the failure reason; otherwise it holds the QR content.
      */
     public final String content;
 
-    public QrCodeLoadRunnable(ContactServiceActivity$4 owner, String content, int kind) {
+    public QrCodeLoadRunnable(QrCodeLoadCallback owner, String content, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.content = content;
@@ -42,17 +42,17 @@ public final class QrCodeLoadRunnable implements Runnable {
                 {
                     String message = "\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25: " + content;
                     ContactServiceActivity a = owner.activity;
-                    View progress = a.progressView;
+                    View progress = a.progressBar;
                     // Each view is null-checked on its own, so the toast still shows when the
                     // views are missing.
                     if (progress != null) {
                         progress.setVisibility(View.GONE);
                     }
-                    ImageView qrImage = a.qrImage;
+                    ImageView qrImage = a.qrCodeView;
                     if (qrImage != null) {
                         qrImage.setVisibility(View.VISIBLE);
                         // The bundled placeholder is shown in place of a QR code.
-                        a.qrImage.setImageResource(R.mipmap.ic_qrcode);
+                        a.qrCodeView.setImageResource(R.mipmap.ic_qrcode);
                     }
                     ToastUtil.showErrorToast(a, message);
                     break;

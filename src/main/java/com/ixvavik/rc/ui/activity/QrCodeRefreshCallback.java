@@ -3,7 +3,7 @@ package com.ixvavik.rc.ui.activity;
 import com.ixvavik.rc.manager.QyQrCodeManager;
 
 class QrCodeRefreshCallback implements QyQrCodeManager.QyQrCodeCallback {
-    private final ContactServiceActivity activity;
+    final ContactServiceActivity activity;
 
     QrCodeRefreshCallback(ContactServiceActivity activity) {
         this.activity = activity;
@@ -12,11 +12,11 @@ class QrCodeRefreshCallback implements QyQrCodeManager.QyQrCodeCallback {
     @Override
     public void onSuccess(String qrcodeUrl) {
         // Here success passes 0 and failure passes 1, the reverse of QrCodeLoadCallback.
-        activity.runOnUiThread(new QrCodeRefreshRunnable(this, qrcodeUrl, 0));
+        activity.runOnUiThread(new QrRefreshRunnable(this, qrcodeUrl, 0));
     }
 
     @Override
     public void onFailed(String errorMsg) {
-        activity.runOnUiThread(new QrCodeRefreshRunnable(this, errorMsg, 1));
+        activity.runOnUiThread(new QrRefreshRunnable(this, errorMsg, 1));
     }
 }

@@ -18,13 +18,13 @@ public final class QrRefreshRunnable implements Runnable {
     public static final int LOAD_QR_CODE_FAILURE = 1;
 
     public final int kind;
-    public final ContactServiceActivity$5 owner;
+    public final QrCodeRefreshCallback owner;
     /**
      * Holds the new QR content for REFRESH_SUCCESS, and the failure reason otherwise.
      */
     public final String content;
 
-    public QrRefreshRunnable(ContactServiceActivity$5 owner, String content, int kind) {
+    public QrRefreshRunnable(QrCodeRefreshCallback owner, String content, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.content = content;

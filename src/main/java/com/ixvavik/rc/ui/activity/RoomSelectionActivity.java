@@ -56,7 +56,7 @@ public class RoomSelectionActivity extends BaseActivity implements RoomAdapter.O
         eventProps.put("device_type_prop", deviceTypeName);
         GEManager.getInstance().trackEvent("enter_room_selection_event", eventProps);
 
-        List<RoomModel> roomModelList = new ArrayList<>();
+        ArrayList<RoomModel> roomModelList = new ArrayList<>();
         for (RoomModel room : RoomModel.values()) {
             // ALL is only a filter value and is never offered as a room.
             if (room != RoomModel.ALL) {
@@ -142,7 +142,7 @@ public class RoomSelectionActivity extends BaseActivity implements RoomAdapter.O
     public final void onBackPressed() {
         super.onBackPressed();
         // Posted after the normal back handling so listeners on "app_to_main" can refresh.
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
 
 

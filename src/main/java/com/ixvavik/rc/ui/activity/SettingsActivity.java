@@ -111,26 +111,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * 退出登录点击监听器
-     */
-    private static class LogoutClickListener implements DialogInterface.OnClickListener {
-        /**
-         * Keeps the activity to give UserManager a context and to build the result callback.
-         */
-        private final SettingsActivity activity;
-
-        LogoutClickListener(SettingsActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            // 调用注销接口
-            UserManager.instance(activity).logout(new LogoutResultCallback(activity));
-        }
-    }
-    
-    /**
      * 设置页面对话框默认点击监听器
      */
     private static class SettingsDialogClickListener implements DialogInterface.OnClickListener {

@@ -1,8 +1,6 @@
 package com.ixvavik.rc.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,24 +12,14 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.ixvavik.ad.gromore.manager.AdStrategyManager;
-import com.ixvavik.ad.gromore.manager.SplashAdManager;
-import com.ixvavik.ad.gromore.manager.TTAdManagerHolder;
 import com.ixvavik.rc.R;
-import com.ixvavik.rc.manager.ActivityStackManager;
 import com.ixvavik.rc.network.VivoAdApi;
-import com.ixvavik.rc.network.interfaces.AdConfigApi;
 import com.ixvavik.rc.ui.dialog.PrivacyDialog;
 import com.ixvavik.rc.utils.AppUtils;
 import com.ixvavik.rc.utils.OAIDUtils;
-import com.ixvavik.rc.utils.PrivacyComplianceManager;
 import com.ixvavik.rc.utils.PrivacyPolicyHelper;
-import com.ixvavik.rc.utils.ToastUtil;
 import com.galtatec.baseutils.utils.BaseSPUtils;
 import com.socks.library.KLog;
-
-import java.util.ArrayList;
 
 import org.libpag.PAGFile;
 import org.libpag.PAGView;
@@ -42,11 +30,11 @@ import org.libpag.PAGView;
  * true and no ad is showing.
  */
 public class SplashActivity extends AppCompatActivity {
-    private PAGView pagView;
-    private FrameLayout adContainer;   // 广告占位
-    private boolean adShowing = false; // 标志是否有广告正在展示
+    PAGView pagView;
+    FrameLayout adContainer;   // 广告占位
+    boolean adShowing = false; // 标志是否有广告正在展示
     private Handler handler;
-    private boolean readyToJump = false; // 标志是否可以跳转
+    boolean readyToJump = false; // 标志是否可以跳转
 
     private static final int DEFAULT_VALUE = 0;
 
@@ -87,120 +75,7 @@ public class SplashActivity extends AppCompatActivity {
             PrivacyDialog privacyDialog = new PrivacyDialog(this);
             // On agreement, ad config, compliance setup and the OAID upload run from here. That
             // way none of them starts before the user consents.
-            privacyDialog.setOnDialogActionListener(new PrivacyDialog.OnDialogActionListener() {
-                @Override
-                public void onAgree() {
-                    // 用户同意，保存授权状态和版本号
-                    SharedPreferences prefs = getSharedPreferences("privacy_prefs", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putBoolean("privacy_agreed", true);
-                    editor.putInt("agreement_version", 1); // 当前版本号
-                    editor.apply();
-
-                    privacyDialog.dismiss();
-                    ToastUtil.showToast(SplashActivity.this, "感谢您的同意，欢迎使用！");
-
-                    // 用户同意后再进行广告配置拉取，确保符合合规要求
-                    AdStrategyManager strategyManager = AdStrategyManager.get(SplashActivity.this);
-                    // The ad config is fetched only after consent. The strategy it refreshes
-                    // decides whether ads run at all.
-                    AdConfigApi.queryAdConfig(SplashActivity.this, new AdConfigApi.Callback() {
-                        @Override
-                        public void onSuccess(String adConfig) {
-                            KLog.d("SplashActivity", 2, "===广告配置拉取成功" + adConfig);
-                            strategyManager.refreshStrategy();
-                            KLog.d("SplashActivity", 2, "===广告配置拉取成功" + strategyManager.isAdEnabled());
-
-                            if (strategyManager.isAdEnabled()) {
-                                // If the SDK is already initialised and started, the ad loads at
-                                // once. Otherwise it is initialised with the AppId from the
-                                // strategy.
-                                if (TTAdManagerHolder.sInit && TTAdManagerHolder.sStart) {
-                                    // SDK已经初始化完成，直接加载广告
-                                    loadSplashAd();
-                                } else {
-                                    // SDK未初始化，在用户同意后进行初始化，确保符合合规要求
-                                    KLog.d("SplashActivity", 2, "===开始统一初始化广告SDK");
-                                    // 在用户同意后进行广告SDK初始化，确保符合隐私政策合规要求
-                                    try {
-                                        AdStrategyManager manager = AdStrategyManager.get(SplashActivity.this);
-                                        boolean adEnabled = manager.isAdEnabled();
-                                        String groMoreAppIdForInit = manager.getGroMoreAppId();
-                                        // Initialisation needs both the ad switch on and a
-                                        // non-empty AppId. Otherwise it is skipped.
-                                        if (adEnabled && groMoreAppIdForInit != null && !groMoreAppIdForInit.isEmpty()) {
-                                            KLog.d("SplashActivity", 2, "===使用策略AppId: " + groMoreAppIdForInit);
-                                            TTAdManagerHolder.init(SplashActivity.this, groMoreAppIdForInit);
-                                            KLog.d("SplashActivity", 2, "===广告SDK初始化完成");
-                                            // 初始化完成后启动广告
-                                            TTAdManagerHolder.start(SplashActivity.this, new TTAdSdk.Callback() {
-                                                @Override
-                                                public void success() {
-                                                    // 广告SDK启动成功后加载开屏广告
-                                                    loadSplashAd();
-                                                }
-
-                                                @Override
-                                                public void fail(int code, String msg) {
-                                                }
-                                            });
-                                            KLog.d("SplashActivity", 2, "===广告SDK启动完成");
-                                            // 广告SDK初始化和启动完成后再进行预加载，确保符合合规要求
-                                            AdStrategyManager preloadManager = AdStrategyManager.get(SplashActivity.this);
-                                            // The preload is given the bottom-most activity on the
-                                            // stack, or null when the stack is empty.
-                                            ArrayList<Activity> list = ActivityStackManager.instance.getActivities();
-                                            preloadManager.preloadAds(list != null && list.size() > 0 ? list.get(0) : null);
-                                        } else {
-                                            KLog.d("SplashActivity", 4, "===广告总开关未开启，跳过广告SDK初始化|策略中未获取到AppId，跳过广告SDK初始化");
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        KLog.d("SplashActivity", 5, "===广告SDK统一初始化失败: " + e.getMessage());
-                                    }
-                                }
-                            } else {
-                                // 广告总开关关闭，直接进入主界面
-                                if (pagView != null) {
-                                    pagView.stop();
-                                }
-                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                                finish();
-                            }
-                        }
-
-                        @Override
-                        public void onFailed(int code, String errMsg) {
-                            KLog.d("SplashActivity", 4, "===广告配置拉取失败: " + code + " " + errMsg);
-                            strategyManager.refreshStrategy();
-                        }
-                    });
-
-                    // 同意后才可初始化合规管理器
-                    PrivacyComplianceManager.getInstance().init(SplashActivity.this);
-
-                    // 用户同意后继续播放动画
-                    playSplashAnimation();
-                    // 仅在 vivo 渠道才请求 OAID
-                    uploadVivoActivation();
-                }
-
-                @Override
-                public void onDisagree() {
-                    // 用户不同意，退出应用
-                    privacyDialog.dismiss();
-                    // The animation still plays during the 2000 ms before finishAffinity and
-                    // System.exit end the process.
-                    playSplashAnimation();
-                    // 显示退出提示
-                    ToastUtil.showToast(SplashActivity.this, "您需要同意隐私协议才能使用本应用");
-                    // 延迟退出应用
-                    findViewById(android.R.id.content).postDelayed(() -> {
-                        finishAffinity(); // 关闭所有Activity
-                        System.exit(0);   // 退出应用进程
-                    }, 2000);
-                }
-            });
+            privacyDialog.listener = new SplashPrivacyListener(this, privacyDialog);
             privacyDialog.show();
         } else {
             // 已经授权，直接加载广告
@@ -212,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
         playSplashAnimation();
     }
 
-    private void playSplashAnimation() {
+    void playSplashAnimation() {
         // 加载并播放PAG动画
         PAGFile pagFile = PAGFile.Load(getAssets(), "pag/bg_splash.pag");
         pagView.setComposition(pagFile);
@@ -254,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
         }, 5000); // 5秒超时
     }
 
-    private void loadSplashAd() {
+    void loadSplashAd() {
         // Without consent no ad loads. readyToJump is set so the animation end or timeout can
         // still leave the splash.
         if (!PrivacyPolicyHelper.isPrivacyAgreed(this)) {
@@ -265,42 +140,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             // The load runs on the UI thread because this method is also called from SDK
             // callbacks.
-            runOnUiThread(() -> {
-                SplashAdManager.getInstance().loadSplashAd(SplashActivity.this, adContainer, new SplashAdManager.SplashListener() {
-                    @Override
-                    public void onShow() {
-                        KLog.d("SplashActivity", 2, "SplashActivity开屏广告显示成功");
-                        // While an ad is showing, jumpToMain is a no-op. Only onClose clears
-                        // adShowing and moves on.
-                        adShowing = true;
-                        readyToJump = true;
-                    }
-
-                    @Override
-                    public void onClick() {
-                        // 广告点击回调
-                    }
-
-                    @Override
-                    public void onClose(int reason) {
-                        // 广告关闭时重置标志并跳转
-                        adShowing = false;
-                        jumpToMain();
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        // 处理所有广告加载失败情况
-                        onAdLoadFailed();
-                    }
-
-                    @Override
-                    public void onNull() {
-                        // 处理所有广告加载失败情况
-                        onAdLoadFailed();
-                    }
-                });
-            });
+            runOnUiThread(new ActivityActionRunnable(this, 7));
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception while starting the load is treated the same as a failed load.
@@ -311,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * 广告加载失败统一处理
      */
-    private void onAdLoadFailed() {
+    void onAdLoadFailed() {
         KLog.d("SplashActivity", 2, "广告加载失败");
         adShowing = false;
         readyToJump = true;
@@ -321,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * 跳转主页面
      */
-    private void jumpToMain() {
+    void jumpToMain() {
         // Both gates must pass: no ad on screen, and an ad result or the no-consent path has set
         // readyToJump.
         if (adShowing) {
@@ -341,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
      * 上传Vivo激活行为数据
      * 仅在 vivo 渠道才获取 OAID 并上传
      */
-    private void uploadVivoActivation() {
+    void uploadVivoActivation() {
         // Only the vivo channel fetches an OAID and uploads the activation.
         if (AppUtils.getChannelName(this).equals("vivo")) {
             // Defaults to an empty clickId when no deep link ever supplied one.

@@ -10,11 +10,6 @@ import android.widget.TextView;
 import com.ixvavik.rc.R;
 import com.ixvavik.rc.base.BaseActivity;
 import com.ixvavik.rc.network.ApiService;
-import com.ixvavik.rc.network.interfaces.ApiCallback;
-import com.ixvavik.rc.utils.LoadingUtil;
-import com.ixvavik.rc.utils.ToastUtil;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,23 +21,23 @@ import java.util.Map;
 public class SurveyActivity extends BaseActivity {
 
     private final ImageView[] stars = new ImageView[5];
-    private EditText etContent;
+    EditText etContent;
     private TextView countText;   // 底部 0/200
     private Button submitButton;
 
     /**
      * Starts at 5, so all five stars are lit when the screen opens.
      */
-    private int rating = 5;
+    int rating = 5;
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_survey;
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         // 设置标题栏
         setupTitleBar("满意度测评", true);
 
@@ -58,13 +53,13 @@ public class SurveyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         updateStars(rating);
         countText.setText("0/200");
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         for (int i = 0; i < stars.length; i++) {
             // A per-iteration copy is needed for the lambda. Tapping star n lights the first n
             // stars, e.g. the third star lights stars 0 to 2.
@@ -94,23 +89,7 @@ public class SurveyActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("score", rating);
             params.put("content", etContent.getText().toString());
-            ApiService.getInstance().submitUserFeedback(this, params, new ApiCallback() {
-                @Override
-                public void onSuccess(JSONObject data) {
-                    // Both outcomes dismiss the loading indicator. The page closes only on
-                    // success, so the user can retry after a failure.
-                    LoadingUtil.dismissLoading();
-                    ToastUtil.showSuccessToast(SurveyActivity.this, "提交成功，感谢您的反馈！");
-                    finish();
-                }
-
-                @Override
-                public void onFailed(int code, String message) {
-                    LoadingUtil.dismissLoading();
-                    ToastUtil.showErrorToast(SurveyActivity.this, "提交失败: " + message);
-
-                }
-            });
+            ApiService.getInstance().submitUserFeedback(this, params, new SurveyActivity$2(this));
 
 
         });
@@ -120,6 +99,7 @@ public class SurveyActivity extends BaseActivity {
      * count is how many stars are lit from the left. 0 lights none, and 5 or more lights all.
      */
     private void updateStars(int count) {
+        rating = count;
         for (int i = 0; i < stars.length; i++) {
             if (i < count) {
                 stars[i].setImageResource(R.mipmap.ic_star_s);

@@ -57,7 +57,7 @@ public final class UiUpdateRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 {
-                    BrandSelectionActivity$3 owner = (BrandSelectionActivity$3) target;
+                    BrandDataLoadCallback owner = (BrandDataLoadCallback) target;
                     String msg = (String) payload;
                     BrandSelectionActivity a = owner.activity;
                     // Skipped once the activity is finishing or destroyed. Each view is
@@ -96,7 +96,7 @@ public final class UiUpdateRunnable implements Runnable {
                     // When no city matches, the error toast names the located city.
                     City matched = activity.findCityByName(address.city);
                     if (matched != null) {
-                        activity.openOperatorSelection(matched);
+                        activity.onCityClick(matched);
                     } else {
                         ToastUtil.showErrorToast(activity,
                                 "\u5b9a\u4f4d\u6210\u529f\uff0c\u4f46\u672a\u627e\u5230\u5339\u914d\u7684\u57ce\u5e02\uff1a"
@@ -106,7 +106,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 3:
                 {
-                    IRTestActivity$1 owner = (IRTestActivity$1) target;
+                    MatchKeysLoadCallback owner = (MatchKeysLoadCallback) target;
                     List list = (List) payload;
                     IRTestActivity a = owner.activity;
                     // The list is replaced, not appended, and currentGroup goes back to 1, so no
@@ -131,7 +131,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 5:
                 {
-                    OperatorSelectionActivity$1 owner = (OperatorSelectionActivity$1) target;
+                    OperatorLoadCallback owner = (OperatorLoadCallback) target;
                     JSONObject response = (JSONObject) payload;
                     OperatorSelectionActivity a = owner.activity;
                     try {
@@ -148,7 +148,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 6:
                 {
-                    OperatorSelectionActivity$1 owner = (OperatorSelectionActivity$1) target;
+                    OperatorLoadCallback owner = (OperatorLoadCallback) target;
                     List operators = (List) payload;
                     OperatorSelectionActivity a = owner.activity;
                     // Contents are replaced in place; the field keeps the same list object.
@@ -162,7 +162,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 7:
                 {
-                    ProvinceSelectionActivity$2 owner = (ProvinceSelectionActivity$2) target;
+                    ProvinceLocationCallback owner = (ProvinceLocationCallback) target;
                     LocationManager.AddressInfo address = (LocationManager.AddressInfo) payload;
                     ProvinceSelectionActivity a = owner.activity;
                     // Here a missing province is silent, while case 8 shows an error toast. Both
@@ -252,7 +252,7 @@ public final class UiUpdateRunnable implements Runnable {
                 {
                     CitySelectionActivity a = (CitySelectionActivity) target;
                     City city = (City) payload;
-                    a.openOperatorSelection(city);
+                    a.onCityClick(city);
                     return;
                 }
             default:
@@ -262,11 +262,11 @@ public final class UiUpdateRunnable implements Runnable {
                     a.provinces.clear();
                     a.provinces.addAll(provinces);
                     ProvinceAdapter adapter = a.provinceAdapter;
-                    // After this the adapter's provinceList and a.provinces are the same list
+                    // After this the adapter's provinces and a.provinces are the same list
                     // object.
                     ArrayList current = a.provinces;
                     if (current != null) {
-                        adapter.provinceList = current;
+                        adapter.provinces = current;
                         adapter.notifyDataSetChanged();
                     }
                     if (a.provinceRecyclerView != null) {
@@ -277,12 +277,12 @@ public final class UiUpdateRunnable implements Runnable {
                     }
                     KLog.d("ProvinceSelectionActivity", Log.VERBOSE, "加载了 " + provinces.size() + " 个省份");
                     // Location starts only if fine location is already granted; no permission is
-                    // requested here. Case 7 takes a ProvinceSelectionActivity$2 owner and opens
+                    // requested here. Case 7 takes a ProvinceLocationCallback owner and opens
                     // city selection without a toast when nothing matches.
                     if (ContextCompat.checkSelfPermission(a,
                             android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                        a.locationManager.startLocation(new ProvinceSelectionActivity$2(a));
+                        a.locationManager.startLocation(new ProvinceLocationCallback(a));
                     }
                     break;
                 }

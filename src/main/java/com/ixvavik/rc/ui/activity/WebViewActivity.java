@@ -53,17 +53,17 @@ public class WebViewActivity extends BaseActivity {
     private boolean darkMode = true;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_web_view;
     }
 
     @Override
-    protected boolean enableToolbar() {
+    public boolean enableToolbar() {
         return true;
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         webView = findViewById(R.id.web_view);
 
         // 设置WebView默认支持JavaScript
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // 获取要加载的URL
         String url = getIntent().getStringExtra(EXTRA_URL);
         // A missing or empty URL leaves the WebView blank.
@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 

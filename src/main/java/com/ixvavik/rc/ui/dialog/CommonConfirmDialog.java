@@ -21,7 +21,7 @@ public class CommonConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.dialog_common_confirm;
     }
 
@@ -50,7 +50,7 @@ public class CommonConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public final void setListeners() {
+    public final void bindListeners() {
         cancelButton.setOnClickListener(v -> dismiss());
         // The listener runs before dismiss; with no listener, confirm just closes the dialog like
         // cancel.

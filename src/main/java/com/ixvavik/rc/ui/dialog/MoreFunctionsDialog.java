@@ -21,7 +21,7 @@ import com.ixvavik.rc.ui.view.FunctionButton.DeviceFunctionConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreFunctionsDialog extends Dialog {
+public class MoreFunctionsDialog extends Dialog implements MoreFunctionButtonAdapter.OnButtonClickListener {
 
     public RecyclerView functionList;
     public List<DeviceFunctionConfig.FunctionButtonInfo> functions;
@@ -101,8 +101,8 @@ public class MoreFunctionsDialog extends Dialog {
             adapter = new MoreFunctionButtonAdapter();
             adapter.context = getContext();
             adapter.items = functions;
-            adapter.clickListener = new MoreFunctionButtonAdapter.OnButtonClickListener() {
-                          };
+            // 按键点击经由本弹窗转发给 clickListener
+            adapter.clickListener = this;
 
             functionList.setAdapter(adapter);
         }

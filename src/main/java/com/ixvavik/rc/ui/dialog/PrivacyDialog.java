@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.chip.a;
 import com.ixvavik.rc.AppResources;
 
 /**
@@ -80,7 +79,11 @@ public class PrivacyDialog extends BaseDialog {
         // are added or moved.
         userAgreementView.setOnClickListener(new PrivacyClickListener(this, 0));
         privacyPolicyView.setOnClickListener(new PrivacyClickListener(this, 1));
-        agreeCheckBox.setOnCheckedChangeListener(new a(this, 1));
+        // 勾选后才可点击同意
+        agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            agreeButton.setEnabled(isChecked);
+            agreeButton.setAlpha(isChecked ? 1.0f : 0.5f);
+        });
         disagreeButton.setOnClickListener(new PrivacyClickListener(this, 2));
         agreeButton.setOnClickListener(new PrivacyClickListener(this, 3));
     }

@@ -70,7 +70,7 @@ public final class HomeCategoryClickListener implements View.OnClickListener {
                         if (AdManager.shouldShowRewardAd(fragment.getActivity(), "Reward_Android_AddDevice")) {
                             AdManager.showRewardVideo(fragment.getActivity(), "Reward_Android_AddDevice", new HomeFragment$2(fragment));
                         } else {
-                            fragment.openDeviceTypeIfLoggedIn();
+                            fragment.onAddDeviceClick();
                         }
                     }
                 }

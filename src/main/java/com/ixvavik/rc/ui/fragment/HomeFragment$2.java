@@ -17,6 +17,6 @@ class HomeFragment$2 implements AdManager.RewardVideoListener {
     public void onVideoComplete() {
         // The device type screen opens only after the video completes, and login is checked again
         // first.
-        fragment.openDeviceTypeIfLoggedIn();
+        fragment.onAddDeviceClick();
     }
 }

@@ -16,6 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ir.DeviceStateTask;
 import app.ui.observer.HomeFragmentDataObserver;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ixvavik.rc.AppResources;
@@ -61,6 +62,19 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
     public String currentRoomId = "all";
     
     public SettingsManager settingsManager;
+
+    /**
+     * Refresh and load-more state of the device grid, which ViewHolderClickListener stops after a
+     * power toggle. The grid has neither: it follows the Room LiveData, so nothing is ever pending.
+     */
+    public static final class RefreshState {
+        public boolean isRefreshing() { return false; }
+        public boolean isLoading() { return false; }
+        public void finishRefresh() { }
+        public void finishLoading() { }
+    }
+    public final RefreshState refreshState = new RefreshState();
+    public final RefreshState refreshView = refreshState;
     
     @Override
     public final int getLayoutId() {
@@ -132,7 +146,7 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
         
         deviceAdapter = new DeviceCardAdapter();
         // Device card clicks are routed back to this fragment.
-        deviceAdapter.onDeviceClickListener = this;
+        deviceAdapter.listener = this;
         devicesRecyclerView.setAdapter(deviceAdapter);
         
         // Must come last. It dereferences every category view and needs deviceAdapter set so the
@@ -201,7 +215,7 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
         super.onViewCreated(view, savedInstanceState);
     }
     
-    public final void openDeviceTypeIfLoggedIn() {
+    public final void onAddDeviceClick() {
         UserManager.instance(getContext());
         // DeviceTypeActivity opens only when loginIfNeed returns true. Otherwise nothing is
         // started here.
@@ -211,6 +225,22 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
         startActivity(new Intent(getActivity(), DeviceTypeActivity.class));
     }
     
+    /**
+     * Saves a toggled device. Called off the main thread; the LiveData observer then redraws.
+     */
+    public final void updateDeviceInDatabase(DeviceEntity device) {
+        database.deviceDao().update(device);
+    }
+
+    /**
+     * Puts a card back to the given on/off state on the UI thread.
+     */
+    public final void refreshDeviceCard(DeviceEntity device, boolean isOn) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new DeviceStateTask(this, device, isOn, 1));
+        }
+    }
+
     /**
      * roomId must not be null, because switching on a null String throws NullPointerException. An
      * unknown id leaves every tab unselected but is still passed to the filter.

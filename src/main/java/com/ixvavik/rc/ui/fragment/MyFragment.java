@@ -66,7 +66,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
         loginMethodView.setOnClickListener(this);
         userIdView.setOnClickListener(this);
 
-        vibrationSwitch.setOnCheckedChangeListener(new com.google.android.material.chip.a(this , 2));
+        vibrationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // 保存震动开关状态
+            settingsManager.preferences.edit().putBoolean("vibration_enabled", isChecked).apply();
+        });
         
         aboutUsLayout.setOnClickListener(this);
         
@@ -163,7 +166,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
         // only logged, so feedbackUtil is still released.
         try {
             if (getContext() != null) {
-                GuestManager.getInstance(getContext()).onUserInfoChangedListeners.remove(this);
+                GuestManager.getInstance(getContext()).listeners.remove(this);
             }
         } catch (Exception e) {
             KLog.d("MyFragment", 4, "\u6ce8\u9500\u7528\u6237\u4fe1\u606f\u76d1\u542c\u5668\u5931\u8d25", e);
@@ -271,7 +274,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
         
         // onResume runs on every return to the screen, so the contains check keeps a single
         // registration.
-        ArrayList listeners = GuestManager.getInstance(getContext()).onUserInfoChangedListeners;
+        ArrayList listeners = GuestManager.getInstance(getContext()).listeners;
         if (!listeners.contains(this)) {
             listeners.add(this);
         }

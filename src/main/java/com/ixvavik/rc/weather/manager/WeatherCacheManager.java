@@ -83,7 +83,7 @@ public class WeatherCacheManager {
       String jsonData = gson.toJson(data);
       LocalCacheUtils.putString(CACHE_PREFIX + cacheKey, jsonData);
       try {
-        LocalCacheUtils.getMmkv().putLong(timestamp, CACHE_PREFIX + "time_" + cacheKey);
+        LocalCacheUtils.getMmkv().putLong(CACHE_PREFIX + "time_" + cacheKey, timestamp);
       } catch (Exception e) {
         e.getMessage();
       }
@@ -201,7 +201,7 @@ public class WeatherCacheManager {
       long cacheTime;
       String timeKey = CACHE_PREFIX + "time_" + cacheKey;
       try {
-        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey);
+        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey, 0);
       } catch (Exception e) {
         e.getMessage();
         // With cacheTime 0, now − 0 is far above 1,800,000, so the local copy is treated as
@@ -240,7 +240,7 @@ public class WeatherCacheManager {
       long cacheTime;
       String timeKey = CACHE_PREFIX + "time_" + cacheKey;
       try {
-        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey);
+        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey, 0);
       } catch (Exception e) {
         e.getMessage();
         // With cacheTime 0 the local copy counts as expired, as in the name-based lookup.
@@ -324,7 +324,7 @@ public class WeatherCacheManager {
       long cacheTime;
       String timeKey = CACHE_PREFIX + "time_" + cacheKey;
       try {
-        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey);
+        cacheTime = LocalCacheUtils.getMmkv().getLong(timeKey, 0);
       } catch (Exception e) {
         e.getMessage();
         cacheTime = 0;

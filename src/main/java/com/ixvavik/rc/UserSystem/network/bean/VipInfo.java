@@ -63,6 +63,14 @@ public class VipInfo {
         return other instanceof VipInfo;
     }
 
+    /**
+     * Written out because Lombok skips this getter: the static getRecommended() below already takes
+     * one of the names it checks for the isRecommended field.
+     */
+    public boolean isRecommended() {
+        return isRecommended;
+    }
+
     // ========== JSON序列化 ==========
 
     public String toJson() {

@@ -54,8 +54,8 @@ public class BillsActivity  extends BaseActivity{
     public void initView() {
         setupToolbar();
         setToolbarTitle("消费记录");
-        mBillLv = (ListViewForScrollView) findViewById(AppResources.ids.m_bill_lv);
-        mEmptyLl = (LinearLayout) findViewById(AppResources.ids.m_empty_ll);
+        mBillLv = (ListViewForScrollView) findViewById(AppResources.id.m_bill_lv);
+        mEmptyLl = (LinearLayout) findViewById(AppResources.id.m_empty_ll);
         billAdapter = new BillsAdapter(this);
         mBillLv.setAdapter(billAdapter);
         // The empty view shows whenever the adapter has no rows, including when no request is

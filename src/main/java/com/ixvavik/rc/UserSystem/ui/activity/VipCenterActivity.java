@@ -218,11 +218,11 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
             dialog.message = "第二十五条 经营者采用网络、电视、电话、邮购等方式销售商品，消费者有权自收到商品之日起七日内退货，且无需说明理由，但下列商品除外：\n" + "（一）消费者定作的；\n"+"（二）鲜活易腐的；\n"+"（三）在线下载或者消费者拆封的音像制品、计算机软件等数字化商品；\n"+"（四）交付的报纸、期刊。";
             int bgTipResource = AppResources.drawable.bg_tip;
             int textWhiteColor = AppResources.color.white;
-            dialog.singleButton = true;
-            dialog.confirmText = "知道了";
-            dialog.confirmBackground = bgTipResource;
-            dialog.confirmTextColor = textWhiteColor;
-            dialog.confirmListener = null;
+            dialog.showPositive = true;
+            dialog.positiveText = "知道了";
+            dialog.positiveBackgroundRes = bgTipResource;
+            dialog.positiveTextColor = textWhiteColor;
+            dialog.positiveListener = null;
             dialog.show();
         }
     };
@@ -269,9 +269,9 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         // current selectedVipProduct.
         VipProductAdapter adapter = new VipProductAdapter();
         adapter.context = VipCenterActivity.this;
-        adapter.dataList = vipProductInfoList;
-        adapter.onItemClickListener = itemdClickListener;
-        adapter.hideTag = hideTag;
+        adapter.products = vipProductInfoList;
+        adapter.listener = itemdClickListener;
+        adapter.hideTags = hideTag;
         rvProduct.setAdapter(adapter);
     }
     
@@ -379,11 +379,11 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         int contextThemeWrapper = selectedPayMethod == 1 ? 0 : 1;
 
         VipCouponDialog paymentMethodDialog = new VipCouponDialog(this, AppResources.style.DialogStyle2);
-        paymentMethodDialog.activity = this;
-        paymentMethodDialog.payMethodIndex = contextThemeWrapper;
+        paymentMethodDialog.context = this;
+        paymentMethodDialog.paymentType = contextThemeWrapper;
         paymentMethodDialog.setCancelable(false);
-        paymentMethodDialog.vipProductInfo = selectedVipProduct;
-        paymentMethodDialog.couponInfo = currentCouponInfo;
+        paymentMethodDialog.product = selectedVipProduct;
+        paymentMethodDialog.coupon = currentCouponInfo;
         paymentMethodDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -392,13 +392,13 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         });
         // The dialog's checkbox drives the agreement checkbox, which onPayClick requires before it
         // goes on.
-        paymentMethodDialog.onCheckboxChangeListener = new VipCouponDialog.OnCheckboxChangeListener() {
+        paymentMethodDialog.checkboxListener = new VipCouponDialog.OnCheckboxChangeListener() {
             @Override
             public void onChange(boolean isSelected) {
                 cbAgreement.setChecked(isSelected);
             }
         };
-        paymentMethodDialog.onItemsClickListener = new VipCouponDialog.OnItemsClickListener() {
+        paymentMethodDialog.itemsClickListener = new VipCouponDialog.OnItemsClickListener() {
             @Override
             public void onItemsClick(int payment, CouponInfo couponInfo) {
                 // The choice is stored before onPayClick so the chosen method is the one charged.

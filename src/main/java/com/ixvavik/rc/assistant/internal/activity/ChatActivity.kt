@@ -34,9 +34,11 @@ class ChatActivity : AppCompatActivity() {
     lateinit var sendButton: ImageView
     
     lateinit var adapter: ChatMessageAdapter
+    @JvmField
     val messages = ArrayList<ChatMessage>()
     var consultant: ConsultantData? = null
     
+    @JvmField
     var scrollOptimizer: ChatScrollOptimizer? = null
     
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,12 +62,12 @@ class ChatActivity : AppCompatActivity() {
         // empty.
         consultant = intent.getSerializableExtra("data") as ConsultantData?
         
-        backButton = findViewById(AssistantResources.getViewId("chat_back"))
-        consultantHead = findViewById(AssistantResources.getViewId("chat_consultant_head"))
-        consultantName = findViewById(AssistantResources.getViewId("chat_consultant_name"))
-        messageList = findViewById(AssistantResources.getViewId("chat_recycler_view"))
-        inputField = findViewById(AssistantResources.getViewId("chat_input"))
-        sendButton = findViewById(AssistantResources.getViewId("chat_send"))
+        backButton = findViewById<ImageView>(AssistantResources.getViewId("chat_back"))!!
+        consultantHead = findViewById<ImageView>(AssistantResources.getViewId("chat_consultant_head"))!!
+        consultantName = findViewById<TextView>(AssistantResources.getViewId("chat_consultant_name"))!!
+        messageList = findViewById<RecyclerView>(AssistantResources.getViewId("chat_recycler_view"))!!
+        inputField = findViewById<EditText>(AssistantResources.getViewId("chat_input"))!!
+        sendButton = findViewById<ImageView>(AssistantResources.getViewId("chat_send"))!!
         
         adapter = ChatMessageAdapter()
         val layoutManager = LinearLayoutManager(this)
@@ -246,7 +248,7 @@ class ChatActivity : AppCompatActivity() {
         // 清理滚动优化器
         scrollOptimizer?.let { optimizer ->
             optimizer.handler?.let { handler ->
-                optimizer.helper?.let { handler.removeCallbacks(it) }
+                optimizer.pendingRunnable?.let { handler.removeCallbacks(it) }
             }
         }
     }

@@ -94,7 +94,7 @@ public final class ChatUpdateTask implements Runnable {
                     RecyclerView recyclerView = scrollOptimizer.recyclerView;
                     // No scroll is scheduled while the RecyclerView is missing or has no adapter.
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
-                        androidx.constraintlayout.helper.widget.a helper = scrollOptimizer.helper;
+                        Runnable helper = scrollOptimizer.pendingRunnable;
                         Handler handler = scrollOptimizer.handler;
                         if (helper != null) {
                             // Cancelling the earlier post debounces the scroll. With updates
@@ -102,8 +102,8 @@ public final class ChatUpdateTask implements Runnable {
                             // last one, or 100 ms while a scroll is in progress.
                             handler.removeCallbacks(helper);
                         }
-                        scrollOptimizer.helper = new androidx.constraintlayout.helper.widget.a(scrollOptimizer, 10);
-                        handler.postDelayed(scrollOptimizer.helper, scrollOptimizer.isScrolling ? 100 : 50);
+                        scrollOptimizer.pendingRunnable = () -> recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+                        handler.postDelayed(scrollOptimizer.pendingRunnable, scrollOptimizer.isScrolling ? 100 : 50);
                     }
                 }
                 break;

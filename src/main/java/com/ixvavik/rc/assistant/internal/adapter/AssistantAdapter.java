@@ -1,5 +1,6 @@
 package com.ixvavik.rc.assistant.internal.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.a;
 import com.ixvavik.ad.gromore.adapter.MediationFeedRecyclerViewAdapter;
+import com.ixvavik.rc.assistant.internal.activity.ChatActivity;
 import com.ixvavik.rc.assistant.internal.bean.ConsultantData;
 import com.ixvavik.rc.assistant.internal.utils.AssistantResources;
 
@@ -81,8 +82,12 @@ public class AssistantAdapter extends MediationFeedRecyclerViewAdapter<Consultan
         internalViewHolder.headView.setImageResource(data.id);
         internalViewHolder.typeView.setText(data.name);
         internalViewHolder.describeView.setText(data.describe);
-        // 绑定条目点击事件
-        internalViewHolder.itemView.setOnClickListener(new a(1, this, internalViewHolder));
+        // 绑定条目点击事件：打开与该顾问的聊天页
+        internalViewHolder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), ChatActivity.class);
+            intent.putExtra("data", data);
+            v.getContext().startActivity(intent);
+        });
     }
 
 

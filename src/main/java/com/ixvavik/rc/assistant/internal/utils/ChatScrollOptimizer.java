@@ -33,4 +33,25 @@ public class ChatScrollOptimizer {
             }
         });
     }
+
+    /**
+     * 平滑滚动到指定位置，并取消尚未执行的延迟滚动
+     */
+    public void smoothScrollToPosition(int position) {
+        if (pendingRunnable != null) {
+            handler.removeCallbacks(pendingRunnable);
+        }
+        recyclerView.smoothScrollToPosition(position);
+    }
+
+    /**
+     * 延迟滚动到指定位置：连续调用时只执行最后一次，滚动中延迟100ms，否则50ms
+     */
+    public void optimizedScrollToPosition(int position) {
+        if (pendingRunnable != null) {
+            handler.removeCallbacks(pendingRunnable);
+        }
+        pendingRunnable = () -> recyclerView.scrollToPosition(position);
+        handler.postDelayed(pendingRunnable, isScrolling ? 100 : 50);
+    }
 }

@@ -800,11 +800,11 @@ public class ACActivity extends BaseControlActivity {
      */
     public final void updatePowerState() {
         if (power) {
-            for (View view : stateManager.managedViews) {
+            for (View view : stateManager.views) {
                 if (view == null) {
                     continue;
                 }
-                ControlStateManager.setViewEnabled(view, true);
+                ControlStateManager.applyEnabledState(view, true);
             }
             temperatureBar.setEnabled(true);
             windSpeedBar.setEnabled(true);
@@ -814,7 +814,7 @@ public class ACActivity extends BaseControlActivity {
                 temperatureView.setEnabled(true);
             }
         } else {
-            stateManager.disableAll();
+            stateManager.grayOutUnlisted();
             temperatureBar.setEnabled(false);
             windSpeedBar.setEnabled(false);
             tempIncreaseButton.setEnabled(false);
@@ -1369,8 +1369,11 @@ public class ACActivity extends BaseControlActivity {
         // 此处只记录选择，不发送定时指令
         Log.d(TAG, "选择定时时间：" + minutes + "分钟");
 
-        if (settings.isFeedbackEnabled()) {
-            feedback.perform();
+        if (settings.isSoundEnabled()) {
+            feedback.playKeyTone();
+        }
+        if (settings.isVibrationEnabled()) {
+            feedback.vibrate();
         }
     }
 

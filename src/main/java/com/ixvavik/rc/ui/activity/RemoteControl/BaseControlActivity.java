@@ -150,7 +150,7 @@ public abstract class BaseControlActivity extends BaseActivity {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
-        RxBus.a().c(new RefreshEvent(), "app_to_main");
+        RxBus.get().post("app_to_main", new RefreshEvent());
     }
 
     // ==================== 生命周期 ====================
@@ -201,6 +201,28 @@ public abstract class BaseControlActivity extends BaseActivity {
         // 子类可覆盖
     }
 
+    // 子类返回电源按钮；没有时为 null
+    public View getPowerButton() {
+        return null;
+    }
+
+    /**
+     * 电源按钮点击时经设备操作检查（网络、激励视频）后执行 action
+     */
+    public final void setupPowerButtonListener(Runnable action) {
+        View powerButton = getPowerButton();
+        if (powerButton != null) {
+            powerButton.setOnClickListener(v -> sendDeviceAction(action));
+        }
+    }
+
+    /**
+     * 设备操作前的网络与激励视频检查，通过后执行 action
+     */
+    public final void sendDeviceAction(Runnable action) {
+        new DeviceActionClickListener(this, action, 2).onClick(getPowerButton());
+    }
+
     // 子类绑定按键
     public abstract void bindViews();
 
@@ -211,6 +233,13 @@ public abstract class BaseControlActivity extends BaseActivity {
      * 发送红外命令（内部方法，不触发广告）
      */
     public void sendIrCommand(String key) {
+        executeIrCommand(key);
+    }
+
+    /**
+     * 按设备红外数据构建并发送命令；空调页覆盖为自己的编码方式
+     */
+    public void executeIrCommand(String key) {
         // Requires device and its IR match data to be non-null. A remoteID that cannot be parsed
         // becomes 0. A frequency that cannot be parsed becomes 38000.
         IRDatabaseEntity irData = device.getIRMatchData();
@@ -262,8 +291,7 @@ public abstract class BaseControlActivity extends BaseActivity {
         if (!isPowerKey
                 && (!AdStrategyManager.get(this).getRewardSkipEligible("Reward_Android_Control_Device_Click") || !rewardUnlocked)
                 && AdManager.isAdAvailable(this, "Reward_Android_Control_Device_Click")) {
-            AdManager.showRewardVideo(this, "Reward_Android_Control_Device_Click", new AdManager.RewardVideoListener() {
-            });
+            AdManager.showRewardVideo(this, "Reward_Android_Control_Device_Click", new RewardCompleteListener());
             return;
         }
 

@@ -3,7 +3,7 @@ package com.ixvavik.rc.ui.activity.RemoteControl;
 import com.ixvavik.rc.utils.ToastUtil;
 
 /**
- * kind picks the job: 0 shows the sensitive-word toast for a RenameCallback, 1 toggles AC power,
+ * kind picks the job: 0 shows the sensitive-word toast for a KeywordsCheckCallback, 1 toggles AC power,
  * and any other value toggles TV power.
  */
 public final class ControlActionRunnable implements Runnable {
@@ -19,7 +19,7 @@ public final class ControlActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                BaseControlActivity activity = ((BaseControlActivity.RenameCallback) target).activity;
+                BaseControlActivity activity = ((KeywordsCheckCallback) target).activity;
                 ToastUtil.showToast(activity, "内容包含敏感词，请修改后重试");
                 break;
             case 1:
@@ -51,7 +51,7 @@ public final class ControlActionRunnable implements Runnable {
 
                 // 更新设备状态
                 if (tv.device != null) {
-                    tv.device.setOn(tv.powerButton.isOn);
+                    tv.device.setOn(tv.powerButton.checked);
                     tv.updateDeviceAsync();
                 }
 

@@ -51,22 +51,22 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 dialog.dismiss();
 
                 // 显示重命名设备对话框
-                BaseControlActivity.RenameListener renameListener = new BaseControlActivity.RenameListener(activity);
+                RenameDeviceListener renameListener = new RenameDeviceListener(activity);
                 RenameDeviceDialog renameDialog = new RenameDeviceDialog(activity);
                 renameDialog.widthDp = 300;
                 renameDialog.heightDp = 246;
-                renameDialog.initialName = currentName;
-                TextView nameInput = renameDialog.nameInput;
+                renameDialog.currentName = currentName;
+                TextView nameInput = renameDialog.nameEditText;
                 // nameInput may still be null here, so the text and caret are set only when it
                 // exists. setSelection puts the caret after the last character of a non-empty
                 // name.
                 if (nameInput != null) {
                     nameInput.setText(currentName);
                     if (!TextUtils.isEmpty(currentName)) {
-                        renameDialog.nameInput.setSelection(currentName.length());
+                        renameDialog.nameEditText.setSelection(currentName.length());
                     }
                 }
-                renameDialog.renameListener = renameListener;
+                renameDialog.listener = renameListener;
                 renameDialog.show();
                 break;
             case 1:
@@ -77,7 +77,7 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 dialog1.dismiss();
 
                 // 显示删除确认对话框
-                BaseControlActivity.DeleteListener deleteListener = new BaseControlActivity.DeleteListener(activity);
+                DeleteDeviceListener deleteListener = new DeleteDeviceListener(activity);
                 DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog(activity);
                 // The literal checks always pass, so only the null view checks decide whether a
                 // text is set.
@@ -109,8 +109,8 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                         if (r != null) r.run();
                     } else {
                         if (AdManager.isRewardAdReady(activity, "Reward_Android_Control_Device_Click")) {
-                            // r is not run on this path; the outcome is left to RewardAdListener.
-                            AdManager.showRewardAd(activity, "Reward_Android_Control_Device_Click", new BaseControlActivity.RewardAdListener());
+                            // r is not run on this path; the outcome is left to RewardCompleteListener.
+                            AdManager.showRewardAd(activity, "Reward_Android_Control_Device_Click", new RewardCompleteListener());
                             // 等待广告结果
                         } else {
                             if (r != null) {

@@ -85,11 +85,11 @@ public class FanActivity extends BaseControlActivity implements FanUIController.
                 try {
                     DeviceKeyAnalyzer.DeviceMappingResult result = DeviceKeyAnalyzer.analyzeDeviceKeys(
                             device.getRemoteID(), device.getKeyCode(), device.getFrequency());
-                    controller.setDeviceMappingResult(result);
+                    controller.mappingResult = result;
                     if (result != null && !result.getAvailableFunctions().isEmpty()) {
                         Log.d("FanUIController", "成功加载设备映射，支持功能数: "
-                                + controller.getDeviceMappingResult().getAvailableFunctions().size());
-                        controller.logCurrentState(); // 打印日志
+                                + controller.mappingResult.getAvailableFunctions().size());
+                        controller.logSupportedFunctions(); // 打印日志
                     } else {
                         KLog.d("FanUIController", 4, "设备映射加载失败或无有效映射");
                     }
@@ -98,11 +98,11 @@ public class FanActivity extends BaseControlActivity implements FanUIController.
                 }
             }
             uiController = controller;
-            uiController.setFanUIListener(this);
+            uiController.listener = this;
 
             // ✨ 从 mappingResult 获取设备支持的档位数
             int deviceSpeedLevels = 0;
-            DeviceKeyAnalyzer.DeviceMappingResult mappingResult = uiController.getDeviceMappingResult();
+            DeviceKeyAnalyzer.DeviceMappingResult mappingResult = uiController.mappingResult;
             if (mappingResult != null) {
                 deviceSpeedLevels = mappingResult.getSpeedLevels();
             }
@@ -115,7 +115,7 @@ public class FanActivity extends BaseControlActivity implements FanUIController.
             // ✨ 检查设备是否支持数字档位 (1/2/3/4...)
             boolean supportsDigitalLevels = false;
 
-            DeviceKeyAnalyzer.DeviceMappingResult currentMapping = uiController.getDeviceMappingResult();
+            DeviceKeyAnalyzer.DeviceMappingResult currentMapping = uiController.mappingResult;
             if (currentMapping != null) {
                 supportsDigitalLevels = currentMapping.supportsSpeedLevels();
             }
@@ -182,16 +182,16 @@ public class FanActivity extends BaseControlActivity implements FanUIController.
             if (device != null && device.isOn()) {
                 // Null entries are skipped because divider views are registered straight from
                 // findViewById without a check.
-                for (View view : stateManager.registeredViews) {
+                for (View view : stateManager.views) {
                     if (view == null) {
                         continue;
                     }
-                    ControlStateManager.setViewEnabled(view, true);
+                    ControlStateManager.applyEnabledState(view, true);
                 }
             } else {
                 // When the device is off, every registered view is disabled. The power button is
                 // never registered, so it stays usable.
-                stateManager.disableAll();
+                stateManager.grayOutUnlisted();
             }
         }
 

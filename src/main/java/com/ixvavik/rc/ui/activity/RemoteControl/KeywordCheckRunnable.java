@@ -6,11 +6,11 @@ import com.ixvavik.rc.network.model.KeywordsCheckModel;
 import com.ixvavik.rc.utils.ToastUtil;
 
 public final class KeywordCheckRunnable implements Runnable {
-    public final BaseControlActivity.RenameCallback callback;
+    public final KeywordsCheckCallback callback;
     public final KeywordsCheckModel result;
     public final String newName;
 
-    public KeywordCheckRunnable(BaseControlActivity.RenameCallback callback, KeywordsCheckModel result, String newName) {
+    public KeywordCheckRunnable(KeywordsCheckCallback callback, KeywordsCheckModel result, String newName) {
         this.callback = callback;
         this.result = result;
         this.newName = newName;

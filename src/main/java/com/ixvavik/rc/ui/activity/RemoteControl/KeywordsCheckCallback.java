@@ -18,7 +18,7 @@ class KeywordsCheckCallback implements KeywordsCheckApi.Callback {
 
     @Override
     public final void onFailed(int code, String msg) {
-        KeywordsCheckUiTask task = new KeywordsCheckUiTask(this, 0);
+        ControlActionRunnable task = new ControlActionRunnable(this, 0);
         activity.runOnUiThread(task);
     }
 
@@ -26,7 +26,7 @@ class KeywordsCheckCallback implements KeywordsCheckApi.Callback {
     public final void onSuccess(KeywordsCheckModel model) {
         // The toString() result is unused. A null model throws here.
         model.toString();
-        KeywordsCheckResultTask task = new KeywordsCheckResultTask(this, model, newName);
+        KeywordCheckRunnable task = new KeywordCheckRunnable(this, model, newName);
         activity.runOnUiThread(task);
     }
 }

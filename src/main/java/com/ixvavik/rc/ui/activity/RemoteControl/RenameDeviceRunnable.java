@@ -25,7 +25,7 @@ public final class RenameDeviceRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                BaseControlActivity act = ((BaseControlActivity.RenameCallback) target).activity;
+                BaseControlActivity act = ((KeywordsCheckCallback) target).activity;
                 // A missing device or an id of zero or less stops here, before any thread is
                 // started.
                 if (act.device == null || act.device.getId() <= 0) {

@@ -69,7 +69,7 @@ public class TVActivity extends BaseControlActivity {
 
     @Override
     public final void setupListeners() {
-        setupPowerButtonListener(new BrandLoadedRunnable(this, 2));
+        setupPowerButtonListener(new ControlActionRunnable(this, 2));
 
         // The index passed to each listener tells which key was pressed: 0 to 4 for the directions
         // and OK, 5 to 8 for volume and channel.
@@ -112,7 +112,9 @@ public class TVActivity extends BaseControlActivity {
                 controlContainer
         };
         // The whole control container is enabled or disabled as one unit.
-        stateManager.setControlsEnabled(isPowerOn, controlsToToggle);
+        for (View view : controlsToToggle) {
+            ControlStateManager.applyEnabledState(view, isPowerOn);
+        }
 
         if (!isPowerOn) {
             // When the device is off, the power button is kept enabled so it can still turn the

@@ -266,18 +266,18 @@ public abstract class DeviceFunctionConfig {
     /**
      * 对功能键排序
      */
-    public static void sortFunctions(ArrayList<String> functionKeys) {
-        if (functionKeys.size() <= 1) {
+    public static void sortFunctions(List<FunctionButtonInfo> functionButtons) {
+        if (functionButtons.size() <= 1) {
             return;
         }
 
         // 按显示名称排序
-        functionKeys.sort((key1, key2) -> {
+        functionButtons.sort((button1, button2) -> {
             // Labels are resolved with a null type id, so light and air keys never get their
             // mapper names here. Order comes from the fixed labels, IR display names or raw keys.
             // String.compareTo compares UTF-16 char values, not locale collation.
-            FunctionButtonInfo info1 = resolveButtonInfo(key1, null);
-            FunctionButtonInfo info2 = resolveButtonInfo(key2, null);
+            FunctionButtonInfo info1 = resolveButtonInfo(button1.key, null);
+            FunctionButtonInfo info2 = resolveButtonInfo(button2.key, null);
             return info1.label.compareTo(info2.label);
         });
     }

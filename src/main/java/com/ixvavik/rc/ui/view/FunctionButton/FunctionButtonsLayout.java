@@ -217,6 +217,13 @@ public class FunctionButtonsLayout extends LinearLayout {
     }
 
     /**
+     * 在后台线程检测设备支持的按键，完成后在UI线程刷新按键布局
+     */
+    public void refreshLayout() {
+        new Thread(new LayoutRefreshTask(this, 1)).start();
+    }
+
+    /**
      * 功能按键点击监听器
      */
     public interface OnFunctionButtonClickListener {

@@ -31,7 +31,7 @@ public final class LayoutRefreshTask implements Runnable {
                 int width = layout.buttonContainer.getWidth();
                 if (width <= 0) {
                     // 还无法获取宽度，添加布局监听器
-                    layout.buttonContainer.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionButtonsLayout.LayoutUtils(layout));
+                    layout.buttonContainer.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionButtonsLayout$1(layout));
                     return;
                 } else {
                     layout.layoutButtons();
@@ -58,7 +58,7 @@ public final class LayoutRefreshTask implements Runnable {
                 List<DeviceFunctionConfig.FunctionButtonInfo> functions = new ArrayList<>();
                 
                 // 灯和空调协议类型：过滤后不超过上限(8个)时一一展示所有支持功能键；超过8个时采用按类别展示
-                if (DeviceFunctionConfig.lightAirDeviceTypes.contains(deviceTypeId)) {
+                if (DeviceFunctionConfig.lightAirTypeIds.contains(deviceTypeId)) {
                     functions = new ArrayList<>();
                     
                     if (supportedKeys != null && !supportedKeys.isEmpty()) {
@@ -199,7 +199,7 @@ public final class LayoutRefreshTask implements Runnable {
                     
                     // 红外设备补充"更多"按钮
                     // 当未显式配置"MORE"且存在未配置的支持按键时，补充"更多"按钮
-                    if (DeviceFunctionConfig.irDeviceTypes.contains(deviceTypeId)) {
+                    if (DeviceFunctionConfig.irTypeIds.contains(deviceTypeId)) {
                         if (supportedButtons == null || !supportedButtons.contains("MORE")) {
                             if (supportedKeys != null && !supportedKeys.isEmpty()) {
                                 boolean hasUnconfiguredKeys;

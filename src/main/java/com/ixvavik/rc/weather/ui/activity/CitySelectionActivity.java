@@ -75,7 +75,7 @@ public class CitySelectionActivity extends BaseActivity implements AllCityListAd
      * This runs on the main thread. It refills the same list instance before handing it to the
      * adapter.
      */
-    private void applyCities(List<City> cities) {
+    void applyCities(List<City> cities) {
         allCities.clear();
         allCities.addAll(cities);
 
@@ -86,7 +86,7 @@ public class CitySelectionActivity extends BaseActivity implements AllCityListAd
         allCities.size();
     }
 
-    private void showLoadError() {
+    void showLoadError() {
         tvLoading.setText("加载失败，请重试");
     }
 
@@ -158,7 +158,7 @@ public class CitySelectionActivity extends BaseActivity implements AllCityListAd
         new Thread(this::loadCitiesInBackground).start();
     }
 
-    private void loadCitiesInBackground() {
+    void loadCitiesInBackground() {
         try {
             // 获取该省份的所有城市
             // 首先检查传递的province对象中是否已有城市数据

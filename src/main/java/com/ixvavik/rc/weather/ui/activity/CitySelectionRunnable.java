@@ -17,10 +17,10 @@ public final class CitySelectionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                CitySelectionActivity.loadCitiesInBackground(this.activity);
+                this.activity.loadCitiesInBackground();
                 return;
             default:
-                CitySelectionActivity.showLoadError(this.activity);
+                this.activity.showLoadError();
                 return;
         }
     }

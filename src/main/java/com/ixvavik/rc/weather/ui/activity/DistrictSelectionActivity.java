@@ -52,7 +52,7 @@ public class DistrictSelectionActivity extends BaseActivity implements AllDistri
     // 主线程Handler用于UI更新
     private Handler mainHandler;
 
-    private void applyDistricts(List<District> cityDistricts) {
+    void applyDistricts(List<District> cityDistricts) {
         allDistricts.clear();
         allDistricts.addAll(cityDistricts);
 
@@ -74,7 +74,7 @@ public class DistrictSelectionActivity extends BaseActivity implements AllDistri
         allDistricts.size();
     }
 
-    private void showLoadError() {
+    void showLoadError() {
         tvLoading.setText("加载失败，请重试");
     }
 
@@ -148,7 +148,7 @@ public class DistrictSelectionActivity extends BaseActivity implements AllDistri
         new Thread(this::loadDistrictsInBackground).start();
     }
 
-    private void loadDistrictsInBackground() {
+    void loadDistrictsInBackground() {
         try {
             // 首先检查传递的city对象中是否已有区县数据
             List<District> cityDistricts = selectedCity.getDistricts();

@@ -17,10 +17,10 @@ public final class DistrictSelectionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                DistrictSelectionActivity.loadDistrictsInBackground(this.activity);
+                this.activity.loadDistrictsInBackground();
                 return;
             default:
-                DistrictSelectionActivity.showLoadError(this.activity);
+                this.activity.showLoadError();
                 return;
         }
     }

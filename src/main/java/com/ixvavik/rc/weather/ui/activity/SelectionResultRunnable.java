@@ -24,13 +24,13 @@ public final class SelectionResultRunnable implements Runnable {
         // Any action other than 0 or 1 goes to district selection.
         switch (this.action) {
             case 0:
-                WeatherCitySelectionActivity$2.updatePopularCities((WeatherCitySelectionActivity$2) obj, list);
+                WeatherCitySelectionActivity$2.dispatchPopularCities((WeatherCitySelectionActivity$2) obj, list);
                 break;
             case 1:
-                CitySelectionActivity.applyCities((CitySelectionActivity) obj, list);
+                ((CitySelectionActivity) obj).applyCities(list);
                 break;
             default:
-                DistrictSelectionActivity.applyDistricts((DistrictSelectionActivity) obj, list);
+                ((DistrictSelectionActivity) obj).applyDistricts(list);
                 break;
         }
     }

@@ -271,7 +271,7 @@ public class WeatherCityManageActivity extends BaseActivity
     }
     
     // 按钮点击处理方法
-    private void onCurrentCityButtonClick(View view) {
+    void onCurrentCityButtonClick(View view) {
         // 切换到当前定位城市
         WeatherLocation currentLocationCity = getCurrentLocationCity();
         // Looks up the current-location city again at click time; nothing happens when none
@@ -281,12 +281,12 @@ public class WeatherCityManageActivity extends BaseActivity
         }
     }
     
-    private void onLocationButtonClick(View view) {
+    void onLocationButtonClick(View view) {
         // 触发定位获取，通过回调结果确定定位类型
         locationManager.getUserRealLocation(this);
     }
     
-    private void onEditButtonClick(View view) {
+    void onEditButtonClick(View view) {
         toggleEditMode();
     }
     
@@ -390,64 +390,12 @@ public class WeatherCityManageActivity extends BaseActivity
 
         
         // 使用地理编码服务获取真实的经纬度
-        geocodingService.getCoordinates(provinceName, cityName, districtName, new GeocodingService.GeocodingCallback() {
-            @Override
-            public void onSuccess(GeocodingService.CoordinateInfo coordinateInfo) {
-                // 在主线程中更新UI
-                runOnUiThread(() -> {
-                    // 创建WeatherLocation对象
-                    WeatherLocation location;
-                    // With a district the entry is built by createDistrict; without one it is a
-                    // city entry with country "中国".
-                    if (selectedDistrict != null) {
-                        // 有区县信息时，创建包含区县信息的WeatherLocation
-                        location = WeatherLocation.createDistrict(
-                            selectedDistrict.getName(),      // districtName: "浦东新区"
-                            selectedCity.getName(),          // cityName: "上海市"
-                            selectedProvince.getName(),      // provinceName: "上海市"
-                            coordinateInfo.longitude,        // longitude: 真实的经度
-                            coordinateInfo.latitude          // latitude: 真实的纬度
-                        );
-                        location.getDisplayName();
-                    } else {
-                        // 没有区县信息时，创建普通的城市WeatherLocation
-                        location = WeatherLocation.createCity(
-                            selectedCity.getName(),          // cityName: "上海市"
-                            selectedProvince.getName(),      // provinceName: "上海市"
-                            "中国",                            // countryName: "中国"
-                            coordinateInfo.longitude,        // longitude: 真实的经度
-                            coordinateInfo.latitude          // latitude: 真实的纬度
-                        );
-                        location.getDisplayName();
-                    }
-                    
-                    // 切换到新位置，通过WeatherLocationManager进行状态协调
-                    locationManager.switchToLocation(location);
-                });
-            }
-            
-            // On geocoding failure the chosen city is still switched to, but with the fixed
-            // coordinates below and as a city entry, so a chosen district is not kept.
-            @Override
-            public void onFailure(String errorMessage) {
-                // 在主线程中使用备用位置
-                runOnUiThread(() -> {
-                    // 使用备用坐标创建城市位置
-                    WeatherLocation fallbackLocation = WeatherLocation.createCity(
-                        selectedCity.getName(),          // cityName
-                        selectedProvince.getName(),      // provinceName
-                        "中国",                           // countryName: "中国"
-                        116.4074,                      // longitude: 北京经度
-                        39.9042                        // latitude: 北京纬度
-                    );
-                    fallbackLocation.getDisplayName();
-                    
-                    // 切换到备用位置，通过WeatherLocationManager进行状态协调
-                    locationManager.switchToLocation(fallbackLocation);
-
-                });
-            }
-        });
+        geocodingService.getCoordinates(provinceName, cityName, districtName,
+                new WeatherCityManageActivity$1(this, cityName, districtName, selectedDistrict, selectedCity, selectedProvince));
+    }
+    
+    static WeatherLocationManager getLocationManager(WeatherCityManageActivity activity) {
+        return activity.locationManager;
     }
     
     // WeatherLocationManager.WeatherLocationChangeListener 实现

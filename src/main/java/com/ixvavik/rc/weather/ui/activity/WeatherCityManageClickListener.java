@@ -19,13 +19,13 @@ public final class WeatherCityManageClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                WeatherCityManageActivity.onCurrentCityButtonClick(this.activity, view);
+                this.activity.onCurrentCityButtonClick(view);
                 return;
             case 1:
-                WeatherCityManageActivity.onLocationButtonClick(this.activity, view);
+                this.activity.onLocationButtonClick(view);
                 return;
             default:
-                WeatherCityManageActivity.onEditButtonClick(this.activity, view);
+                this.activity.onEditButtonClick(view);
                 return;
         }
     }

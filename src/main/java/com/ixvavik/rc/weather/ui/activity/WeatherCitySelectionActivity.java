@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.d;
 
 import com.ixvavik.rc.R;
 import com.ixvavik.rc.base.BaseActivity;
@@ -238,7 +237,7 @@ public class WeatherCitySelectionActivity extends BaseActivity
             List<Province> provinces = cityDataManager.getAllProvinces();
             List<String> letters = cityDataManager.generateSidebarLetters(provinces);
             // hands the loaded provinces and letters to applyProvinceData on the main thread
-            mainHandler.post(new d(this, provinces, letters, 3));
+            mainHandler.post(() -> applyProvinceData(provinces, letters));
         } catch (Exception e) {
             mainHandler.post(new WeatherCitySelectionRunnable(this, 0));
         }

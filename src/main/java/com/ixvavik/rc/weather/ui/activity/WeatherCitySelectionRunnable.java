@@ -20,13 +20,13 @@ public final class WeatherCitySelectionRunnable implements Runnable {
         // letter hint.
         switch (this.action) {
             case 0:
-                WeatherCitySelectionActivity.showLoadFailure(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runShowLoadError(weatherCitySelectionActivity);
                 break;
             case 1:
-                WeatherCitySelectionActivity.fetchProvinceData(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runLoadProvincesInBackground(weatherCitySelectionActivity);
                 break;
             default:
-                WeatherCitySelectionActivity.hideLetterHint(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runHideLetterHint(weatherCitySelectionActivity);
                 break;
         }
     }
