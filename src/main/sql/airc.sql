@@ -1,0 +1,1 @@
+-- Source of assets/airc.db, the data the app ships (built by the Maven build with sqlite3).
