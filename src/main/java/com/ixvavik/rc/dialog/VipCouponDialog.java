@@ -31,6 +31,8 @@ import com.ixvavik.rc.UserSystem.network.request.VipProductApi;
 import com.ixvavik.rc.ui.activity.WebViewActivity;
 import com.ixvavik.rc.utils.Utils;
 
+import app.vip.VipCouponClickListener;
+
 import java.util.List;
 
 /**
@@ -131,16 +133,8 @@ public class VipCouponDialog extends Dialog {
                 }
             }
         });
-        useButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (itemsClickListener != null) {
-                    // Passes the clicked view id, not a position, along with the coupon, which may
-                    // be null.
-                    itemsClickListener.onItemsClick(v.getId(), coupon);
-                }
-            }
-        });
+        // Confirms with the chosen payment type once the agreement is ticked, then closes.
+        useButton.setOnClickListener(new VipCouponClickListener(this, 1));
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

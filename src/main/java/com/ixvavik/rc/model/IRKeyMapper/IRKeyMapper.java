@@ -609,6 +609,7 @@ public class IRKeyMapper {
         mapGeneralKeys(IRFunction.AUTO, "auto", "Auto", "AUTO", "automatic", "自动");
         mapGeneralKeys(IRFunction.TIMER, "timer", "Timer", "TIMER", "定时");
         mapGeneralKeys(IRFunction.MODE, "mode", "Mode", "MODE", "模式");
+        mapGeneralKeys(IRFunction.OSCILLATION, "oscillation", "Oscillation", "OSCILLATION", "摇头");
 
         // 颜色按键
         mapGeneralKeys(IRFunction.RED, "red", "Red", "RED");

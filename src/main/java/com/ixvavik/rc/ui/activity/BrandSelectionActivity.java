@@ -78,8 +78,8 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
     public AllBrandAdapter allBrandAdapter;
     public AllBrandAdapter searchAdapter;
     /**
-     * This backs searchAdapter and is refilled in place, so the adapter keeps the same list
-     * instance. It is created only when allBrands is non-empty.
+     * The in-memory search results for type "5", handed to searchAdapter after each refill. It is
+     * created only when allBrands is non-empty.
      */
     public ArrayList searchResults;
     
@@ -262,8 +262,8 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
                         }
                     }
 
-                    // 显示搜索结果
-                    searchAdapter.notifyDataSetChanged();
+                    // 显示搜索结果（适配器持有自己的分组列表，需要重新填充）
+                    searchAdapter.updateBrands(searchResults);
                     popularSection.setVisibility(View.GONE);
                     allBrandsSection.setVisibility(View.GONE);
                     searchSection.setVisibility(View.VISIBLE);

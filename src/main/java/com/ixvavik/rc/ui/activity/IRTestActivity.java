@@ -28,6 +28,7 @@ import com.ixvavik.rc.ui.dialog.NoIRTipsDialog;
 import com.ixvavik.rc.utils.AndroidUtils;
 import com.ixvavik.rc.utils.FeedbackUtil;
 import com.ixvavik.rc.utils.NetworkUtils;
+import com.ixvavik.rc.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,13 +182,13 @@ public class IRTestActivity extends BaseActivity {
             return;
         }
 
-        // A missing room falls back to a default name and room id "1".
+        // A missing room (the set-top box route picks none) falls back to the living room.
         if (roomName == null || roomName.isEmpty()) {
             roomName = "客厅";
         }
 
         if (roomId == null || roomId.isEmpty()) {
-            roomId = "1";
+            roomId = "living_room";
         }
 
         irSender = new IRSender(this);
@@ -367,11 +368,11 @@ public class IRTestActivity extends BaseActivity {
         try {
             int matchIdValue;
             if (matchId != null && !matchId.trim().isEmpty()) {
-                matchIdValue = Integer.parseInt(matchId);
+                matchIdValue = StringUtil.parseInt(0, matchId, "matchId");
             } else {
                 matchIdValue = 0;
             }
-            int numericValue = Integer.parseInt(numericParam);
+            int numericValue = StringUtil.parseInt(38000, numericParam, "frequency");
             IRCommand command;
             if ("3".equals(activity.deviceTypeId)) {
                 // The air conditioner path sends key 0 for POWER_ON and 1 for any other step.
@@ -703,8 +704,8 @@ public class IRTestActivity extends BaseActivity {
 
 
     /**
-     * Sends only when the code is non-blank, irSender exists and the current group has a non-blank
-     * match id.
+     * Sends only when the code is non-blank and irSender exists. AC and fan groups from
+     * kk_match_new have no match id; their remote id stands in for it.
      */
     private void playIR(String deviceCode) {
         if (deviceCode == null || deviceCode.trim().isEmpty()) {
@@ -717,20 +718,19 @@ public class IRTestActivity extends BaseActivity {
         }
 
         String matchIdParam = null;
+        String frequencyParam = null;
         if (entities != null && !entities.isEmpty()) {
             IRDatabaseEntity cur = entities.get(currentGroup - 1);
             String m = cur.getMatchId();
             if (m != null && !m.trim().isEmpty()) {
                 matchIdParam = m;
+            } else {
+                matchIdParam = cur.getRemoteID();
             }
+            frequencyParam = cur.getFrequency();
         }
 
-        if (matchIdParam == null || matchIdParam.trim().isEmpty()) {
-
-            return;
-        }
-
-        sendIRCommand(this, matchIdParam, "26", deviceCode);
+        sendIRCommand(this, matchIdParam, frequencyParam, deviceCode);
     }
 
     /**

@@ -170,11 +170,16 @@ public class SplashActivity extends AppCompatActivity {
         if (!readyToJump) {
             return;
         }
-        if (pagView != null) {
-            pagView.stop();
+        // A later call (the animation's cancel on stop, the 5 s timeout) must not open MainActivity
+        // again, so the splash finishes before it stops the animation.
+        if (isFinishing()) {
+            return;
         }
         startActivity(new Intent(this, MainActivity.class));
         finish();
+        if (pagView != null) {
+            pagView.stop();
+        }
     }
 
     /**

@@ -115,6 +115,8 @@ class SplashPrivacyListener implements PrivacyDialog.OnDialogActionListener {
             public void onFailed(int code, String errMsg) {
                 KLog.d("SplashActivity", 4, "===广告配置拉取失败: " + code + " " + errMsg);
                 strategyManager.refreshStrategy();
+                // Without this nothing set readyToJump and the splash never left.
+                activity.loadSplashAd();
             }
         });
 

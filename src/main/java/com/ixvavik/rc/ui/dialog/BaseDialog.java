@@ -24,6 +24,10 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context, AppResources.style.BaseDialogStyle);
+        // Set here, not in onCreate, so that a subclass or caller that sets false before show() is
+        // not overridden (PrivacyDialog must not close by back or an outside tap).
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
     }
 
     @Override
@@ -67,8 +71,6 @@ public abstract class BaseDialog extends Dialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
         // initViews runs first because bindListeners attaches to the views it finds.
         initViews();
         bindListeners();

@@ -158,8 +158,9 @@ class ChatActivity : AppCompatActivity() {
                         // written over another message.
                         val index = messages.lastIndexOf(aiPlaceholder)
                         if (index >= 0) {
-                            messages[index].text = "服务器正在思考中..."
-                            adapter.setMessages(messages)
+                            // The adapter shares the message objects, so a text change reaches the
+                            // list only through updateMessageContent's own notification.
+                            adapter.updateMessageContent(index, "服务器正在思考中...")
                         }
                     }
                 })
@@ -170,8 +171,7 @@ class ChatActivity : AppCompatActivity() {
                     override fun run() {
                         val index = messages.lastIndexOf(aiPlaceholder)
                         if (index >= 0) {
-                            messages[index].text = response ?: "抱歉，我暂时无法回答这个问题。"
-                            adapter.setMessages(messages)
+                            adapter.updateMessageContent(index, response ?: "抱歉，我暂时无法回答这个问题。")
                             // 使用平滑滚动
                             scrollOptimizer?.smoothScrollToPosition(messages.size - 1)
                         }
@@ -186,8 +186,7 @@ class ChatActivity : AppCompatActivity() {
                     override fun run() {
                         val index = messages.lastIndexOf(aiPlaceholder)
                         if (index >= 0) {
-                            messages[index].text = partialText
-                            adapter.setMessages(messages)
+                            adapter.updateMessageContent(index, partialText)
                             // 使用优化的滚动方式
                             scrollOptimizer?.optimizedScrollToPosition(messages.size - 1)
                         }

@@ -1,5 +1,7 @@
 package com.ixvavik.rc.ui.activity.RemoteControl;
 
+import app.remote.listeners.ACButtonClickListener;
+
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -308,14 +310,8 @@ public class ACActivity extends BaseControlActivity {
 
     @Override
     public final void setupListeners() {
-        // 电源按钮点击监听
-        Runnable togglePower = () -> {
-            // power flips before sendIrCommand so that the POWER command encodes the new state.
-            power = !power;
-            updatePowerUi();
-            updatePowerState();
-            sendIrCommand("POWER");
-        };
+        // 电源按钮点击监听：发送电源键后切换并保存开关状态
+        Runnable togglePower = new ControlActionRunnable(this, 1);
         View powerView = getPowerView();
         if (powerView != null) {
             powerView.setOnClickListener(v -> sendDeviceAction(togglePower));
@@ -545,8 +541,8 @@ public class ACActivity extends BaseControlActivity {
                 commandFunction = 5;
                 break;
             case "POWER":
-                // Runs after togglePower has flipped power, so 1 means the unit is being switched
-                // on.
+                // Runs before ControlActionRunnable flips power: 0 (on) while the unit is off, 1
+                // (off) while it is on.
                 commandPower = power ? 1 : 0;
                 commandFunction = 1;
                 break;
@@ -776,17 +772,8 @@ public class ACActivity extends BaseControlActivity {
                     timer4hButton.setOnClickListener(v -> onTimerSelected(2, timeList.get(2)));
                 }
             }
-            timerCancelButton.setOnClickListener(v -> {
-                // With an active timer this button cancels it. Otherwise it sends the picked
-                // duration, and only once onTimerSelected has set timerActive.
-                if (device != null && device.hasActiveTimer()) {
-                    // 定时激活状态下，点击"取消定时"
-                    sendIrCommand("TIMER_CANCEL");
-                } else if (timerActive) {
-                    // 定时未激活状态下，点击"启用定时"
-                    sendIrCommand("TIMER_" + timerMinutes + "MIN");
-                }
-            });
+            // 有定时时取消定时，否则发送所选时长的开机/关机定时并保存（定时码由 KKACManager.getTimerWaveCodes 生成）
+            timerCancelButton.setOnClickListener(new ACButtonClickListener(this, 5));
             return;
         }
         Log.d(TAG, (power ? "关机定时" : "开机定时") + "列表为空，隐藏定时设置模块");
@@ -1350,7 +1337,7 @@ public class ACActivity extends BaseControlActivity {
         // 保存定时信息
         timerMinutes = minutes;
         // Here timerActive means a duration has been picked. That enables the start button in
-        // refreshTimerState and lets the cancel listener send "TIMER_<n>MIN".
+        // refreshTimerState and lets the start button (ACButtonClickListener case 5) send the timer.
         timerActive = true;
 
         // 更新UI

@@ -94,7 +94,7 @@ public class FunctionButtonsLayout extends LinearLayout {
                 java.util.List<DeviceFunctionConfig.FunctionButtonInfo> allButtons =
                         new java.util.ArrayList<>(DeviceFunctionConfig.buttonInfoMap.values());
 
-                // Only the eight fixed buttonInfoMap keys are probed here, in HashMap order, which
+                // The eight fixed buttonInfoMap keys are probed for the bar, in HashMap order, which
                 // is unspecified.
                 for (DeviceFunctionConfig.FunctionButtonInfo buttonInfo : allButtons) {
                     String keyName = buttonInfo.key;
@@ -103,6 +103,13 @@ public class FunctionButtonsLayout extends LinearLayout {
                         // 既作为功能键名，也作为功能ID
                         detectedKeys.add(keyName);
                         detectedButtons.add(keyName);
+                    }
+                }
+                // 按键码中其余支持的按键（面板上已有按钮的除外）进入"更多"
+                for (String keyName : parseKeyCodes(keyCode)) {
+                    if (!DeviceFunctionConfig.irFunctionNames.contains(keyName)
+                            && isKeySupported(remoteId, frequency, keyName, keyCode)) {
+                        detectedKeys.add(keyName);
                     }
                 }
 
@@ -126,8 +133,8 @@ public class FunctionButtonsLayout extends LinearLayout {
                 }
             }
 
-            // Both lists are copied from HashSets, so their order is unspecified and they always
-            // hold the same names.
+            // Both lists are copied from HashSets, so their order is unspecified. For light and
+            // air types they hold the same names; otherwise supportedKeys also holds the "MORE" keys.
             supportedKeys = new java.util.ArrayList<>(detectedKeys);
             supportedButtons = new java.util.ArrayList<>(detectedButtons);
             // 检测完成后，在UI线程刷新按键布局
