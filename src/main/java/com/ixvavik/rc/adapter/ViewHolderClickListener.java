@@ -100,9 +100,8 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    // The power toggle below runs when no reward ad is required or none is loaded,
-                    // as on the remote page (the ad listener does not toggle).
-                    boolean isNeedShowAd = AdManager.isRewardAdReady(activity, "Reward_Android_Home_Device_OnOff"); //是否需要显示广告
+                    // The power toggle below runs only when no reward ad is required.
+                    boolean isNeedShowAd = AdManager.needShowRewardAd(activity, "Reward_Android_Home_Device_OnOff"); //是否需要显示广告
                     if (isNeedShowAd) {
                         AdManager.showRewardAd(activity, "Reward_Android_Home_Device_OnOff", new DeviceCardAdapter$DeviceViewHolder$1());
                     } else {

@@ -198,8 +198,11 @@ public class AdManager {
         return isRewardEnabled(activity, location);
     }
 
+    /**
+     * 需要先看激励视频：策略要求且已有可播放的广告（其回调不执行用户的操作，见首页卡片开关）
+     */
     public static boolean needShowRewardAd(Activity activity, String location) {
-        return isRewardEnabled(activity, location);
+        return isRewardAdReady(activity, location);
     }
 
     public static boolean shouldShowRewardAd(Activity activity, String location) {
