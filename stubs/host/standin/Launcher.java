@@ -253,7 +253,7 @@ public class Launcher {
         try (FileOutputStream out = new FileOutputStream(file)) {
             png.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[start] png: " + file);
+        System.out.println("[start] png: " + new File(System.getProperty("user.dir")).getAbsoluteFile().toPath().relativize(file.toPath()));
     }
 
     private static void printTexts(View v, String indent, boolean inWindow) {
