@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -90,6 +93,34 @@ public final class AccountSteps {
 
     public static void awaitToast(String text) {
         await(() -> toasts().contains(text));
+    }
+
+    /** The TextView under root that shows text on the screen (laid out, visible), or null. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
+                && root.getGlobalVisibleRect(new Rect())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the word on the screen as a user does: the clickable view the shown text sits in. */
+    public static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = shownText(root, text);
+        assertTrue("not on the screen: " + text, view != null);
+        while (!view.isClickable()) {
+            assertTrue("nothing to tap around: " + text, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visitor login the app makes at start; returns the guest id it cached. */

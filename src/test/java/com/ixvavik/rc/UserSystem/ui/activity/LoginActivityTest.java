@@ -3,6 +3,7 @@ package com.ixvavik.rc.UserSystem.ui.activity;
 import static com.ixvavik.rc.UserSystem.AccountSteps.app;
 import static com.ixvavik.rc.UserSystem.AccountSteps.await;
 import static com.ixvavik.rc.UserSystem.AccountSteps.awaitToast;
+import static com.ixvavik.rc.UserSystem.AccountSteps.tapText;
 import static com.ixvavik.rc.UserSystem.AccountSteps.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ixvavik.rc.AppResources;
@@ -77,11 +77,18 @@ public class LoginActivityTest {
         login.findViewById(id).performClick();
     }
 
+    /** Switches the login mode by its word at the bottom; the phone and code fields show only for the SMS code. */
+    private void switchTo(String mode) {
+        tapText(login.getWindow().getDecorView(), mode);
+        boolean sms = "手机验证码".equals(mode);
+        assertEquals(sms, login.findViewById(AppResources.id.et_phone).isShown());
+        assertEquals(sms, login.findViewById(AppResources.id.et_verify_code).isShown());
+    }
+
     /** WeChat is the first login mode; its first alternative is the SMS code, its second the one-click login. */
     private void openSmsLogin() {
         open();
-        click(AppResources.id.ll_login_option_1);
-        assertEquals(View.VISIBLE, login.findViewById(AppResources.id.sv_sms_login).getVisibility());
+        switchTo("手机验证码");
         type(AppResources.id.et_phone, PHONE);
         click(AppResources.id.tv_get_code);
         awaitToast("验证码发送成功");
@@ -109,7 +116,7 @@ public class LoginActivityTest {
     public void refusesMalformedPhoneWrongCodeAndExpiredCode() {
         AccountSteps.guest();
         open();
-        click(AppResources.id.ll_login_option_1);
+        switchTo("手机验证码");
         type(AppResources.id.et_phone, "12700001234");
         click(AppResources.id.tv_get_code);
         assertTrue(toasts().contains("请输入有效的手机号"));
@@ -137,7 +144,7 @@ public class LoginActivityTest {
     public void oneClickSignsInWithTheCarrierNumber() {
         AccountSteps.guest();
         open();
-        click(AppResources.id.ll_login_option_2);
+        switchTo("本机登录");
         click(AppResources.id.cb_agreement);
         click(AppResources.id.btn_login);
 

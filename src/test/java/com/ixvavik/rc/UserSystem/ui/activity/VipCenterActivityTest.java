@@ -3,14 +3,14 @@ package com.ixvavik.rc.UserSystem.ui.activity;
 import static com.ixvavik.rc.UserSystem.AccountSteps.app;
 import static com.ixvavik.rc.UserSystem.AccountSteps.await;
 import static com.ixvavik.rc.UserSystem.AccountSteps.awaitToast;
+import static com.ixvavik.rc.UserSystem.AccountSteps.shownText;
+import static com.ixvavik.rc.UserSystem.AccountSteps.tapText;
 import static com.ixvavik.rc.UserSystem.AccountSteps.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixvavik.rc.AppResources;
@@ -72,8 +72,10 @@ public class VipCenterActivityTest {
 
     private void openWithProducts() {
         vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        RecyclerView products = vip.findViewById(AppResources.id.rv_vip_product);
-        await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 3);
+        // the server's three products, drawn in the list
+        await(() -> shownText(vip.getWindow().getDecorView(), "月度会员") != null
+                && shownText(vip.getWindow().getDecorView(), "年度会员") != null
+                && shownText(vip.getWindow().getDecorView(), "终身会员") != null);
     }
 
     private String payButton() {
@@ -108,11 +110,13 @@ public class VipCenterActivityTest {
         assertEquals("WAIT_BUYER_PAY", AccountApi.ordersOf(userId).get(0).get("status").getAsString());
     }
 
-    /** Alipay: the order is recorded, Alipay's answer (no payment here) ends it unpaid with its code. */
+    /** Alipay, for the product tapped in the list: the order is recorded, Alipay's answer (no payment here) ends it unpaid with its code. */
     @Test
     public void alipayEndsUnpaidWithItsCode() {
         userId = AccountSteps.phoneLogin("13700009902");
         openWithProducts();
+        tapText(vip.getWindow().getDecorView(), "月度会员");
+        assertEquals("去开通 ¥12.00", payButton());
         vip.findViewById(AppResources.id.ll_alipay).performClick();
         vip.findViewById(AppResources.id.cb_agreement).performClick();
         vip.findViewById(AppResources.id.btn_pay).performClick();
@@ -121,6 +125,7 @@ public class VipCenterActivityTest {
         List<JsonObject> orders = AccountApi.ordersOf(userId);
         assertEquals(1, orders.size());
         assertEquals("ALI_APP", orders.get(0).get("paycode").getAsString());
+        assertEquals("12.00", orders.get(0).get("fee").getAsString());
         assertFalse(UserManager.instance(app()).isVip(app()));
     }
 

@@ -140,6 +140,7 @@ public class BaseControlActivityTest {
         TVActivity tv = open(id);
 
         DeleteConfirmDialog confirm = (DeleteConfirmDialog) fromSettingsSheet(tv, AppResources.id.btn_delete_remote);
+        assertEquals("确定要删除这个遥控器吗？", confirm.messageView.getText().toString());
         confirm.confirmButton.performClick();
         assertTrue(waitUntil(() -> shadowOf(tv).peekNextStartedActivity() != null));
         assertNull(saved(id));
