@@ -53,10 +53,10 @@ class AsusOaidProvider implements OaidProvider
         // queue.
         final IBinder binder = BinderConnection.binderQueue.take();
 
+        final Parcel parcel = Parcel.obtain();
+        final Parcel reply = Parcel.obtain();
         try
         {
-          final Parcel parcel = Parcel.obtain();
-          final Parcel reply = Parcel.obtain();
           parcel.writeInterfaceToken( "com.asus.msa.SupplementaryDID.IDidAidlInterface" );
           binder.transact( 3, parcel, reply, 0 );
           // Rethrows an exception that the service wrote into the reply, so a failed call goes to
@@ -64,12 +64,15 @@ class AsusOaidProvider implements OaidProvider
           reply.readException();
 
           result = reply.readString();
-          parcel.recycle();
-          reply.recycle();
         }
         catch( final Throwable t )
         {
           GELog.e( "GE.AsusImpl", t.getMessage() );
+        }
+        finally
+        {
+          parcel.recycle();
+          reply.recycle();
         }
 
         // Reached whether or not the call succeeded, because the inner catch swallows errors.
