@@ -92,6 +92,10 @@ public class HuaweiOaidProvider implements OaidProvider
           {
             GELog.e( "GE.HuaweiImpl", t.getMessage() );
           }
+          finally
+          {
+            context.unbindService( connection );
+          }
         }
         else
         {
