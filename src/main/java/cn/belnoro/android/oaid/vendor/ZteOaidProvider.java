@@ -51,22 +51,25 @@ class ZteOaidProvider implements OaidProvider
         // Blocks until BinderConnection delivers the binder through the shared static queue.
         final IBinder binder = BinderConnection.binderQueue.take();
 
+        final Parcel parcel = Parcel.obtain();
+        final Parcel reply = Parcel.obtain();
         try
         {
-          final Parcel parcel = Parcel.obtain();
-          final Parcel reply = Parcel.obtain();
           parcel.writeInterfaceToken( "com.bun.lib.MsaIdInterface" );
           // 3 is getOAID, after isSupported and isDataArrived.
           binder.transact( 3, parcel, reply, 0 );
           reply.readException();
 
           result = reply.readString();
-          parcel.recycle();
-          reply.recycle();
         }
         catch( final Throwable t )
         {
           GELog.e( "GE.ZteImpl", t.getMessage() );
+        }
+        finally
+        {
+          parcel.recycle();
+          reply.recycle();
         }
 
         context.unbindService( connection );
