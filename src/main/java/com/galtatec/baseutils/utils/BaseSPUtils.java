@@ -61,7 +61,7 @@ public abstract class BaseSPUtils {
      */
     public static void put(Context context, String key, Object object) {
 
-        KLog.a("fileName::andddykq_data::"+key+"::" + object.toString());
+        KLog.a("fileName::andddykq_data::"+key);
         SharedPreferences settings = context.getSharedPreferences("andddykq_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         try {
