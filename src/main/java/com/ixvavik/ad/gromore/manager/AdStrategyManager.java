@@ -158,6 +158,7 @@ public class AdStrategyManager {
             mgr.setInterstitialAdListener(new InterstitialAdManager.InterstitialAdListener() {
                 @Override
                 public void onAdShow() {
+                    onInterstitialShown(location);
                     if (listener != null) listener.onAdShow();
                 }
 
@@ -708,8 +709,8 @@ public class AdStrategyManager {
             if (currentSeqRunner != null) {
                 currentSeqRunner.cancel();
             }
-            // This path does not call onInterstitialShown. The daily count, last-show time and
-            // behavior count are not updated by the ads it shows.
+            // Each ad the runner shows calls onInterstitialShown, which updates the daily count,
+            // last-show time and behavior count.
             currentSeqRunner = new AdStrategyManager.SeqRunner(ids, currentActivity, location, delayMs, taskDelayMs, listener);
             currentSeqRunner.showNext();
         } else {
@@ -1012,10 +1013,10 @@ public class AdStrategyManager {
                 @Override
                 public void onShow() {
                     com.socks.library.KLog.a("============================splashTask-onShow-count:"+container.getChildCount());
-                    // The daily count is charged to getSplashStrategy(), not to the entry that
-                    // showed, and only when a listener is set.
+                    // The daily count is charged to the entry that showed, and only when a
+                    // listener is set.
                     if(container.getChildCount() > 0 && listener != null){
-                        onSplashShown();
+                        increaseDailyCount(s);
                         listener.onShow();
                     }
                 }
@@ -1145,12 +1146,14 @@ public class AdStrategyManager {
     }
 
     /**
-     * Reads the running total with no date check; the reset on a new day happens only inside
-     * increaseRewardCompletedCount. Example: 3 completions yesterday still read 3 today until the
-     * next completion, which stores 1.
+     * Reads the running total; a stored date other than today reads as 0 without writing. The
+     * stored total is reset inside increaseRewardCompletedCount. Example: 3 completions yesterday
+     * read 0 today, and the next completion stores 1.
      */
     private int getTaskCount(@NonNull String key) {
         String countKey = key + "_count";
+        String storedDate = (String) BaseSPUtils.get(appContext, key + "_date", "");
+        if (!today().equals(storedDate)) return 0;
 
         return  (Integer) BaseSPUtils.get(appContext, countKey, 0);
     }
