@@ -56,6 +56,9 @@ public class BannerAdManager extends BaseAdManager implements DestroyableAdManag
                 } else {
                     KLog.d("GROMORE_AD", 2, "banner load success");
                     // 获取一个Banner广告对象并展示
+                    if (mBannerAd != null && mBannerAd != ads.get(0)) {
+                        mBannerAd.destroy();
+                    }
                     mBannerAd = ads.get(0);
                     showBannerAd();
                 }
@@ -65,7 +68,7 @@ public class BannerAdManager extends BaseAdManager implements DestroyableAdManag
                 }
                 
                 // 报告广告加载事件（GroMore版本）
-                trackEvent("$AdLoad", mBannerAd);
+                trackEvent("$AdLoad", (ads == null || ads.size() <= 0) ? null : mBannerAd);
             }
         };
 
@@ -216,8 +219,8 @@ public class BannerAdManager extends BaseAdManager implements DestroyableAdManag
         if (adId == null) {
             KLog.d("GROMORE_AD", 4, "无法获取Banner广告ID，location: " + strategyPosition);
             // 通过错误监听器通知调用方
-            if (mBannerListener != null) {
-                mBannerListener.onError(-1, "广告位配置不存在");
+            if (listener != null) {
+                listener.onLoadError(-1, "广告位配置不存在");
             }
             return;
         }
