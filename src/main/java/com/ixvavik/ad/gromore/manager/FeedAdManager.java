@@ -124,6 +124,7 @@ public class FeedAdManager<T extends HasTTFeedAd> extends BaseAdManager implemen
                                 public void onRenderFail(View view, String msg, int code) {
                                     KLog.d("GROMORE_AD", 2, "feed express render fail, errCode: " + code + ", errMsg: " + msg);
                                     trackAdLoadFailEvent(adSlot, locationId, "native", code, msg);
+                                    ad.destroy();
                                 }
 
                                 @Override
@@ -448,8 +449,12 @@ public class FeedAdManager<T extends HasTTFeedAd> extends BaseAdManager implemen
     @Override
     public void destoryAd() {
         KLog.d("GROMORE_AD", 2, "======================FeedAd Destory======================");
-        // This destroys the TTFeedAd held by every item in the data source, then removes this
-        // manager from the lifecycle registry.
+        // This destroys the container ad and the TTFeedAd held by every item in the data source,
+        // then removes this manager from the lifecycle registry.
+        if (mTTFeedAd != null) {
+            mTTFeedAd.destroy();
+            mTTFeedAd = null;
+        }
         if (mData != null) {
             for (T adItem : mData) {
                 if (adItem.getTTFeedAd() != null) {
