@@ -285,7 +285,11 @@ public class InterstitialAdManager extends BaseAdManager implements DestroyableA
                 .setOrientation(1)
                 .build();
 
-        TTAdManagerHolder.get().createAdNative(activity).loadFullScreenVideoAd(slot,
+        TTAdNative preloadAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        if (preloadAdNative == null) {
+            return;
+        }
+        preloadAdNative.loadFullScreenVideoAd(slot,
                 new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
