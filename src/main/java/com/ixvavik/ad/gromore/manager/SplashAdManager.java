@@ -42,6 +42,16 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
     private SplashListener listener = null;
 
     /**
+     * 当前广告是否已回调过 onShow
+     */
+    private boolean mShowNotified = false;
+
+    /**
+     * 当前广告是否已在点击回调中上报过点击事件
+     */
+    private boolean mClickTracked = false;
+
+    /**
      * 开屏广告加载回调监听器
      */
     private TTAdNative.CSJSplashAdListener mCSJSplashAdListener;
@@ -141,11 +151,12 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
                 mSplashContainer.addView(splashView);
 
                 // 回调显示事件，通知外部监听器广告已开始展示
-                if (listener != null) {
+                if (listener != null && !mShowNotified) {
                     KLog.d("GROMORE_AD", 2, "splash render success - calling onShow");
-                    // onShow fires here at render time and again from onSplashAdShow, so a caller
-                    // may get it twice for one ad.
+                    // onShow fires once per ad, either here at render time or from onSplashAdShow,
+                    // whichever comes first.
                     listener.onShow();
+                    mShowNotified = true;
                 }
             }
 
@@ -199,6 +210,7 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
                     listener.onClick();
                 }
                 trackEvent("$AdClick");
+                mClickTracked = true;
             }
 
             /**
@@ -218,8 +230,10 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
                     KLog.d("GROMORE_AD", 2, "开屏广告点击倒计时结束");
                 } else if (type == 3) {
                     KLog.d("GROMORE_AD", 2, "点击跳转");
-                    // Close type 3 also tracks $AdClick, separate from onSplashAdClick.
-                    trackEvent("$AdClick");
+                    // Close type 3 tracks $AdClick only if onSplashAdClick has not already tracked it.
+                    if (!mClickTracked) {
+                        trackEvent("$AdClick");
+                    }
                 }
 
                 // 回调给外部监听器
@@ -236,8 +250,9 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
             public void onSplashAdShow(CSJSplashAd ad) {
                 KLog.d("GROMORE_AD", 2, "splash show");
                 // 回调给外部监听器
-                if (listener != null) {
+                if (listener != null && !mShowNotified) {
                     listener.onShow();
+                    mShowNotified = true;
                 }
                 KLog.d("GROMORE_AD", 2, "splash load->show elapsed ms: " + (System.currentTimeMillis() - mSplashLoadStartTimeMs));
                 // 上报广告展示事件埋点
@@ -297,6 +312,8 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
         
         // 保存容器
         mSplashContainer = container;
+        mShowNotified = false;
+        mClickTracked = false;
 
         // 创建广告槽位，图片尺寸使用屏幕宽高
         adSlot = new AdSlot.Builder()
