@@ -23,15 +23,17 @@ public class IrZipKeyDecryptor {
     // GZIP解压
     private static String decompressGzip(byte[] compressed) throws Exception {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
-        GZIPInputStream gzip = new GZIPInputStream(bais);
-        return readAll(gzip);
+        try (GZIPInputStream gzip = new GZIPInputStream(bais)) {
+            return readAll(gzip);
+        }
     }
 
     // zlib解压（Inflater）
     private static String decompressZlib(byte[] compressed) throws Exception {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
-        InflaterInputStream inflater = new InflaterInputStream(bais);
-        return readAll(inflater);
+        try (InflaterInputStream inflater = new InflaterInputStream(bais)) {
+            return readAll(inflater);
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -70,14 +72,15 @@ public class IrZipKeyDecryptor {
                     if (jsonStr.startsWith("{") || jsonStr.startsWith("[")) {
                         return jsonStr;
                     } else {
-                        return "⚠️ 无法解压，但仍返回解密字符串: " + jsonStr;
+                        e2.printStackTrace();
+                        return null;
                     }
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            return "❌ Java解密失败: " + e.getMessage();
+            return null;
         }
     }
 
