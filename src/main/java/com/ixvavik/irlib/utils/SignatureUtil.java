@@ -124,7 +124,7 @@ public class SignatureUtil {
     }
 
     public static String xorByteByByte(String data, String key) throws UnsupportedEncodingException {
-        return (data == null || key == null) ? "" : new String(xorByteByByte(data.getBytes("UTF-8"), key.getBytes("UTF-8")), "UTF-8");
+        return (data == null || key == null) ? "" : new String(xorByteByByte(data.getBytes("UTF-8"), key.getBytes("UTF-8")), "ISO-8859-1");
     }
 
     public static byte[] decrypt(byte[] data, byte[] key) 
