@@ -397,6 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailed(String error) {
                 dismissLoading();
+                ToastUtil.showToast(LoginActivity.this, "一键登录失败: " + error);
             }
 
             @Override
