@@ -141,6 +141,9 @@ public class UnregisterActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (wv != null) {
+            wv.destroy();
+        }
         super.onDestroy();
     }
 
@@ -241,7 +244,7 @@ public class UnregisterActivity extends BaseActivity {
 
                         @Override
                         public void onFailed(int errorCode, String errorMsg) {
-
+                            mHandler.sendEmptyMessage(MSG_FAIL);
                         }
                     });
 
