@@ -25,7 +25,7 @@ public class BrandAdapter extends RecyclerView.Adapter {
 	
 	@Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View hotBrand = LayoutInflater.from(null).inflate(AppResources.layout.item_brand, parent, false);
+        View hotBrand = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_brand, parent, false);
 		return new BrandViewHolder(hotBrand);
     }
     
