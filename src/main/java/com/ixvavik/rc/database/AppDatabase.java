@@ -693,8 +693,13 @@ public abstract class AppDatabase extends RoomDatabase {
      * 清除INSTANCE引用，下次调用getInstance时创建新实例
      */
     public static void destroyInstance() {
-        // This only drops the reference. The next getInstance builds a new database object and
-        // runs the brand import again.
-        INSTANCE = null;
+        // This closes the database and drops the reference. The next getInstance builds a new
+        // database object and runs the brand import again.
+        synchronized (AppDatabase.class) {
+            if (INSTANCE != null) {
+                INSTANCE.close();
+            }
+            INSTANCE = null;
+        }
     }
 }
