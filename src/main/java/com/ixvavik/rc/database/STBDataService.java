@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps province, city and set-top-box brand data from the bundled airc.db in the app database,
@@ -31,7 +32,7 @@ public class STBDataService {
     private AppDatabase database;
     private List<Province> cachedProvinces;
 
-    private Map<String, List<City>> cachedCitiesMap = new HashMap<>();
+    private Map<String, List<City>> cachedCitiesMap = new ConcurrentHashMap<>();
     private Map<String, List<Operator>> cachedOperatorsMap = new HashMap<>();
     private List<STBBrand> cachedSTBBrands;
     /**
@@ -398,6 +399,9 @@ public class STBDataService {
                 try {
                     Log.d(TAG, "开始强制重新初始化数据...");
                     
+                    // 先重置初始化标志，使新到的读取方在锁上等待
+                    isDataInitialized = false;
+
                     // 清除所有缓存
                     clearCache();
                     
@@ -422,6 +426,12 @@ public class STBDataService {
                             ", 品牌: " + database.stbBrandDao().getSTBBrandCount() +
                             " (运营商数据直接从assets查询)");
                     
+                    if (database.provinceDao().getProvinceCount() == 0 || database.cityDao().getCityCount() == 0) {
+                        throw new RuntimeException("Assets数据导入失败，没有省份或城市数据");
+                    }
+
+                    // 丢弃导入期间可能缓存的旧数据
+                    clearCache();
                     isDataInitialized = true;
                     // notifyAll must be called while holding initLock, which this synchronized
                     // block guarantees.
@@ -434,6 +444,7 @@ public class STBDataService {
                         // If the mock data also fails, the flag stays false and nobody is
                         // notified, so waiters sit out their full 5-second timeout.
                         initializeMockData();
+                        clearCache();
                         isDataInitialized = true;
                         initLock.notifyAll();
                     } catch (Exception e2) {
