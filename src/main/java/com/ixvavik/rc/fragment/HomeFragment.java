@@ -332,15 +332,24 @@ public class HomeFragment extends BaseFragment {
 
                 int position = parent.getChildAdapterPosition(view);
                 int column = position % spanCount;
+                int spanSize = 1;
+                int row = position / spanCount;
+                if (parent.getLayoutManager() instanceof GridLayoutManager) {
+                    GridLayoutManager.SpanSizeLookup lookup =
+                            ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+                    column = lookup.getSpanIndex(position, spanCount);
+                    spanSize = lookup.getSpanSize(position);
+                    row = lookup.getSpanGroupIndex(position, spanCount);
+                }
 
                 // Worked example with spanCount 2, spacing 8 dp and density 2: spacingPx is 16.
                 // Column 0 gets left 0 and right 8, and column 1 gets left 8 and right 0. The gap
                 // between columns adds up to 16 px and the outer edges get none.
                 outRect.left = column * spacingPx / spanCount;
-                outRect.right = spacingPx - (column + 1) * spacingPx / spanCount;
+                outRect.right = spacingPx - (column + spanSize) * spacingPx / spanCount;
                 // Only rows after the first get a top gap, so the first row sits flush with the
                 // top.
-                if (position >= spanCount) {
+                if (row > 0) {
                     outRect.top = spacingPx;
                 }
             }
