@@ -10,7 +10,7 @@ import com.ixvavik.rc.network.model.AppConfigModel;
  * Holds the last fetched app config in memory and keeps a JSON copy in shared preferences.
  */
 public class AppConfigManager {
-  public static AppConfigManager instance;
+  public static volatile AppConfigManager instance;
   
   public AppConfigModel config;
   
