@@ -59,17 +59,18 @@ public class AssetsDBManager {
       long startTime = System.currentTimeMillis();
       if (this.cachedDbFile.exists())
         this.cachedDbFile.delete(); 
-      InputStream inputStream = this.appContext.getAssets().open("airc.db");
-      FileOutputStream outputStream = new FileOutputStream(this.cachedDbFile);
-      byte[] buffer = new byte[8192];
       long totalBytes = 0L;
-      int bytesRead;
-      while ((bytesRead = inputStream.read(buffer)) > 0) {
-        outputStream.write(buffer, 0, bytesRead);
-        totalBytes += bytesRead;
-      } 
-      outputStream.close();
-      inputStream.close();
+      try (InputStream inputStream = this.appContext.getAssets().open("airc.db");
+           FileOutputStream outputStream = new FileOutputStream(this.cachedDbFile)) {
+        byte[] buffer = new byte[8192];
+        int bytesRead;
+        while ((bytesRead = inputStream.read(buffer)) > 0) {
+          outputStream.write(buffer, 0, bytesRead);
+          totalBytes += bytesRead;
+        } 
+        outputStream.close();
+        inputStream.close();
+      }
       this.cachedDbFile.lastModified();
       long copyTime = System.currentTimeMillis() - startTime;
       Log.d("AssetsDBManager", "数据库复制完成 - 大小: " + totalBytes + " 字节, 耗时: " + copyTime + "ms");
