@@ -66,8 +66,9 @@ public class BrandDataManager {
    */
   public final void loadBrands(String deviceType, final BrandDataCallback callback) {
     ProcessedBrandData cachedData = loadCachedData(deviceType);
-    if (cachedData != null && ((cachedData
-        .brands != null && !cachedData.brands.isEmpty()) || (cachedData.hotBrands != null && !cachedData.hotBrands.isEmpty()))) {
+    boolean cacheDelivered = (cachedData != null && ((cachedData
+        .brands != null && !cachedData.brands.isEmpty()) || (cachedData.hotBrands != null && !cachedData.hotBrands.isEmpty())));
+    if (cacheDelivered) {
       Log.d("BrandDataManager", "从缓存获取品牌数据 - deviceType: " + deviceType);
       callback.onSuccess(cachedData);
     } 
@@ -94,9 +95,9 @@ public class BrandDataManager {
                         List<BrandEntity> hotBrands = BrandDataManager.parseHotBrandsForDevice(BrandDataManager.this, responseData, deviceType);
                         BrandDataManager.ProcessedBrandData processedData = BrandDataManager.buildProcessedData(deviceType, hotBrands, hotBrands);
                         BrandDataManager.this.cacheData(processedData, deviceType);
-                        // Fresh data is delivered only when it differs in size from what the cache
-                        // already delivered.
-                        if (BrandDataManager.isDataChanged(cachedData, processedData))
+                        // Fresh data is delivered when the cache delivered nothing or when it
+                        // differs in size from what the cache already delivered.
+                        if (!cacheDelivered || BrandDataManager.isDataChanged(cachedData, processedData))
                           callback.onSuccess(processedData); 
                       } catch (Exception e) {
                         Log.e("BrandDataManager", "解析API响应数据失败", e);
@@ -121,9 +122,9 @@ public class BrandDataManager {
               BrandDataManager.ProcessedBrandData processedData = BrandDataManager.this.buildProcessedData(deviceType, allBrands, hotBrands);
               if (processedData != null)
                 BrandDataManager.this.cacheData(processedData, deviceType); 
-              if (cachedData != null && BrandDataManager.this.isDataChanged(cachedData, processedData))
+              if (cacheDelivered && BrandDataManager.this.isDataChanged(cachedData, processedData))
                 callback.onSuccess(processedData); 
-              if (cachedData == null)
+              if (!cacheDelivered)
                 callback.onSuccess(processedData); 
             } catch (Exception e) {
               Log.e("BrandDataManager", "获取品牌数据失败", e);
