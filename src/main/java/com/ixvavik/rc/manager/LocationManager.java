@@ -97,7 +97,7 @@ public class LocationManager {
         // Only the application context is kept, so this manager does not hold the caller's
         // Activity.
         this.context = context.getApplicationContext();
-        this.systemLocationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.systemLocationManager = (android.location.LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         // Locale.CHINA makes the system geocoder return Chinese place names.
         this.geocoder = new Geocoder(context, Locale.CHINA);
         // One worker thread runs the blocking geocoding and HTTP calls one at a time, off the main
@@ -244,6 +244,10 @@ public class LocationManager {
      * 方法2: 使用BigDataCloud API
      */
     private void getAddressFromBigDataCloud(double latitude, double longitude) {
+        // After destroy() the executor no longer accepts work, so the lookup is dropped.
+        if (geocodingExecutor.isShutdown()) {
+            return;
+        }
         geocodingExecutor.execute(new LocationCoordinateTask(this, latitude, longitude, 0));
     }
     
