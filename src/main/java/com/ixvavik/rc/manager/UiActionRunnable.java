@@ -35,7 +35,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             default: // UpdateManager start download
-                ((UpdateManager) target).new downloadApkThread().run();
+                new Thread(((UpdateManager) target).new downloadApkThread()).start();
                 break;
         }
     }
