@@ -439,6 +439,19 @@ public class UpdateManager {
                  KLog.e("下载过程中发生未知异常", e);
                 e.printStackTrace();
              } finally {
+                 try {
+                     if (fos != null) fos.close();
+                 } catch (IOException e) {
+                     KLog.e("关闭文件输出流时出错", e);
+                 }
+                 try {
+                     if (is != null) is.close();
+                 } catch (IOException e) {
+                     KLog.e("关闭输入流时出错", e);
+                 }
+                 if (conn != null) {
+                     conn.disconnect();
+                 }
                  // 关闭对话框（在关闭流之后执行）
                  try {
                      // Runs after every path above, including the early returns. Dialog.dismiss
