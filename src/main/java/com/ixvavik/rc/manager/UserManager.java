@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /** Manages user authentication state and profile data. */
 public class UserManager {
 
-    public static UserManager instance;
+    public static volatile UserManager instance;
     public final Context context;
 
     public UserManager(Context context) {
