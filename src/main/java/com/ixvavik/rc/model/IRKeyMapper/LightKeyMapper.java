@@ -854,7 +854,8 @@ public class LightKeyMapper {
         mapLightKeys(LightFunction.TIMING_3H, "Timing 3H");
         mapLightKeys(LightFunction.TIMING_5H, "Timing 5H");
         mapLightKeys(LightFunction.TIMING_8H, "Timing 8H");
-        mapLightKeys(LightFunction.DELAY_0S, "Delay0s", "Timing 0_5h");
+        mapLightKeys(LightFunction.DELAY_0S, "Delay0s");
+        mapLightKeys(LightFunction.TIMING_0_5H, "Timing 0_5h");
         mapLightKeys(LightFunction.DELAY_2M, "Delay2M");
         mapLightKeys(LightFunction.TIMING_5M, "Delay5M");
         mapLightKeys(LightFunction.DELAY_20M, "Delay20M");
