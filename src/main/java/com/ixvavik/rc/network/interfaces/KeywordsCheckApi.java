@@ -72,7 +72,8 @@ public class KeywordsCheckApi {
                                 // 如果响应中没有hasSensitiveWords字段，根据filteredContent判断
                                 if (!data.has("hasSensitiveWords")) {
                                     // 如果过滤后内容与原内容不同，说明有敏感词
-                                    hasSensitiveWords = !content.equals(filteredContent);
+                                    hasSensitiveWords = !content.equals(filteredContent)
+                                            && !content.trim().equals(filteredContent);
                                 }
                                 
                                 KeywordsCheckModel result = new KeywordsCheckModel(hasSensitiveWords, filteredContent, message);
