@@ -61,12 +61,14 @@ public class OperatorApi {
         // 尝试从本地缓存获取数据
         String cachedDataString = LocalCacheUtils.getString(cacheKey);
         final String finalCachedDataString = cachedDataString; // 创建final变量供回调使用
+        final boolean[] cacheDelivered = {false}; // 标记缓存数据是否已回调
         if (cachedDataString != null && !cachedDataString.isEmpty()) {
             try {
                 JSONObject cachedData = new JSONObject(cachedDataString);
                 Log.d(TAG, "从本地缓存获取运营商列表 - province: " + provinceName + ", city: " + cityName);
                 if (callback != null) {
                     callback.onSuccess(cachedData);
+                    cacheDelivered[0] = true;
                 }
                 // 不直接返回，继续发起网络请求检查数据变化
             } catch (Exception e) {
@@ -127,7 +129,7 @@ public class OperatorApi {
                     public void onFailed(int retCode, String retMsg) {
                         Log.e(TAG, "运营商列表获取失败 - province: " + provinceName + ", city: " + cityName + 
                                ", code: " + retCode + ", msg: " + retMsg);
-                        if (callback != null) {
+                        if (callback != null && !cacheDelivered[0]) {
                             callback.onFailed(retCode, retMsg);
                         }
                     }
