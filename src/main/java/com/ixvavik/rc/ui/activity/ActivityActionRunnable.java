@@ -145,6 +145,8 @@ public final class ActivityActionRunnable implements Runnable {
                         long result = db.deviceDao().insert(entity);
                         a.runOnUiThread(new IRTestLaunchTask(a, result, entity, deviceName));
                     } catch (Exception e) {
+                        KLog.d("IRTestActivity", Log.ERROR, "保存设备失败", e);
+                        ToastUtil.showErrorToast(a, "保存设备失败，请重试");
                     }
                     break;
                 }
