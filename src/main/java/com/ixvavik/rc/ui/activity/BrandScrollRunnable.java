@@ -88,13 +88,13 @@ public final class BrandScrollRunnable implements Runnable {
                         // 20 dp in pixels, e.g. 60 px at density 3.0.
                         int offset = (int) (20 * a.getResources().getDisplayMetrics().density);
                         // For example, scrollY 100, offset 800, status bar 72, toolbar 168 and gap
-                        // 60 give 100 + 800 − 72 − 168 + 60 = 720.
+                        // 60 give 100 + 800 − 72 − 168 − 60 = 600.
                         int scrollY =
                                 a.scrollView.getScrollY()
                                         + offsetInScrollView
                                         - statusBarHeight
                                         - toolbarHeight
-                                        + offset;
+                                        - offset;
                         // Clamped so the target is never negative.
                         a.scrollView.smoothScrollTo(0, Math.max(0, scrollY));
                     } else {
