@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Complaint form with text, contact info and up to three photos. Each photo starts uploading as
@@ -54,6 +55,9 @@ public class ComplaintActivity extends BaseActivity {
 
     // 缓存已上传的 URL，与 imagePaths 按下标对应
     public final ArrayList<String> uploadedUrls = new ArrayList<>();
+
+    // Paths whose upload has already been started, so a rebuild does not start them again.
+    private final HashSet<String> startedUploadPaths = new HashSet<>();
 
     @Override
     public final int getLayoutId() {
@@ -200,8 +204,10 @@ public class ComplaintActivity extends BaseActivity {
         // 3. 只上传尚无对应 URL 的图片
         for (int i = 0; i < imagePaths.size(); i++) {
             // 列表比图片路径短或该位置 URL 为空，说明这张图片还没有上传结果
-            if (uploadedUrls.size() <= i || TextUtils.isEmpty(uploadedUrls.get(i))) {
+            if ((uploadedUrls.size() <= i || TextUtils.isEmpty(uploadedUrls.get(i)))
+                    && !startedUploadPaths.contains(imagePaths.get(i))) {
                 String path = imagePaths.get(i);
+                startedUploadPaths.add(path);
 
                 // Falls back to png when the path has no dot. The cache copies always end in .png.
                 String fileExtension = "png";
@@ -232,19 +238,18 @@ public class ComplaintActivity extends BaseActivity {
 
                 String savedPath = null;
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(selectedImage);
                     // The picked content is copied into the cache so the stored entry is a file
                     // path that refreshImages can decode and upload.
                     File file = new File(getCacheDir(), System.currentTimeMillis() + ".png");
-                    OutputStream outputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    // read returns -1 at the end of the stream, which ends the loop.
-                    while ((n = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, n);
+                    try (InputStream inputStream = getContentResolver().openInputStream(selectedImage);
+                         OutputStream outputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        // read returns -1 at the end of the stream, which ends the loop.
+                        while ((n = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, n);
+                        }
                     }
-                    inputStream.close();
-                    outputStream.close();
                     savedPath = file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
