@@ -386,6 +386,11 @@ public class IRTestActivity extends BaseActivity {
             activity.irSender.sendCommandAsync(command);
             activity.runOnUiThread(new IRTestNoopTask());
         } catch (Exception e) {
+            android.util.Log.e("IRTestActivity", "sendIRCommand error", e);
+            activity.runOnUiThread(() -> {
+                activity.showHandGuide();
+                android.widget.Toast.makeText(activity, "红外发送失败", android.widget.Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
