@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Each refresh builds new HomeFragment, WeatherFragment and MyFragment instances. Earlier ones
-     * are not removed here; switchFragment only hides the current one.
+     * are removed in initFragments before the new ones are created.
      */
     @Subscribe(tags = {@Tag("app_forced_refresh_ad")} ,thread = EventThread.MAIN_THREAD)
     public void forcedRefreshApp(RefreshEvent event) {
@@ -174,6 +174,18 @@ public class MainActivity extends BaseActivity {
             // Exceptions while building fragments or scheduling the ad are logged, not rethrown,
             // so a refresh does not crash the activity.
             try {
+                // 移除上次创建的Fragment，避免旧实例隐藏后仍留在容器中
+                FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+                for (Fragment old : new Fragment[]{homeFragment, weatherFragment, myFragment}) {
+                    if (old != null && old.isAdded()) {
+                        removal.remove(old);
+                    }
+                    if (old != null && old == currentFragment) {
+                        currentFragment = null;
+                    }
+                }
+                removal.commitAllowingStateLoss();
+
                 // 创建各个功能Fragment
                 homeFragment = new HomeFragment();
                 weatherFragment = new WeatherFragment();
