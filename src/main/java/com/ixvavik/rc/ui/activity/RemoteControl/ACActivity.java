@@ -886,8 +886,8 @@ public class ACActivity extends BaseControlActivity {
         temperatureView.setHotMode(selectedMode == 1); // 制热模式为1
         // 根据模式切换进度条的drawable和thumb
         if (selectedMode == 1) { // 制热
-            tempIncreaseButton.setImageResource(AppResources.mipmap.ic_minus_hot);
-            tempDecreaseButton.setImageResource(AppResources.mipmap.ic_plus_hot);
+            tempIncreaseButton.setImageResource(AppResources.mipmap.ic_plus_hot);
+            tempDecreaseButton.setImageResource(AppResources.mipmap.ic_minus_hot);
             temperatureBar.setProgressDrawable(ContextCompat.getDrawable(this, AppResources.drawable.seekbar_progress_ac_hot));
             temperatureBar.setThumb(ContextCompat.getDrawable(this, AppResources.drawable.seekbar_thumb_ac_hot));
         } else { // 制冷
