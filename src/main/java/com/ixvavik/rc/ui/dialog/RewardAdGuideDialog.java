@@ -24,8 +24,8 @@ public class RewardAdGuideDialog extends Dialog {
 
     public OnActionListener listener;
     /**
-     * Holds the most recent dialog that showed successfully. dismiss clears it only while it still
-     * points to that dialog.
+     * Holds the most recent dialog that showed successfully. dismiss or detaching its window clears
+     * it only while it still points to that dialog.
      */
     public static RewardAdGuideDialog currentDialog;
     public android.widget.TextView titleView;
@@ -271,6 +271,15 @@ public class RewardAdGuideDialog extends Dialog {
         super.dismiss();
                 
         // 清除当前弹框引用
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 窗口随Activity销毁被移除时也清除引用
         if (currentDialog == this) {
             currentDialog = null;
         }
