@@ -25,7 +25,7 @@ public class RewardAdSkipDialog extends Dialog {
 
     public OnActionListener listener;
     /**
-     * Set only after a successful show and cleared by dismiss while it still points here. While it
+     * Set only after a successful show and cleared by dismiss or window detach while it still points here. While it
      * is showing, showSkip does nothing.
      */
     public static RewardAdSkipDialog currentDialog;
@@ -83,6 +83,15 @@ public class RewardAdSkipDialog extends Dialog {
         super.dismiss();
 
         // 清除当前弹框引用
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 窗口随Activity销毁而移除时，也清除当前弹框引用
         if (currentDialog == this) {
             currentDialog = null;
         }
