@@ -234,9 +234,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
                 GuestManager guestManager = GuestManager.getInstance(getContext());
                 String deviceId = "\u672a\u767b\u5f55";
                 int userId = LocalCacheUtils.getInt("cached_user_id");
-                // A cached user id above 0 takes precedence over the guest id. Neither counts when
-                // it is 0 or below.
-                int guestId = userId > 0 ? userId : LocalCacheUtils.getInt("cached_guest_id");
+                // A cached user id above 0 takes precedence over the guest id when the bind flag is
+                // set. Neither counts when it is 0 or below.
+                int guestId = LocalCacheUtils.getBoolean("guest_is_bind") && userId > 0 ? userId : LocalCacheUtils.getInt("cached_guest_id");
                 if (guestId > 0) {
                     // The user-id label needs both the bind flag and a positive cached user id.
                     // Otherwise the cached guest id is shown.
