@@ -273,12 +273,9 @@ public abstract class DeviceFunctionConfig {
 
         // 按显示名称排序
         functionButtons.sort((button1, button2) -> {
-            // Labels are resolved with a null type id, so light and air keys never get their
-            // mapper names here. Order comes from the fixed labels, IR display names or raw keys.
+            // Order comes from the labels the buttons already carry, as shown to the user.
             // String.compareTo compares UTF-16 char values, not locale collation.
-            FunctionButtonInfo info1 = resolveButtonInfo(button1.key, null);
-            FunctionButtonInfo info2 = resolveButtonInfo(button2.key, null);
-            return info1.label.compareTo(info2.label);
+            return button1.label.compareTo(button2.label);
         });
     }
 
