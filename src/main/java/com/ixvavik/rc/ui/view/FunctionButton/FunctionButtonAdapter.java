@@ -64,6 +64,14 @@ public class FunctionButtonAdapter extends RecyclerView.Adapter<FunctionButtonAd
                     context.getPackageName()
             );
             if (resId != 0) {
+                // 图标存在，恢复原有的图标和文字视图
+                if (holder.defaultChildren.length > 0 && holder.defaultChildren[0].getParent() == null) {
+                    holder.buttonLayout.removeAllViews();
+                    for (View child : holder.defaultChildren) {
+                        holder.buttonLayout.addView(child);
+                    }
+                    holder.itemView.setBackground(holder.defaultBackground);
+                }
                 // 图标存在，设置图标
                 holder.iconView.setImageResource(resId);
                 holder.iconView.setVisibility(View.VISIBLE);
@@ -159,6 +167,8 @@ public class FunctionButtonAdapter extends RecyclerView.Adapter<FunctionButtonAd
         final LinearLayout buttonLayout;
         ImageView iconView;
         public final TextView labelView;
+        final View[] defaultChildren;
+        final android.graphics.drawable.Drawable defaultBackground;
 
         public ButtonViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -166,6 +176,11 @@ public class FunctionButtonAdapter extends RecyclerView.Adapter<FunctionButtonAd
             buttonLayout = (LinearLayout) itemView;
             iconView = itemView.findViewById(AppResources.id.iv_button_icon);
             labelView = itemView.findViewById(AppResources.id.tv_button_text);
+            defaultBackground = itemView.getBackground();
+            defaultChildren = new View[buttonLayout.getChildCount()];
+            for (int i = 0; i < defaultChildren.length; i++) {
+                defaultChildren[i] = buttonLayout.getChildAt(i);
+            }
         }
     }
 }
