@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.UUID;
 
 /**
  * 设备ID获取工具类
@@ -68,7 +69,7 @@ public abstract class DeviceIdUtils {
 
     /**
      * 生成基于设备硬件信息的唯一标识（最后兜底方案）
-     * 使用设备制造商、型号等硬件信息生成唯一标识
+     * 使用设备制造商、型号等硬件信息及随机UUID生成唯一标识
      *
      * @return 设备唯一标识
      */
@@ -87,6 +88,9 @@ public abstract class DeviceIdUtils {
         if (Build.SUPPORTED_ABIS.length > 0) {
             sb.append(Build.SUPPORTED_ABIS[0]).append("|");
         }
+
+        // 随机部分，区分同型号设备（结果会缓存到本地）
+        sb.append(UUID.randomUUID().toString());
 
         String fallbackId = sb.toString();
 
