@@ -45,6 +45,10 @@ public class FeedbackUtil {
     public final void initToneGenerators() {
         try {
             // 系统音效流，音量50%
+            if (systemTone != null) {
+                systemTone.release();
+                systemTone = null;
+            }
             systemTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 50);
         } catch (Exception e) {
             KLog.d("FeedbackUtil", 4, "无法初始化系统音效ToneGenerator", e);
@@ -53,6 +57,10 @@ public class FeedbackUtil {
         
         try {
             // 多媒体音效流，音量50%
+            if (mediaTone != null) {
+                mediaTone.release();
+                mediaTone = null;
+            }
             mediaTone = new ToneGenerator(AudioManager.STREAM_MUSIC, 50);
         } catch (Exception e) {
             KLog.d("FeedbackUtil", 4, "无法初始化多媒体音效ToneGenerator", e);
