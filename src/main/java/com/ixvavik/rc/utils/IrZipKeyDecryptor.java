@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import javax.crypto.Cipher;
@@ -48,8 +49,13 @@ public abstract class IrZipKeyDecryptor {
                     System.arraycopy(compressedData, 10, skipGzipHeader, 0, skipGzipHeader.length);
                     
                     ByteArrayInputStream bis = new ByteArrayInputStream(skipGzipHeader);
-                    InflaterInputStream inflaterStream = new InflaterInputStream(bis);
-                    return readStream(inflaterStream);
+                    Inflater rawInflater = new Inflater(true);
+                    try {
+                        InflaterInputStream inflaterStream = new InflaterInputStream(bis, rawInflater);
+                        return readStream(inflaterStream);
+                    } finally {
+                        rawInflater.end();
+                    }
                 }
             } catch (Exception e) {
                 // 跳过 GZIP 头部后解压失败
@@ -129,10 +135,13 @@ public abstract class IrZipKeyDecryptor {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = inflaterStream.read(buffer)) != -1) {
-            bos.write(buffer, 0, length);
+        try {
+            while ((length = inflaterStream.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
+            }
+        } finally {
+            inflaterStream.close();
         }
-        inflaterStream.close();
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 }
