@@ -28,11 +28,12 @@ public abstract class LoadingUtil {
     public static void showLoading(final BaseActivity activity) {
         // A dialog built on another activity cannot be reused here, so it is dismissed first and
         // rebuilt on this one.
-        if (loadingDialog != null && loadingDialog.getContext() != activity) {
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() != activity) {
             dismissLoading();
         }
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             Dialog dialog = new Dialog(activity);
+            dialog.setOwnerActivity(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(activity).inflate(AppResources.layout.layout_custom_loading, null);
             TextView tvLoadingMessage = view.findViewById(AppResources.id.tv_loading_message);
