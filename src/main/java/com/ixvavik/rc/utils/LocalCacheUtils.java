@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV;
  */
 public abstract class LocalCacheUtils {
 
-    public static MMKV mmkv;
+    public static volatile MMKV mmkv;
 
     /**
      * Opens the default MMKV instance lazily; MMKV itself must already be initialized before the
