@@ -11,12 +11,12 @@ import cn.belnoro.android.oaid.vendor.OaidProviderFactory;
 import java.lang.reflect.Method;
 
 public abstract class OAIDUtils {
-    public static String oaid = null;
+    public static volatile String oaid = null;
     /**
      * While true, further getOaid calls answer at once with the current oaid, which may still be
      * null.
      */
-    public static boolean oaidRequesting = false;
+    public static volatile boolean oaidRequesting = false;
     public interface OAIDCallback {
         void onResult(String oaid);
     }
@@ -71,8 +71,12 @@ public abstract class OAIDUtils {
             callback.onResult(cacheOAID);
             return;
         }
-        if (!oaidRequesting) {
+        boolean startRequest;
+        synchronized (OAIDUtils.class) {
+            startRequest = !oaidRequesting;
             oaidRequesting = true;
+        }
+        if (startRequest) {
 
             try {
                 // If the application context is not an Application, the cast throws and the
@@ -89,10 +93,15 @@ public abstract class OAIDUtils {
                 // The provider's binder or content-provider query blocks, so it runs on its own
                 // thread; an invalid ID counts as none, and only a valid one is cached.
                 new Thread(() -> {
-                    String id = OaidProviderFactory.getProvider(appContext).getOaid();
-                    String result = isValidOaid(id) ? id : null;
-                    if (result != null) {
-                        LocalCacheUtils.putString("cached_oaid", result);
+                    String result = null;
+                    try {
+                        String id = OaidProviderFactory.getProvider(appContext).getOaid();
+                        result = isValidOaid(id) ? id : null;
+                        if (result != null) {
+                            LocalCacheUtils.putString("cached_oaid", result);
+                        }
+                    } catch (Exception e) {
+                        Log.getStackTraceString(e);
                     }
                     oaid = result;
                     oaidRequesting = false;
