@@ -124,7 +124,8 @@ public abstract class PermissionManager {
         // "don't ask again", so the settings dialog is shown instead of a new prompt.
         SharedPreferences sharedPreferences = activity.getSharedPreferences("permission_manager", Context.MODE_PRIVATE);
         boolean storagePermissionRequested = sharedPreferences.getBoolean("storage_permission_requested", false);
-        boolean shouldShowStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean shouldShowStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean noStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED;
         if (storagePermissionRequested && !shouldShowStorageRationale && noStoragePermission) {
             // No callback is registered on this path: confirm calls nothing back, and only cancel
