@@ -164,8 +164,8 @@ public abstract class StoragePermissionUtils {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     }, 1001);
-                    // 注意：兜底方案不等待异步结果，直接回调onGranted
-                    listener.onGranted();
+                    // 注意：兜底方案不等待异步结果，此时权限尚未授予，回调onDenied(false)
+                    listener.onDenied(false);
                 }
             } catch (Exception ex2) {
                 KLog.d(TAG, Log.WARN, "备用权限请求也失败", ex2);
