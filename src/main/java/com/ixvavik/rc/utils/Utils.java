@@ -45,18 +45,21 @@ public abstract class Utils {
             currentDialog = null;
         }
 
-        currentDialog = new ConfirmDialog(context);
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        currentDialog = dialog;
+        dialog.setOnDismissListener(d -> {
+            if (currentDialog == dialog) currentDialog = null;
+        });
 
         currentDialog.title = "温馨提示";
         currentDialog.message = "是否要注销您的账号";
 
         currentDialog.showNegative = true;
         currentDialog.negativeText = "取消";
-        // The listener runs before the dismiss. The handler dismisses whatever currentDialog holds
-        // at click time.
+        // The listener runs before the dismiss. The handler dismisses the dialog it belongs to.
         currentDialog.negativeListener = view -> {
                     if(listener != null)listener.onItemsClick(0); //0-取消
-                    currentDialog.dismiss();
+                    dialog.dismiss();
                 };
 
         int bgLeft = AppResources.drawable.bg_tip_left;
@@ -69,7 +72,7 @@ public abstract class Utils {
         currentDialog.positiveTextColor = colorWhite;
         currentDialog.positiveListener = view->{
             if(listener != null)listener.onItemsClick(1); //1-注销
-            currentDialog.dismiss();
+            dialog.dismiss();
         };
 
         currentDialog.show();
