@@ -3,6 +3,7 @@ package com.ixvavik.rc.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
@@ -312,11 +313,16 @@ public class CircularTemperatureView extends View {
     }
 
     /**
-     * The radius is in dp; arcRect picks up the new value only in onSizeChanged.
+     * The radius is in dp; arcRect and the gradient are rebuilt here around the current arc center.
      */
     public void setProgressRadius(float radius) {
         progressRadius = radius;
+        float radiusPx = radius * getResources().getDisplayMetrics().density;
+        arcRect.set(arcCenterX - radiusPx, arcCenterY - radiusPx,
+                arcCenterX + radiusPx, arcCenterY + radiusPx);
+        updateShader();
         requestLayout();
+        invalidate();
     }
 
     public void setOnTemperatureChangeListener(OnTemperatureChangeListener listener) {
@@ -351,6 +357,7 @@ public class CircularTemperatureView extends View {
 
     public void setRoomName(String room) {
         roomName = room;
+        invalidate();
     }
 
 
@@ -367,6 +374,10 @@ public class CircularTemperatureView extends View {
             backgroundDrawable = ContextCompat.getDrawable(getContext(), AppResources.mipmap.bg_ac_control);
             centerDrawable = ContextCompat.getDrawable(getContext(), AppResources.mipmap.bg_ac_control_center);
         }
+        // Keep the gray filter set by setGrayed on the new drawables.
+        ColorFilter filter = progressPaint.getColorFilter();
+        if (backgroundDrawable != null) backgroundDrawable.mutate().setColorFilter(filter);
+        if (centerDrawable != null) centerDrawable.mutate().setColorFilter(filter);
         temperaturePaint.setColor(Color.parseColor("#FFFFFF"));
         roomNamePaint.setColor(Color.parseColor("#FFFFFF"));
         if(hotMode) {
