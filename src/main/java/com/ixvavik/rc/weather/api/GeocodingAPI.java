@@ -57,13 +57,13 @@ public class GeocodingAPI extends BaseWeatherAPI {
         if (provinceName != null && !provinceName.trim().isEmpty()) {
             return new String[]{
                 provinceName + cityName,                    // 省+市
-                cityName + districtName,                            // 市+区
+                cityName + (districtName != null ? districtName : ""),      // 市+区
                 cityName                                                    // 仅城市名
             };
         } else {
             // 没有省信息，直接使用市+区
             return new String[]{
-                cityName + districtName,                            // 市+区
+                cityName + (districtName != null ? districtName : ""),      // 市+区
                 cityName                                                    // 仅城市名
             };
         }
