@@ -72,9 +72,9 @@ public class WeatherAPIManager {
      * 获取完整天气数据（可选择跳过缓存）
      */
     public void getCompleteData(double latitude, double longitude, boolean forceRefresh, CompleteWeatherCallback callback) {
-        // Latitude comes first, for example 39.9 and 116.4 give "39.9,116.4". This string is used
+        // Longitude comes first, for example 39.9 and 116.4 give "116.4,39.9". This string is used
         // both as the cache key and as the query passed to the three requests.
-        String locationKey = latitude + "," + longitude;
+        String locationKey = longitude + "," + latitude;
         getCompleteWeatherData(locationKey, forceRefresh, callback);
     }
 
@@ -141,6 +141,17 @@ public class WeatherAPIManager {
                 // arrives and no request has failed. After any failure, the partly filled object
                 // is never delivered.
                 if (completedCount[0] == 3 && !hasError[0] && callback != null) {
+                    try {
+                        WeatherCacheManager.CompleteWeatherData cacheData = new WeatherCacheManager.CompleteWeatherData(
+                            CompleteWeatherData.extractCurrentWeather(completeData),
+                            CompleteWeatherData.extractDailyWeather(completeData),
+                            CompleteWeatherData.extractHourlyWeather(completeData),
+                            location
+                        );
+                        cacheManager.cacheCompleteWeatherData(location, cacheData);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
                     callback.onSuccess(completeData);
                 }
             }
@@ -165,6 +176,17 @@ public class WeatherAPIManager {
             private void checkComplete() {
                 completedCount[0]++;
                 if (completedCount[0] == 3 && !hasError[0] && callback != null) {
+                    try {
+                        WeatherCacheManager.CompleteWeatherData cacheData = new WeatherCacheManager.CompleteWeatherData(
+                            CompleteWeatherData.extractCurrentWeather(completeData),
+                            CompleteWeatherData.extractDailyWeather(completeData),
+                            CompleteWeatherData.extractHourlyWeather(completeData),
+                            location
+                        );
+                        cacheManager.cacheCompleteWeatherData(location, cacheData);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
                     callback.onSuccess(completeData);
                 }
             }
