@@ -111,6 +111,9 @@ public abstract class BaseWeatherAPI {
                         responseTimes.put(cacheKey, System.currentTimeMillis());
                     }
                     mainHandler.post(() -> callback.onSuccess(text));
+                } catch (IOException e) {
+                    KLog.d(TAG, 4, "天气请求失败: " + url + " " + e.getMessage());
+                    mainHandler.post(() -> callback.onError(1001, "网络请求失败: " + e.getMessage()));
                 }
             }
         });
