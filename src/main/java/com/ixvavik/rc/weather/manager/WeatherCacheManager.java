@@ -142,8 +142,12 @@ public class WeatherCacheManager {
 
   /** 清理所有缓存 */
   public void clearAllCache() {
-    // Only memory is cleared. Local storage entries remain, and the getters reload them while they
-    // are younger than 30 minutes.
+    // Local storage entries are removed for every key held in memory. Entries not loaded in this
+    // process remain, and the getters reload them while they are younger than 30 minutes.
+    for (String cacheKey : memoryCache.keySet()) {
+      LocalCacheUtils.remove(CACHE_PREFIX + cacheKey);
+      LocalCacheUtils.remove(CACHE_PREFIX + "time_" + cacheKey);
+    }
     memoryCache.clear();
     pendingRequests.clear();
   }
