@@ -82,29 +82,31 @@ public class WeatherLocationManager {
             return currentSelected;
         }
         if (activity != null) {
-            getUserRealLocation(activity);
+            getUserRealLocation(activity, null);
         }
         return WeatherLocation.createCity("北京市", "北京市", "中国", 116.4074, 39.9042);
     }
 
     /**
-     * 获取用户真实位置（先申请位置权限），成功后作为当前定位城市切换过去
+     * 获取用户真实位置（先申请位置权限），成功后作为当前定位城市切换过去；
+     * 权限被拒或定位失败时运行 onFailed（可为null）
      */
-    public void getUserRealLocation(Activity activity) {
+    public void getUserRealLocation(Activity activity, Runnable onFailed) {
         PermissionManager.requestLocationPermission(activity, null, new PermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
-                startLocation(activity);
+                startLocation(activity, onFailed);
             }
 
             @Override
             public void onDenied() {
                 ToastUtil.showErrorToast(activity, "需要位置权限才能获取当前位置天气");
+                if (onFailed != null) onFailed.run();
             }
         });
     }
 
-    private void startLocation(Activity activity) {
+    private void startLocation(Activity activity, Runnable onFailed) {
         LocationManager locationManager = new LocationManager(activity);
         locationManager.startLocation(new LocationManager.LocationCallback() {
             @Override
@@ -123,6 +125,7 @@ public class WeatherLocationManager {
                 locationManager.destroy();
                 KLog.d(TAG, 4, "定位失败: " + errorMessage);
                 ToastUtil.showErrorToast(activity, "定位失败: " + errorMessage);
+                if (onFailed != null) onFailed.run();
             }
         });
     }

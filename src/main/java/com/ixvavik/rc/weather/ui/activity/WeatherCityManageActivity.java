@@ -283,7 +283,8 @@ public class WeatherCityManageActivity extends BaseActivity
     
     void onLocationButtonClick(View view) {
         // 触发定位获取，通过回调结果确定定位类型
-        locationManager.getUserRealLocation(this);
+        showLocationLoading();
+        locationManager.getUserRealLocation(this, this::hideLocationLoading);
     }
     
     void onEditButtonClick(View view) {
