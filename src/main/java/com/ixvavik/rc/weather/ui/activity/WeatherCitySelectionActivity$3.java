@@ -4,10 +4,11 @@ import com.ixvavik.rc.weather.model.City;
 import com.ixvavik.rc.weather.model.District;
 import com.ixvavik.rc.weather.model.WeatherLocation;
 import com.ixvavik.rc.weather.service.GeocodingService;
+import android.widget.Toast;
 
     /**
-     * Geocoding result for a city picked on this screen. Both outcomes hop to the UI thread,
-     * switch the location, and close the activity.
+     * Geocoding result for a city picked on this screen. Both outcomes hop to the UI thread;
+     * a resolved location is switched to and the activity closes.
      */
     class WeatherCitySelectionActivity$3 implements GeocodingService.GeocodingCallback {
         final WeatherCitySelectionActivity activity;
@@ -35,10 +36,15 @@ import com.ixvavik.rc.weather.service.GeocodingService;
         }
 
         /**
-         * On failure the city is still applied, at 116.4074, 39.9042, the same pair as 北京市 in
-         * getFixedCoordinatesForCity. city must not be null.
+         * On failure 北京市 is still applied, at 116.4074, 39.9042, the same pair as 北京市 in
+         * getFixedCoordinatesForCity; for other cities the error is shown and the screen stays
+         * open. city must not be null.
          */
         private void handleGeocodingFailure(String error, City city, String provinceName) {
+            if (!"北京市".equals(city.getName())) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             WeatherLocation defaultLocation = WeatherLocation.createCity(
                     city.getName(),
                     provinceName,
