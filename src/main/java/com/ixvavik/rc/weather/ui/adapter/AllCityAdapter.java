@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -36,8 +37,16 @@ public class AllCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_LETTER) {
-            View view = LayoutInflater.from(this.context).inflate(AppResources.layout.item_city_letter, parent, false);
-            return new LetterViewHolder(view);
+            LinearLayout group = new LinearLayout(this.context);
+            group.setOrientation(LinearLayout.VERTICAL);
+            group.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            View view = LayoutInflater.from(this.context).inflate(AppResources.layout.item_city_letter, group, false);
+            View cityView = LayoutInflater.from(this.context).inflate(AppResources.layout.item_all_city, group, false);
+            group.addView(view);
+            group.addView(cityView);
+            LetterViewHolder letterHolder = new LetterViewHolder(group);
+            letterHolder.cityRow = new CityViewHolder(cityView);
+            return letterHolder;
         } else {
             View view = LayoutInflater.from(this.context).inflate(AppResources.layout.item_all_city, parent, false);
             return new CityViewHolder(view);
@@ -53,8 +62,16 @@ public class AllCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LetterViewHolder letterViewHolder = (LetterViewHolder) holder;
             String firstLetter = city.getFirstLetter();
             letterViewHolder.tvLetter.setText(firstLetter != null ? firstLetter : "");
+            if (letterViewHolder.cityRow != null) {
+                bindCity(letterViewHolder.cityRow, city);
+            }
         } else if (holder instanceof CityViewHolder) {
-            CityViewHolder cityViewHolder = (CityViewHolder) holder;
+            bindCity((CityViewHolder) holder, city);
+        }
+    }
+
+    private void bindCity(CityViewHolder cityViewHolder, WeatherCity city) {
+        {
             cityViewHolder.tvCityName.setText(city.getName() != null ? city.getName() : "");
             cityViewHolder.tvCityDetail.setText(city.getProvince() != null ? city.getProvince() : "");
             // The listener is reset at every bind, so a recycled view reports the city it now
@@ -118,6 +135,7 @@ public class AllCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static class LetterViewHolder extends RecyclerView.ViewHolder {
         TextView tvLetter;
+        CityViewHolder cityRow;
 
         public LetterViewHolder(@NonNull View itemView) {
             super(itemView);
