@@ -115,10 +115,13 @@ public class WeatherFragment extends BaseFragment implements WeatherLocationMana
     
     @Override
     public void initData() {
-        // 只有在第一次加载时才真正去刷新
+        // 第一次加载时获取当前位置并刷新，视图重建时按已有位置刷新
         if (isFirstLoad) {
             loadInitialWeatherData();
             isFirstLoad = false;
+        } else if (currentLocation != null) {
+            updateLocationUI(currentLocation.getDisplayName());
+            loadWeatherData(currentLocation.getLongitude(), currentLocation.getLatitude());
         }
     }
     
