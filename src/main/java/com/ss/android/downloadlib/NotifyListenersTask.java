@@ -31,8 +31,9 @@ class NotifyListenersTask
             } else if (listener instanceof SoftReference) {
                 SoftReference<ListenerCallback> softReference =
                         (SoftReference<ListenerCallback>) listener;
-                if ((softReference.get() instanceof ListenerCallback)) {
-                    ListenerCallback callback = softReference.get();
+                Object referent = softReference.get();
+                if ((referent instanceof ListenerCallback)) {
+                    ListenerCallback callback = (ListenerCallback) referent;
                     callback.onInfoChanged(info, url);
                 }
             }
