@@ -52,10 +52,10 @@ public class CoolpadOaidProvider implements OaidProvider
         final IBinder binder = BinderConnection.binderQueue.take();
         final String packageName = context.getPackageName();
 
+        final Parcel parcel = Parcel.obtain();
+        final Parcel reply = Parcel.obtain();
         try
         {
-          final Parcel parcel = Parcel.obtain();
-          final Parcel reply = Parcel.obtain();
           parcel.writeInterfaceToken( "com.coolpad.deviceidsupport.IDeviceIdManager" );
           // The caller's package name is the only argument after the interface token.
           parcel.writeString( packageName );
@@ -64,12 +64,15 @@ public class CoolpadOaidProvider implements OaidProvider
           reply.readException();
 
           result = reply.readString();
-          parcel.recycle();
-          reply.recycle();
         }
         catch( final Throwable t )
         {
           GELog.e( "GE.CoolpadImpl", t.getMessage() );
+        }
+        finally
+        {
+          parcel.recycle();
+          reply.recycle();
         }
 
         // Reached after the inner catch, whether or not the call succeeded.

@@ -76,17 +76,15 @@ public class HuaweiOaidProvider implements OaidProvider
           final IBinder iBinder = BinderConnection.binderQueue.take();
           result = null;
 
+          final Parcel sender = Parcel.obtain();
+          final Parcel backer = Parcel.obtain();
           try
           {
-            final Parcel sender = Parcel.obtain();
-            final Parcel backer = Parcel.obtain();
             sender.writeInterfaceToken( "com.uodis.opendevice.aidl.OpenDeviceIdentifierService" );
             iBinder.transact( 1, sender, backer, 0 );
             backer.readException();
 
             result = backer.readString();
-            sender.recycle();
-            backer.recycle();
           }
           catch( final Throwable t )
           {
@@ -94,6 +92,8 @@ public class HuaweiOaidProvider implements OaidProvider
           }
           finally
           {
+            sender.recycle();
+            backer.recycle();
             context.unbindService( connection );
           }
         }

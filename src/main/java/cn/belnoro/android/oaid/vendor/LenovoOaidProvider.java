@@ -49,22 +49,25 @@ class LenovoOaidProvider implements OaidProvider
         // Blocks until BinderConnection delivers the binder through the shared static queue.
         final IBinder binder = BinderConnection.binderQueue.take();
 
+        final Parcel parcel = Parcel.obtain();
+        final Parcel reply = Parcel.obtain();
         try
         {
-          final Parcel parcel = Parcel.obtain();
-          final Parcel reply = Parcel.obtain();
           parcel.writeInterfaceToken( "com.zui.deviceidservice.IDeviceidInterface" );
           binder.transact( 1, parcel, reply, 0 );
           // Rethrows a service-side exception into the catch, so result stays null.
           reply.readException();
 
           result = reply.readString();
-          parcel.recycle();
-          reply.recycle();
         }
         catch( final Throwable t )
         {
           GELog.e( "GE.LenovoImpl", t.getMessage() );
+        }
+        finally
+        {
+          parcel.recycle();
+          reply.recycle();
         }
 
         // Reached after the inner catch, whether or not the call succeeded.

@@ -115,10 +115,10 @@ class OppoOaidProvider implements OaidProvider
     final IBinder iBinder = BinderConnection.binderQueue.take();
     String result = null;
 
+    final Parcel dataParcel = Parcel.obtain();
+    final Parcel replyParcel = Parcel.obtain();
     try
     {
-      final Parcel dataParcel = Parcel.obtain();
-      final Parcel replyParcel = Parcel.obtain();
       dataParcel.writeInterfaceToken( "com.heytap.openid.IOpenID" );
       dataParcel.writeString( packageName );
       dataParcel.writeString( signatureHash );
@@ -128,12 +128,15 @@ class OppoOaidProvider implements OaidProvider
       replyParcel.readException();
 
       result = replyParcel.readString();
-      dataParcel.recycle();
-      replyParcel.recycle();
     }
     catch( final Throwable t )
     {
       GELog.e( "GE.OppoImpl", t.getMessage() );
+    }
+    finally
+    {
+      dataParcel.recycle();
+      replyParcel.recycle();
     }
 
     return result;

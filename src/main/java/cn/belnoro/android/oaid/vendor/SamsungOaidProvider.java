@@ -50,22 +50,25 @@ class SamsungOaidProvider implements OaidProvider
         // Blocks until BinderConnection delivers the binder through the shared static queue.
         final IBinder binder = BinderConnection.binderQueue.take();
 
+        final Parcel sender = Parcel.obtain();
+        final Parcel backer = Parcel.obtain();
         try
         {
-          final Parcel sender = Parcel.obtain();
-          final Parcel backer = Parcel.obtain();
           sender.writeInterfaceToken( "com.samsung.android.deviceidservice.IDeviceIdService" );
           binder.transact( 1, sender, backer, 0 );
           // Turns an exception written by the service into a throw, so result stays null.
           backer.readException();
 
           result = backer.readString();
-          backer.recycle();
-          sender.recycle();
         }
         catch( final Throwable t )
         {
           GELog.e( "GE.SamsungImpl", t.getMessage() );
+        }
+        finally
+        {
+          backer.recycle();
+          sender.recycle();
         }
 
         // Reached after the inner catch, whether or not the call succeeded.
