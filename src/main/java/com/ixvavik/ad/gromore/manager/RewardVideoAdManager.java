@@ -526,6 +526,9 @@ public class RewardVideoAdManager extends BaseAdManager implements DestroyableAd
 
         // 创建广告加载器并开始加载
         TTAdNative ttAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        if (ttAdNative == null) {
+            return;
+        }
         // Preload results only fill the shared cache and never reach this instance's listener.
         // Errors are logged and dropped.
         ttAdNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
