@@ -2,10 +2,12 @@ package com.ixvavik.rc.network.interfaces;
 
 import static com.ixvavik.rc.network.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.galtatec.baseutils.utils.BaseSPUtils;
 import com.ixvavik.ad.gromore.manager.AdStrategyManager;
 import com.ixvavik.rc.network.ServerTestSupport;
 
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ShadowConsumerIrManager;
@@ -64,6 +69,23 @@ public class AdConfigApiTest {
         assertEquals(100, strategy.getCondId());
         assertEquals("957410007", strategy.getRewardAdId("Reward_Android_Control_Device_Click"));
         assertTrue(strategy.canShowReward("Reward_Android_AddDevice", false));
+    }
+
+    @Test
+    public void rewardTaskDoneYesterdayAsksForTheRewardAgainToday() throws Exception {
+        query();
+        AdStrategyManager strategy = AdStrategyManager.get(app);
+        String location = "Reward_Android_AddDevice";
+        for (int i = 0; i < strategy.getRewardCount(location); i++) {
+            strategy.increaseRewardCompletedCount(location);
+        }
+        assertFalse(strategy.canShowReward(location, false));
+
+        // the same completions, made yesterday
+        String yesterday = new SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        BaseSPUtils.put(app, "reward_completed_" + location + "_date", yesterday);
+        assertTrue(strategy.canShowReward(location, false));
     }
 
     @Test
