@@ -167,4 +167,12 @@ public class WebViewActivity extends BaseActivity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
 }
