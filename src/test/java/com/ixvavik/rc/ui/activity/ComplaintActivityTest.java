@@ -150,4 +150,16 @@ public class ComplaintActivityTest {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.intent.getAction());
         }
     }
+
+    /** Denied once, Android may still ask again: the next tap asks again instead of sending the user to settings. */
+    @Test
+    public void deniedOnceStillAsksAgainWhileAndroidMay() throws Exception {
+        tapAddPhoto();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btn_confirm).performClick();
+        answerStorageRequest(false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+
+        tapAddPhoto();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StoragePermissionDialog);
+    }
 }
