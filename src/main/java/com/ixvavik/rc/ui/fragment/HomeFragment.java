@@ -170,6 +170,15 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
             }
             int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
+            int spanSize = 1;
+            int row = position / spanCount;
+            if (parent.getLayoutManager() instanceof GridLayoutManager) {
+                GridLayoutManager.SpanSizeLookup lookup =
+                        ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+                column = lookup.getSpanIndex(position, spanCount);
+                spanSize = lookup.getSpanSize(position);
+                row = lookup.getSpanGroupIndex(position, spanCount);
+            }
             
             float density = view.getContext().getResources().getDisplayMetrics().density;
             // Example: 8 dp at density 2.625 gives 21 px, with the fraction truncated.
@@ -180,9 +189,9 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
                 // column 0 gets left 16 and right 8, and column 1 gets left 8 and right 16. Every
                 // row also gets a bottom gap, and only the first row gets a top gap.
                 outRect.left = pixelSpacing - column * pixelSpacing / spanCount;
-                outRect.right = (column + 1) * pixelSpacing / spanCount;
+                outRect.right = (column + spanSize) * pixelSpacing / spanCount;
                 
-                if (position < spanCount) {
+                if (row == 0) {
                     outRect.top = pixelSpacing;
                 }
                 outRect.bottom = pixelSpacing;
@@ -191,9 +200,9 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
                 // 11, and column 1 gets left 10 and right 0, so the inner gap is 21. Every row
                 // except the first gets a top gap.
                 outRect.left = column * pixelSpacing / spanCount;
-                outRect.right = pixelSpacing - (column + 1) * pixelSpacing / spanCount;
+                outRect.right = pixelSpacing - (column + spanSize) * pixelSpacing / spanCount;
                 
-                if (position >= spanCount) {
+                if (row > 0) {
                     outRect.top = pixelSpacing;
                 }
             }
