@@ -332,13 +332,11 @@ public abstract class AppDatabase extends RoomDatabase {
      * 将assets中的airc.db复制到内部存储，从中提取品牌数据
      */
     private String copyAssetDatabaseToInternalStorage() {
-        try {
-            InputStream inputStream = applicationContext.getAssets().open(ASSETS_DB_NAME);
-            // FileOutputStream truncates the file, so each call overwrites the same temp_airc.db
-            // copy in filesDir.
-            File outputFile = new File(applicationContext.getFilesDir(), "temp_" + ASSETS_DB_NAME);
-
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+        // FileOutputStream truncates the file, so each call overwrites the same temp_airc.db
+        // copy in filesDir.
+        File outputFile = new File(applicationContext.getFilesDir(), "temp_" + ASSETS_DB_NAME);
+        try (InputStream inputStream = applicationContext.getAssets().open(ASSETS_DB_NAME);
+             FileOutputStream outputStream = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[1024];
             int length;
 

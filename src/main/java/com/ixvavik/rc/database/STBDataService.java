@@ -566,19 +566,19 @@ public class STBDataService {
             Log.d(TAG, "复制assets数据库到临时文件...");
             
             // 复制airc.db到临时位置
-            InputStream inputStream = context.getAssets().open("airc.db");
             tempDbFile = new File(context.getCacheDir(), "temp_stb_data_" + System.currentTimeMillis() + ".db");
-            
-            FileOutputStream outputStream = new FileOutputStream(tempDbFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream; with a non-empty buffer it never returns 0, so the
-            // > 0 test ends the loop exactly at the end.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try (InputStream inputStream = context.getAssets().open("airc.db");
+                 FileOutputStream outputStream = new FileOutputStream(tempDbFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream; with a non-empty buffer it never returns 0, so the
+                // > 0 test ends the loop exactly at the end.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.close();
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
             
             // 打开assets数据库
             assetsDb = SQLiteDatabase.openDatabase(
@@ -927,17 +927,17 @@ public class STBDataService {
         try {
             
             // 复制airc.db到临时位置
-            InputStream inputStream = context.getAssets().open("airc.db");
             tempDbFile = new File(context.getCacheDir(), "temp_query_operators_" + System.currentTimeMillis() + ".db");
-            
-            FileOutputStream outputStream = new FileOutputStream(tempDbFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try (InputStream inputStream = context.getAssets().open("airc.db");
+                 FileOutputStream outputStream = new FileOutputStream(tempDbFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.close();
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
             
             // 打开assets数据库
             assetsDb = SQLiteDatabase.openDatabase(
