@@ -11,7 +11,7 @@ import com.ixvavik.rc.assistant.internal.utils.AssistantResources;
 
 public class AssistantManager {
 
-    public static AssistantManager instance;
+    public static volatile AssistantManager instance;
 
     public boolean initialized;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * info changes.
  */
 public class GuestManager {
-    public static GuestManager instance;
+    public static volatile GuestManager instance;
     public final Context appContext;
 
     /**

@@ -36,7 +36,7 @@ public class ThreeLevelCityDataManager {
     private List<Province> popularProvinces;
     
     // 单例模式
-    private static ThreeLevelCityDataManager instance;
+    private static volatile ThreeLevelCityDataManager instance;
     
     // 热门省份名称（从热门城市中提取）
     private List<String> popularProvinceNames;
