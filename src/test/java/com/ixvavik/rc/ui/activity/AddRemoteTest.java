@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -181,6 +182,27 @@ public class AddRemoteTest {
         sendTestKey(test);
         click(test.findViewById(AppResources.id.btn_has_reaction));
         assertEquals("living_room", openedRemote(test, STBActivity.class).getRoomId());
+    }
+
+    @Test
+    public void leavingTheRegionScreenWhileLocatingDoesNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<ProvinceSelectionActivity> screen = Robolectric.buildActivity(ProvinceSelectionActivity.class,
+                new Intent().putExtra("DEVICE_TYPE", "5")).setup();
+        waitFor(() -> screen.get().provinces.size() > 1, "the provinces");
+        tap(screen.get(), AppResources.id.rv_provinces, "自动定位");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.93);
+        here.setLongitude(116.41);
+        shadowOf(gps).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        // the address lookup answers after the screen is gone
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end, "the address lookup");
     }
 
     @Test
