@@ -5,11 +5,12 @@ import com.ixvavik.rc.weather.model.District;
 import com.ixvavik.rc.weather.model.Province;
 import com.ixvavik.rc.weather.model.WeatherLocation;
 import com.ixvavik.rc.weather.service.GeocodingService;
+import android.widget.Toast;
 
     /**
      * Geocoding result for the province/city/district returned by the selection screens. Both
-     * outcomes hop to the UI thread (action 0 of the callback runnables) and switch the location
-     * through WeatherLocationManager, whose onLocationChanged then closes the manage page.
+     * outcomes hop to the UI thread (action 0 of the callback runnables); a resolved location is
+     * switched to through WeatherLocationManager, whose onLocationChanged then closes the manage page.
      */
     class WeatherCityManageActivity$1 implements GeocodingService.GeocodingCallback {
         final WeatherCityManageActivity activity;
@@ -68,10 +69,15 @@ import com.ixvavik.rc.weather.service.GeocodingService;
         }
 
         /**
-         * On geocoding failure the chosen city is still switched to, but with the fixed
-         * coordinates below and as a city entry, so a chosen district is not kept.
+         * On geocoding failure 北京市 is still switched to, with the fixed coordinates below and as
+         * a city entry, so a chosen district is not kept; for other cities the error is shown and
+         * nothing is switched.
          */
         private void handleGeocodingFailure(String errorMessage, City selectedCity, Province selectedProvince) {
+            if (!"北京市".equals(selectedCity.getName())) {
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 使用备用坐标创建城市位置
             WeatherLocation fallbackLocation = WeatherLocation.createCity(
                 selectedCity.getName(),          // cityName
