@@ -447,7 +447,8 @@ public class WeatherCitySelectionActivity extends BaseActivity
             // applied through locationManager instead.
             finish();
         } else {
-            // Looks up the city with no district. The callback switches the location and finishes.
+            // Looks up the city with no district. The callback switches the location and finishes,
+            // or shows the lookup error and keeps the screen open.
             getCityCoordinatesAsync(provinceName, cityName, null, null, city, null);
         }
     }
