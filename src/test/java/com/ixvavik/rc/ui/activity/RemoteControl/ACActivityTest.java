@@ -9,12 +9,14 @@ import static com.ixvavik.rc.ui.activity.RemoteControl.RemoteTestSupport.waitUnt
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.database.DeviceEntity;
 
 import org.junit.Test;
@@ -105,6 +107,15 @@ public class ACActivityTest {
         }
         assertEquals(sum & 0xFF, field(timer, 40, 8));
         assertTrue(waitUntil(() -> saved(id).hasActiveTimer() && saved(id).isOn()));
+    }
+
+    @Test
+    public void inHeatModeTheWarmerButtonShowsPlusAndTheCoolerMinus() {
+        ACActivity ac = open(save("3", AC, "38000", false));
+        press(ac.powerSwitch);
+        press(ac.modeHeatButton);
+        assertEquals(AppResources.mipmap.ic_plus_hot, shadowOf(ac.tempIncreaseButton.getDrawable()).getCreatedFromResId());
+        assertEquals(AppResources.mipmap.ic_minus_hot, shadowOf(ac.tempDecreaseButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test
