@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (isNeedShowAd) {
                         // With an ad, adding a device happens only from onVideoComplete after the reward.
                         // The return below keeps onAddDeviceClick from also running directly.
-                        AdManager.showRewardAd(activity, "Reward_Android_AddDevice_Card", new DeviceCardAdapter$AddDeviceViewHolder$1(listener));
+                        AdManager.showRewardAd(activity, "Reward_Android_AddDevice_Card", new DeviceCardAdapter.AddCardRewardListener(listener));
                         return;
                     }
                     if (listener != null) {

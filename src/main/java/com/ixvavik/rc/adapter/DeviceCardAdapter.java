@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.database.DeviceEntity;
+import com.ixvavik.rc.manager.AdManager;
 import com.ixvavik.rc.model.RoomModel;
+import com.ixvavik.rc.ui.fragment.HomeFragment;
 
 import java.util.ArrayList;
 
@@ -119,6 +121,21 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         
     }
+
+    static final class AddCardRewardListener implements AdManager.RewardVideoListener {
+        public final DeviceCardAdapter.OnDeviceClickListener listener;
+        
+        public AddCardRewardListener(DeviceCardAdapter.OnDeviceClickListener listener) {
+            this.listener = listener;
+        }
+        
+        @Override
+        public final void onVideoComplete() {
+            if (this.listener != null) {
+                ((HomeFragment) this.listener).onAddDeviceClick();
+            }
+        }
+    }
     
 	public static class DeviceViewHolder extends RecyclerView.ViewHolder {
     	
@@ -198,6 +215,19 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             
             int switchResId = isOn ? AppResources.mipmap.ic_home_on : AppResources.mipmap.ic_home_off;
             this.switchView.setImageResource(switchResId);
+        }
+        
+    }
+    
+    static final class PowerToggleRewardListener implements AdManager.RewardVideoListener {
+        
+    	public PowerToggleRewardListener() {
+            
+        }
+        
+        @Override
+        public final void onVideoComplete() {
+            
         }
         
     }

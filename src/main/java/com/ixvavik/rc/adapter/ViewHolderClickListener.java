@@ -103,7 +103,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     // The power toggle below runs only when no reward ad is required.
                     boolean isNeedShowAd = AdManager.needShowRewardAd(activity, "Reward_Android_Home_Device_OnOff"); //是否需要显示广告
                     if (isNeedShowAd) {
-                        AdManager.showRewardAd(activity, "Reward_Android_Home_Device_OnOff", new DeviceCardAdapter$DeviceViewHolder$1());
+                        AdManager.showRewardAd(activity, "Reward_Android_Home_Device_OnOff", new DeviceCardAdapter.PowerToggleRewardListener());
                     } else {
                         boolean newState = !deviceHolder.device.isOn();
                         // The holder is updated before any IR is sent, so the card already shows
