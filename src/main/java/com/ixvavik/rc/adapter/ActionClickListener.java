@@ -13,8 +13,6 @@ import com.ixvavik.rc.database.DeviceTypeEntity;
 import com.ixvavik.rc.manager.AdManager;
 import com.ixvavik.rc.manager.GEManager;
 import com.ixvavik.rc.model.RoomModel;
-import com.ixvavik.rc.ui.activity.DeviceTypeActivity;
-import com.ixvavik.rc.ui.activity.RoomSelectionActivity;
 import com.ixvavik.rc.ui.fragment.HomeFragment;
 import com.ixvavik.rc.utils.NetworkUtils;
 import com.galtatec.baseutils.utils.BaseUtils;
@@ -93,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // actions 0 and 1.
                 final DeviceTypeAdapter.OnDeviceTypeClickListener listener = (DeviceTypeAdapter.OnDeviceTypeClickListener) target;
                 final DeviceTypeEntity deviceType = (DeviceTypeEntity) data;
-                ((DeviceTypeActivity) listener).onDeviceTypeClick(deviceType);
+                listener.onDeviceTypeClick(deviceType);
                 break;
             }
 
@@ -101,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final RoomAdapter.OnRoomClickListener listener = (RoomAdapter.OnRoomClickListener) target;
                 final RoomModel room = (RoomModel) data;
                 if (listener != null) {
-                    ((RoomSelectionActivity) listener).onRoomClick(room);
+                    listener.onRoomClick(room);
                 }
                 break;
             }

@@ -30,17 +30,15 @@ public final class AdapterClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 AllBrandAdapter.OnBrandClickListener listener = ((AllBrandAdapter.BrandViewHolder) holder).getListener();
-                // The adapter's listener must be the BrandSelectionActivity itself, or the cast
-                // throws.
                 if (listener != null) {
-                    ((BrandSelectionActivity) listener).onBrandClick((BrandEntity) data);
+                    listener.onBrandClick((BrandEntity) data);
                 }
                 return;
             }
             case 1: {
                 PopularBrandAdapter.OnBrandClickListener listener = ((PopularBrandAdapter.ViewHolder) holder).getListener();
                 if (listener != null) {
-                    ((BrandSelectionActivity) listener).onBrandClick((BrandEntity) data);
+                    listener.onBrandClick((BrandEntity) data);
                 }
                 return;
             }

@@ -56,7 +56,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         ((CityAdapter.AutoLocationViewHolder) viewHolder);
 
                 if (locationHolder.adapter.listener != null) {
-                    ((CitySelectionActivity) locationHolder.adapter.listener).onAutoLocationClick();
+                    locationHolder.adapter.listener.onAutoLocationClick();
                 }
                 break;
             }
@@ -76,7 +76,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     int dataPosition = cityHolder.adapter.showAutoLocation ?
                             position - 1 : position;
                     City city = (City) cityHolder.adapter.cities.get(dataPosition);
-                    ((CitySelectionActivity) cityHolder.adapter.listener).onCityClick(city);
+                    cityHolder.adapter.listener.onCityClick(city);
                 }
                 break;
             }
@@ -246,7 +246,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         ((OperatorAdapter.AutoLocationViewHolder) viewHolder);
 
                 if (locationHolder.adapter.listener != null) {
-                    ((OperatorSelectionActivity) locationHolder.adapter.listener).onAutoLocationClick();
+                    locationHolder.adapter.listener.onAutoLocationClick();
                 }
                 break;
             }
@@ -300,7 +300,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         ((ProvinceAdapter.AutoLocationViewHolder) viewHolder);
 
                 if (locationHolder.adapter.listener != null) {
-                    ((ProvinceSelectionActivity) locationHolder.adapter.listener).onAutoLocationClick();
+                    locationHolder.adapter.listener.onAutoLocationClick();
                 }
                 break;
             }
