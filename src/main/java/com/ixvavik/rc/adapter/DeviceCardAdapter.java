@@ -47,10 +47,9 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (isDeviceViewHolder) {
             DeviceEntity device = (DeviceEntity) devices.get(position);
             DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
-            OnDeviceClickListener         listener       = this.listener;
             
             deviceViewHolder.device = device;
-            deviceViewHolder.listener = listener;
+            deviceViewHolder.listener = this.listener;
             deviceViewHolder.nameView.setText(device.getName());
             
             roomId = device.getRoomId();
@@ -74,7 +73,7 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             
             deviceViewHolder.updateState(device.isOn());
             
-            ActionClickListener cardClickListener = new ActionClickListener(listener, device);
+            ActionClickListener cardClickListener = new ActionClickListener(this.listener, device);
             deviceViewHolder.cardView.setOnClickListener(cardClickListener);
             
             ViewHolderClickListener switchClickListener = new ViewHolderClickListener(deviceViewHolder, 2);
@@ -83,10 +82,9 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof AddDeviceViewHolder) {
 
             AddDeviceViewHolder addDeviceViewHolder = (AddDeviceViewHolder) holder;
-            OnDeviceClickListener   clickListener = this.listener;
             
             addDeviceViewHolder.getClass();
-            ActionClickListener addDeviceClickListener = new ActionClickListener(0, addDeviceViewHolder, clickListener);
+            ActionClickListener addDeviceClickListener = new ActionClickListener(0, addDeviceViewHolder, this.listener);
             addDeviceViewHolder.addView.setOnClickListener(addDeviceClickListener);
         }
 
