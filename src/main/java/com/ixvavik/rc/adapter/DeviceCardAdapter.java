@@ -1,5 +1,6 @@
 package com.ixvavik.rc.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +198,7 @@ public class DeviceCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             
             String status = StringConcat.concat(roomId, " | ", isOn ? "开启" : "关闭");
             this.statusView.setText(status);
-            this.nameView.setTextColor(-1);
+            this.nameView.setTextColor(Color.WHITE);
             this.statusView.setTextColor(-1381654);
             
             if (isOn) {
