@@ -14,14 +14,14 @@ import app.text.StringConcat;
  */
 public final class ChatUpdateTask implements Runnable {
 
-    public final ChatActivity$1 owner;
+    public final AIReplyCallback owner;
     public final int action;
     public final String text;
 
     /**
      * The text comes before the action here, unlike the field order.
      */
-    public ChatUpdateTask(ChatActivity$1 owner, String text, int action) {
+    public ChatUpdateTask(AIReplyCallback owner, String text, int action) {
         this.action = action;
         this.owner = owner;
         this.text = text;
@@ -36,7 +36,7 @@ public final class ChatUpdateTask implements Runnable {
     public final void run() {
         int action = this.action;
         String text = this.text;
-        ChatActivity$1 owner = this.owner;
+        AIReplyCallback owner = this.owner;
 
         switch (action) {
             case 0:

@@ -9,9 +9,9 @@ import app.text.StringConcat;
  */
 public final class ThinkingPlaceholderTask implements Runnable {
 
-    public final ChatActivity$1 owner;
+    public final AIReplyCallback owner;
 
-    public ThinkingPlaceholderTask(ChatActivity$1 owner) {
+    public ThinkingPlaceholderTask(AIReplyCallback owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public final class ThinkingPlaceholderTask implements Runnable {
     public final void run() {
         // Replaces any "正在思考中..." message with an empty AI message and records its index in
         // pendingIndex for later ChatUpdateTask updates.
-        ChatActivity$1 scope = this.owner;
+        AIReplyCallback scope = this.owner;
         ChatActivity activity = scope.activity;
 
         // 检查是否已有"正在思考中"占位消息，如果有则移除

@@ -7,7 +7,7 @@ import com.ixvavik.rc.assistant.internal.network.AINetworkService;
  * 分段内容由 ChatUpdateTask 更新到该消息（延迟滚动），完成或出错时以完整消息替换占位。
  * 界面操作都切回主线程执行。
  */
-final class ChatActivity$1 implements AINetworkService.AIChatCallback {
+final class AIReplyCallback implements AINetworkService.AIChatCallback {
 
     final ChatActivity activity;
 
@@ -16,7 +16,7 @@ final class ChatActivity$1 implements AINetworkService.AIChatCallback {
      */
     int pendingIndex = -1;
 
-    ChatActivity$1(ChatActivity activity) {
+    AIReplyCallback(ChatActivity activity) {
         this.activity = activity;
     }
 
