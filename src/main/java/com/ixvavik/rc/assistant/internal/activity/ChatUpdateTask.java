@@ -34,10 +34,6 @@ public final class ChatUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        int action = this.action;
-        String text = this.text;
-        AIReplyCallback owner = this.owner;
-
         switch (action) {
             case 0:
                 // 添加AI消息时的UI更新

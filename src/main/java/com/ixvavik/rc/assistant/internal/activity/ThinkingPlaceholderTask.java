@@ -19,8 +19,7 @@ public final class ThinkingPlaceholderTask implements Runnable {
     public final void run() {
         // Replaces any "正在思考中..." message with an empty AI message and records its index in
         // pendingIndex for later ChatUpdateTask updates.
-        AIReplyCallback scope = this.owner;
-        ChatActivity activity = scope.activity;
+        ChatActivity activity = owner.activity;
 
         // 检查是否已有"正在思考中"占位消息，如果有则移除
         if (!activity.messages.isEmpty()) {
@@ -43,7 +42,7 @@ public final class ThinkingPlaceholderTask implements Runnable {
 
         // 记录占位消息的位置，供后续内容更新使用
         int leadPlaceholderIndex = activity.messages.size() - 1;
-        scope.pendingIndex = leadPlaceholderIndex;
+        owner.pendingIndex = leadPlaceholderIndex;
 
         // 滚动到底部
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
