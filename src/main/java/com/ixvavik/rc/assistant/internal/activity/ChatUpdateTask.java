@@ -48,7 +48,7 @@ public final class ChatUpdateTask implements Runnable {
                 }
 
                 // 检查是否是"正在思考中"的占位符，如果是则移除
-                if (!activity.messages.isEmpty() && !((ChatMessage) StringConcat.getFromEnd(activity.messages, 1)).isUser && ((ChatMessage) StringConcat.getFromEnd(activity.messages, 1)).text.contains("正在思考中")) {
+                if (!activity.messages.isEmpty() && !StringConcat.getFromEnd(activity.messages, 1).isUser && StringConcat.getFromEnd(activity.messages, 1).text.contains("正在思考中")) {
                     activity.messages.remove(activity.messages.size() - 1);
                 }
 

@@ -23,7 +23,7 @@ public final class ThinkingPlaceholderTask implements Runnable {
 
         // 检查是否已有"正在思考中"占位消息，如果有则移除
         if (!activity.messages.isEmpty()) {
-            ChatMessage lastMessage = (ChatMessage) StringConcat.getFromEnd(activity.messages, 1);
+            ChatMessage lastMessage = StringConcat.getFromEnd(activity.messages, 1);
             // Needs an exact match, ellipsis included.
             if (!lastMessage.isUser && "正在思考中...".equals(lastMessage.text)) {
                 activity.messages.remove(activity.messages.size() - 1);
