@@ -35,7 +35,7 @@ public final class ApiTask implements Runnable {
         Object contextOrError = this.contextOrError;
         switch (kind) {
             case 0:
-                NetRequestUtil$1.handleFailure((IOException) contextOrError, firstText, secondText, (ApiCallback) extra);
+                NetRequestUtil.BizResponseCallback.handleFailure((IOException) contextOrError, firstText, secondText, (ApiCallback) extra);
                 return;
             default:
                 VivoAdApi.sendBehaviorData((Context) contextOrError, firstText, secondText, (String) extra);
