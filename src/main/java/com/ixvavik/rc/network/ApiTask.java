@@ -28,11 +28,6 @@ public final class ApiTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String secondText = this.secondText;
-        String firstText = this.firstText;
-        Object extra = this.extra;
-        Object contextOrError = this.contextOrError;
         switch (kind) {
             case 0:
                 NetRequestUtil.BizResponseCallback.handleFailure((IOException) contextOrError, firstText, secondText, (ApiCallback) extra);

@@ -19,9 +19,6 @@ public final class FailureCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Exception error = this.error;
-        STBRegionCallback callback = this.callback;
         switch (kind) {
             case 0:
                 STBRegionService.deliverOperatorsFailure(callback, error);

@@ -23,11 +23,6 @@ public final class OperatorQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String firstArg = this.firstArg;
-        STBRegionService service = this.service;
-        STBRegionCallback callback = this.callback;
-        String secondArg = this.secondArg;
         switch (kind) {
             case 0:
                 STBRegionService.queryOperatorsByIdInternal(service, firstArg, secondArg, callback);

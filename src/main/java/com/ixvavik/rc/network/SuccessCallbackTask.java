@@ -21,9 +21,6 @@ public final class SuccessCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        List results = this.results;
-        STBRegionCallback callback = this.callback;
         switch (kind) {
             case 0:
                 STBRegionService.deliverOperatorsSuccess(callback, results);
