@@ -21,10 +21,10 @@ public final class ACButtonClickListener implements View.OnClickListener
 
     public final ACActivity activity;
 
-    public ACButtonClickListener(ACActivity acActivity, int i)
+    public ACButtonClickListener(ACActivity activity, int mode)
     {
-        mode = i;
-        activity = acActivity;
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

@@ -20,11 +20,11 @@ public final class ACTimerPresetClickListener implements View.OnClickListener
 
 	public final List presets;
 
-	public ACTimerPresetClickListener(ACActivity acActivity, ArrayList arrayList, int i)
+	public ACTimerPresetClickListener(ACActivity activity, ArrayList presets, int position)
 	{
-		position = i;
-		activity = acActivity;
-		presets = arrayList;
+		this.position = position;
+		this.activity = activity;
+		this.presets = presets;
 	}
 
 	@Override // android.view.View.OnClickListener

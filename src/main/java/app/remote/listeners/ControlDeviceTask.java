@@ -15,9 +15,9 @@ public final class ControlDeviceTask implements Runnable
 
 	public final BaseControlActivity activity;
 
-	public ControlDeviceTask(BaseControlActivity baseControlActivity, int i)
+	public ControlDeviceTask(BaseControlActivity baseControlActivity, int action)
 	{
-		action = i;
+		this.action = action;
 		activity = baseControlActivity;
 	}
 

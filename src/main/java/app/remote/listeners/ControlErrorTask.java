@@ -15,9 +15,9 @@ public final class ControlErrorTask implements Runnable
 
 	public final Exception exception;
 
-	public ControlErrorTask(BaseControlActivity baseControlActivity, Exception exc, int i)
+	public ControlErrorTask(BaseControlActivity baseControlActivity, Exception exc, int action)
 	{
-		action = i;
+		this.action = action;
 		activity = baseControlActivity;
 		exception = exc;
 	}

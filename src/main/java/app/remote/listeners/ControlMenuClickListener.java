@@ -17,10 +17,10 @@ public final class ControlMenuClickListener implements View.OnClickListener
 
 	public final Object target;
 
-	public ControlMenuClickListener(Object obj, int i)
+	public ControlMenuClickListener(Object target, int action)
 	{
-		action = i;
-		target = obj;
+		this.action = action;
+		this.target = target;
 	}
 
 	@Override // android.view.View.OnClickListener
@@ -34,8 +34,8 @@ public final class ControlMenuClickListener implements View.OnClickListener
 				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				baseControlActivity.getClass();
 				BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(baseControlActivity);
-				View inflate = baseControlActivity.getLayoutInflater().inflate(AppResources.layout.dialog_remote_settings, null);
-				bottomSheetDialog.setContentView(inflate);
+				View settingsView = baseControlActivity.getLayoutInflater().inflate(AppResources.layout.dialog_remote_settings, null);
+				bottomSheetDialog.setContentView(settingsView);
 				// Window styling is skipped when the dialog has no window. The content and
 				// handlers are still set up.
 				if (bottomSheetDialog.getWindow() != null)
@@ -45,19 +45,19 @@ public final class ControlMenuClickListener implements View.OnClickListener
 					bottomSheetDialog.getWindow().getDecorView().setSystemUiVisibility(768);
 				}
 				// The rename and delete handlers receive the dialog along with the activity.
-				inflate.findViewById(AppResources.id.tv_rename).setOnClickListener(new DeviceActionClickListener(baseControlActivity, bottomSheetDialog, 0));
-				inflate.findViewById(AppResources.id.btn_delete_remote).setOnClickListener(new DeviceActionClickListener(baseControlActivity, bottomSheetDialog, 1));
+				settingsView.findViewById(AppResources.id.tv_rename).setOnClickListener(new DeviceActionClickListener(baseControlActivity, bottomSheetDialog, 0));
+				settingsView.findViewById(AppResources.id.btn_delete_remote).setOnClickListener(new DeviceActionClickListener(baseControlActivity, bottomSheetDialog, 1));
 				// Cancel reuses this class with action 2, which dismisses the dialog passed as
 				// target.
-				inflate.findViewById(AppResources.id.tv_cancel).setOnClickListener(new ControlMenuClickListener(bottomSheetDialog, 2));
+				settingsView.findViewById(AppResources.id.tv_cancel).setOnClickListener(new ControlMenuClickListener(bottomSheetDialog, 2));
 				bottomSheetDialog.show();
 				return;
 			}
 			case 1:
 			{
-				BaseControlActivity baseControlActivity2 = (BaseControlActivity) target;
+				BaseControlActivity activity = (BaseControlActivity) target;
 				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
-				baseControlActivity2.returnToMain();
+				activity.returnToMain();
 				return;
 			}
 			default:

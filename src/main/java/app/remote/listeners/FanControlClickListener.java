@@ -15,9 +15,9 @@ public final class FanControlClickListener implements View.OnClickListener
 
 	public final FanActivity activity;
 
-	public FanControlClickListener(FanActivity fanActivity, int i)
+	public FanControlClickListener(FanActivity fanActivity, int action)
 	{
-		action = i;
+		this.action = action;
 		activity = fanActivity;
 	}
 

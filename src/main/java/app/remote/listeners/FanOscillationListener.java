@@ -20,13 +20,13 @@ public final class FanOscillationListener implements CompoundButton.OnCheckedCha
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundButton, boolean z)
+	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 	{
 		int i = FanActivity.INITIAL_PROGRESS;
 		FanActivity fanActivity = activity;
 		if (fanActivity.swingStatusText != null)
 		{
-			if (z)
+			if (isChecked)
 			{
 				fanActivity.swingStatusText.setText("ON");
 			} else
@@ -39,7 +39,7 @@ public final class FanOscillationListener implements CompoundButton.OnCheckedCha
 		if (fanUIController != null)
 		{
 			// Falls back to the other swing function when the remote lacks the first one
-			if (z)
+			if (isChecked)
 			{
 				if (!fanUIController.sendFunctionCommand(IRKeyMapper.IRFunction.SHAKE_WIND, "摆风"))
 				{

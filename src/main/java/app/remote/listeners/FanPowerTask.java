@@ -17,9 +17,9 @@ public final class FanPowerTask implements Runnable
 
 	public final FanActivity activity;
 
-	public FanPowerTask(FanActivity fanActivity, int i)
+	public FanPowerTask(FanActivity fanActivity, int action)
 	{
-		action = i;
+		this.action = action;
 		activity = fanActivity;
 	}
 

@@ -14,10 +14,10 @@ public final class TVDirectionClickListener implements View.OnClickListener
 
 	public final TVActivity activity;
 
-	public TVDirectionClickListener(TVActivity tVActivity, int i)
+	public TVDirectionClickListener(TVActivity activity, int action)
 	{
-		action = i;
-		activity = tVActivity;
+		this.action = action;
+		this.activity = activity;
 	}
 
 	@Override // android.view.View.OnClickListener

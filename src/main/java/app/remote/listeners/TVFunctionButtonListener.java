@@ -21,9 +21,9 @@ public final class TVFunctionButtonListener implements FunctionButtonsLayout.OnF
 
 	public final TVActivity activity;
 
-	public TVFunctionButtonListener(TVActivity tVActivity)
+	public TVFunctionButtonListener(TVActivity activity)
 	{
-		activity = tVActivity;
+		this.activity = activity;
 	}
 
 	@Override
