@@ -54,7 +54,6 @@ public final class ACButtonClickListener implements View.OnClickListener
                 break;
             case 5:
                 // Cancels a running timer, otherwise sends the selected timer to the device
-                int timer = ACActivity.DEFAULT_INDEX;
                 // A running timer is read from the stored device record, not from timerActive.
                 // While one runs, this button cancels it, even if another duration is selected.
                 if (activity.device != null && activity.device.hasActiveTimer()) {

@@ -34,7 +34,6 @@ public final class ACTimerPresetClickListener implements View.OnClickListener
 		{
 			case 0:
 			{
-				int i = ACActivity.DEFAULT_INDEX;
 				// Presets cannot be chosen while the device record has a running timer. Without a
 				// device record, selection is allowed.
 				if (activity.device == null || !activity.device.hasActiveTimer())
@@ -46,7 +45,6 @@ public final class ACTimerPresetClickListener implements View.OnClickListener
 			}
 			case 1:
 			{
-				int i2 = ACActivity.DEFAULT_INDEX;
 				if (activity.device == null || !activity.device.hasActiveTimer())
 				{
 					activity.onTimerSelected(1, (Integer) presets.get(1));
@@ -56,7 +54,6 @@ public final class ACTimerPresetClickListener implements View.OnClickListener
 			}
 			default:
 			{
-				int i3 = ACActivity.DEFAULT_INDEX;
 				if (activity.device == null || !activity.device.hasActiveTimer())
 				{
 					activity.onTimerSelected(2, (Integer) presets.get(2));

@@ -28,7 +28,6 @@ public final class ControlDeviceTask implements Runnable
 		{
 			case 0:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				try
 				{
@@ -48,7 +47,6 @@ public final class ControlDeviceTask implements Runnable
 			}
 			case 1:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				try
 				{
@@ -65,7 +63,6 @@ public final class ControlDeviceTask implements Runnable
 			}
 			case 2:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				ToastUtil.showToast(activity, "删除成功");
 				activity.returnToMain();
@@ -73,7 +70,6 @@ public final class ControlDeviceTask implements Runnable
 			}
 			default:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				ToastUtil.showToast(activity, "重命名成功");
 				activity.bindTitle();

@@ -29,14 +29,12 @@ public final class ControlErrorTask implements Runnable
 		{
 			case 0:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				ToastUtil.showToast(activity, "删除失败：" + exception.getMessage());
 				return;
 			}
 			default:
 			{
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.getClass();
 				ToastUtil.showToast(activity, "重命名失败：" + exception.getMessage());
 				return;

@@ -31,7 +31,6 @@ public final class ControlMenuClickListener implements View.OnClickListener
 			case 0:
 			{
 				BaseControlActivity baseControlActivity = (BaseControlActivity) target;
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				baseControlActivity.getClass();
 				BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(baseControlActivity);
 				View settingsView = baseControlActivity.getLayoutInflater().inflate(AppResources.layout.dialog_remote_settings, null);
@@ -56,14 +55,12 @@ public final class ControlMenuClickListener implements View.OnClickListener
 			case 1:
 			{
 				BaseControlActivity activity = (BaseControlActivity) target;
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				activity.returnToMain();
 				return;
 			}
 			default:
 			{
 				BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) target;
-				boolean rewardUnlocked = BaseControlActivity.rewardUnlocked;
 				bottomSheetDialog.dismiss();
 				return;
 			}

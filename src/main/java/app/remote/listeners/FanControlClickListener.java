@@ -28,7 +28,6 @@ public final class FanControlClickListener implements View.OnClickListener
 		{
 			case 0:
 				// The indicator moves even when uiController is null; only the command is skipped.
-				int i = FanActivity.INITIAL_PROGRESS;
 				activity.animateSpeedIndicator(0);
 				FanUIController fanUIController = activity.uiController;
 				if (fanUIController != null)
@@ -38,7 +37,6 @@ public final class FanControlClickListener implements View.OnClickListener
 				}
 				return;
 			case 1:
-				int i2 = FanActivity.INITIAL_PROGRESS;
 				activity.animateSpeedIndicator(1);
 				FanUIController fanUIController2 = activity.uiController;
 				if (fanUIController2 != null)
@@ -48,7 +46,6 @@ public final class FanControlClickListener implements View.OnClickListener
 				}
 				return;
 			case 2:
-				int i3 = FanActivity.INITIAL_PROGRESS;
 				activity.animateSpeedIndicator(2);
 				FanUIController fanUIController3 = activity.uiController;
 				if (fanUIController3 != null)
@@ -60,7 +57,6 @@ public final class FanControlClickListener implements View.OnClickListener
 			case 3:
 				// The timer highlight index and the setTimer value differ, so changing a preset
 				// means changing both.
-				int i4 = FanActivity.INITIAL_PROGRESS;
 				activity.highlightTimer(0);
 				FanUIController fanUIController4 = activity.uiController;
 				if (fanUIController4 != null)
@@ -70,7 +66,6 @@ public final class FanControlClickListener implements View.OnClickListener
 				}
 				return;
 			case 4:
-				int i5 = FanActivity.INITIAL_PROGRESS;
 				activity.highlightTimer(1);
 				FanUIController fanUIController5 = activity.uiController;
 				if (fanUIController5 != null)
@@ -80,7 +75,6 @@ public final class FanControlClickListener implements View.OnClickListener
 				}
 				return;
 			case 5:
-				int i6 = FanActivity.INITIAL_PROGRESS;
 				activity.highlightTimer(2);
 				FanUIController fanUIController6 = activity.uiController;
 				if (fanUIController6 != null)
@@ -91,7 +85,6 @@ public final class FanControlClickListener implements View.OnClickListener
 				return;
 			default:
 				// A highlight of -1 with setTimer(0) clears the timer selection.
-				int i7 = FanActivity.INITIAL_PROGRESS;
 				activity.highlightTimer(-1);
 				FanUIController fanUIController7 = activity.uiController;
 				if (fanUIController7 != null)

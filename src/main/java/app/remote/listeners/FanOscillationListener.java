@@ -22,7 +22,6 @@ public final class FanOscillationListener implements CompoundButton.OnCheckedCha
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 	{
-		int i = FanActivity.INITIAL_PROGRESS;
 		FanActivity fanActivity = activity;
 		if (fanActivity.swingStatusText != null)
 		{

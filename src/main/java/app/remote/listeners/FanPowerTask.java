@@ -29,7 +29,6 @@ public final class FanPowerTask implements Runnable
 		switch (action)
 		{
 			case 0:
-				int i = FanActivity.INITIAL_PROGRESS;
 				activity.animateSpeedIndicator(1);
 				return;
 			default:

@@ -26,39 +26,30 @@ public final class TVDirectionClickListener implements View.OnClickListener
 		switch (action)
 		{
 			case 0:
-				int i = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("UP");
 				return;
 			case 1:
-				int i2 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("DOWN");
 				return;
 			case 2:
-				int i3 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("LEFT");
 				return;
 			case 3:
-				int i4 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("RIGHT");
 				return;
 			case 4:
-				int i5 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("OK");
 				return;
 			case 5:
-				int i6 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("VOLUME_DOWN");
 				return;
 			case 6:
-				int i7 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("VOLUME_UP");
 				return;
 			case 7:
-				int i8 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("CHANNEL_DOWN");
 				return;
 			default:
-				int i9 = TVActivity.INITIAL_PROGRESS;
 				activity.sendKey("CHANNEL_UP");
 				return;
 		}
