@@ -28,8 +28,7 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
             // as confirm.
             case 0:
                 // 取消按钮：直接关闭弹窗
-                DeleteConfirmDialog.OnDeleteListener listener = dialog.listener; // 1. 获取弹窗监听器
-                dialog.dismiss(); // 2. 关闭弹窗
+                dialog.dismiss(); // 1. 关闭弹窗
                 break;
             default:
                 // 确定按钮：回调确认

@@ -36,8 +36,7 @@ public final class NoIRTipsClickListener implements View.OnClickListener {
             // listener.
             default:
                 // 忽略按钮：直接关闭弹窗
-                NoIRTipsDialog.OnDialogActionListener ignoreListener = dialog.listener; // 1. 获取弹窗监听器
-                dialog.dismiss(); // 2. 关闭弹窗
+                dialog.dismiss(); // 1. 关闭弹窗
                 break;
         }
     }

@@ -26,8 +26,7 @@ public final class RenameDeviceClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // 取消按钮：直接关闭弹窗
-                RenameDeviceDialog.OnRenameListener listener = dialog.listener; // 1. 获取弹窗监听器
-                dialog.dismiss(); // 2. 关闭弹窗
+                dialog.dismiss(); // 1. 关闭弹窗
                 break;
             default:
                 // 确定按钮：校验名称有效性，回调重命名结果

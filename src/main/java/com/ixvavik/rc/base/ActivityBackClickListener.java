@@ -30,17 +30,14 @@ public final class ActivityBackClickListener implements View.OnClickListener {
         // and then calls onBackPressed.
         switch (clickAction) {
             case 0: {
-                int defaultValue = BaseActivity.defaultValue;
                 activity.finish();
                 break;
             }
             case 1: {
-                int defaultValue = BaseActivity.defaultValue;
                 activity.onBackPressed();
                 break;
             }
             default: {
-                int defaultValue = BaseActivity.defaultValue;
                 activity.getClass();
                 KLog.d("BaseActivity", 2, "Back button clicked - THIS SHOULD SHOW IF CLICK WORKS");
                 activity.onBackPressed();

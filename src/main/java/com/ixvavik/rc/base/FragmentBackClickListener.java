@@ -28,12 +28,10 @@ public final class FragmentBackClickListener implements View.OnClickListener {
         // value uses requireActivity and throws IllegalStateException when detached.
         switch (clickAction) {
             case 0: {
-                int defaultCode = BaseFragment.DEFAULT_CODE; // 0
                 fragment.onBackPressed();
                 break;
             }
             default: {
-                int defaultCode = BaseFragment.DEFAULT_CODE; // 0
                 fragment.requireActivity().onBackPressed();
             }
         }
