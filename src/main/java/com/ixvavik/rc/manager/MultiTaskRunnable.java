@@ -27,9 +27,6 @@ public final class MultiTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        Object payload = this.payload;
-        Object target = this.target;
         switch (mode) {
             case 0:
                 // Mode 0 shows the payload string as an error toast. The progress dialog is

@@ -30,11 +30,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object fourth = this.fourth;
-        Object third = this.third;
-        Object second = this.second;
-        Object first = this.first;
         switch (kind) {
             case 0:
                 AdStrategyManager.showSplashAd((SplashAdManager) first, (Activity) second, (AdStrategyBean.SplashAdStrategyBean) third, (FrameLayout) fourth);

@@ -19,16 +19,12 @@ public final class SeqTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        AdStrategyManager.SeqRunner seqRunner = this.runner;
-        String value = this.value;
-        InterstitialAdManager interstitialAdManager = this.manager;
         switch (kind) {
             case 0:
-                seqRunner.runLoadStepDelayedNow(interstitialAdManager, value);
+                runner.runLoadStepDelayedNow(manager, value);
                 return;
             default:
-                seqRunner.runLoadStepNow(interstitialAdManager, value);
+                runner.runLoadStepNow(manager, value);
                 return;
         }
     }
