@@ -22,19 +22,18 @@ public final class FanOscillationListener implements CompoundButton.OnCheckedCha
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 	{
-		FanActivity fanActivity = activity;
-		if (fanActivity.swingStatusText != null)
+		if (activity.swingStatusText != null)
 		{
 			if (isChecked)
 			{
-				fanActivity.swingStatusText.setText("ON");
+				activity.swingStatusText.setText("ON");
 			} else
 			{
-				fanActivity.swingStatusText.setText("OFF");
+				activity.swingStatusText.setText("OFF");
 			}
-			fanActivity.swingStatusText.setTextColor(Color.parseColor("#EAEAEA"));
+			activity.swingStatusText.setTextColor(Color.parseColor("#EAEAEA"));
 		}
-		FanUIController fanUIController = fanActivity.uiController;
+		FanUIController fanUIController = activity.uiController;
 		if (fanUIController != null)
 		{
 			// Falls back to the other swing function when the remote lacks the first one
