@@ -6,8 +6,6 @@ import com.ixvavik.rc.ui.activity.RemoteControl.FanActivity;
 
 import android.view.View;
 
-import java.util.ArrayList;
-
 /**
  * Action 0 moves the speed indicator to 1. Any other action toggles power.
  */
@@ -51,7 +49,7 @@ public final class FanPowerTask implements Runnable
 					activity.stateManager.grayOutUnlisted();
 					return;
 				}
-				for (View view : (ArrayList<View>) activity.stateManager.views)
+				for (View view : activity.stateManager.views)
 				{
 					if (view != null)
 					{

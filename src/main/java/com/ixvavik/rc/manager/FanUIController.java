@@ -159,8 +159,8 @@ public class FanUIController {
     }
 
     /**
-     * Does nothing without a listener. The listener must be a FanActivity, because both branches
-     * cast it.
+     * Does nothing without a listener. The listener must be a FanActivity, because the success
+     * branch casts it.
      */
     public final void dispatchResult(String key, String functionName, String message, boolean success) {
         if (listener != null) {
@@ -172,7 +172,7 @@ public class FanUIController {
             } else {
                 KLog.d("FanActivity", 4, app.text.StringConcat.concat("功能不支持: ", functionName));
 
-                ((FanActivity) listener).getClass();
+                listener.getClass();
                 KLog.d("FanActivity", 4, "UI控制器消息: ".concat(message));
             }
         }
