@@ -1,5 +1,6 @@
 package app.remote.listeners;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -40,7 +41,7 @@ public final class ControlMenuClickListener implements View.OnClickListener
 				if (bottomSheetDialog.getWindow() != null)
 				{
 					bottomSheetDialog.getWindow().setNavigationBarColor(-14013126);
-					bottomSheetDialog.getWindow().setStatusBarColor(0);
+					bottomSheetDialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
 					bottomSheetDialog.getWindow().getDecorView().setSystemUiVisibility(768);
 				}
 				// The rename and delete handlers receive the dialog along with the activity.

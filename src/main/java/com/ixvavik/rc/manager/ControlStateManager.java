@@ -34,8 +34,8 @@ public class ControlStateManager {
   }
   
   /**
-   * Layer type 1 is a software layer with a zero-saturation paint, so the view draws in grayscale.
-   * Type 0 drops the layer and the filter.
+   * A software layer with a zero-saturation paint draws the view in grayscale. LAYER_TYPE_NONE
+   * drops the layer and the filter.
    */
   public static void applyEnabledState(View view, boolean isEnabled) {
     if (view == null)
@@ -45,9 +45,9 @@ public class ControlStateManager {
       ColorMatrix matrix = new ColorMatrix();
       matrix.setSaturation(0.0F);
       paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-      view.setLayerType(1, paint);
+      view.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
     } else {
-      view.setLayerType(0, null);
+      view.setLayerType(View.LAYER_TYPE_NONE, null);
     } 
     setEnabledRecursive(view, isEnabled);
   }

@@ -48,7 +48,7 @@ public final class IRTestClickListener implements View.OnClickListener {
                         PAGFile pagFileObj = PAGFile.Load(activity.getAssets(), pagFile);
                         if (pagFileObj != null) {
                             activity.powerButtonClickAnimation.setComposition(pagFileObj);
-                            activity.powerButtonClickAnimation.setVisibility(0);
+                            activity.powerButtonClickAnimation.setVisibility(View.VISIBLE);
                             activity.powerButtonClickAnimation.play();
                             activity.powerButtonClickAnimation.addListener(new PowerAnimationListener(activity));
                         }

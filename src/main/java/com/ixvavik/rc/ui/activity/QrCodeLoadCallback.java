@@ -12,11 +12,11 @@ class QrCodeLoadCallback implements QyQrCodeManager.QyQrCodeCallback {
     @Override
     public void onSuccess(String qrcodeUrl) {
         // QrCodeLoadRunnable runs on the UI thread and gets 1 for success, 0 for failure.
-        activity.runOnUiThread(new QrCodeLoadRunnable(this, qrcodeUrl, 1));
+        activity.runOnUiThread(new QrCodeLoadRunnable(this, qrcodeUrl, QrCodeLoadRunnable.LOAD_QR));
     }
 
     @Override
     public void onFailed(String errorMsg) {
-        activity.runOnUiThread(new QrCodeLoadRunnable(this, errorMsg, 0));
+        activity.runOnUiThread(new QrCodeLoadRunnable(this, errorMsg, QrCodeLoadRunnable.QR_FAILURE));
     }
 }

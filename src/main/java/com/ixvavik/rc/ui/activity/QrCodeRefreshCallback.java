@@ -12,11 +12,11 @@ class QrCodeRefreshCallback implements QyQrCodeManager.QyQrCodeCallback {
     @Override
     public void onSuccess(String qrcodeUrl) {
         // Here success passes 0 and failure passes 1, the reverse of QrCodeLoadCallback.
-        activity.runOnUiThread(new QrRefreshRunnable(this, qrcodeUrl, 0));
+        activity.runOnUiThread(new QrRefreshRunnable(this, qrcodeUrl, QrRefreshRunnable.REFRESH_SUCCESS));
     }
 
     @Override
     public void onFailed(String errorMsg) {
-        activity.runOnUiThread(new QrRefreshRunnable(this, errorMsg, 1));
+        activity.runOnUiThread(new QrRefreshRunnable(this, errorMsg, QrRefreshRunnable.LOAD_QR_CODE_FAILURE));
     }
 }
