@@ -37,10 +37,10 @@ import java.util.HashSet;
 public class ComplaintActivity extends BaseActivity {
 
     /**
-     * Must equal the literal 1001 that PickImagePermissionCallback passes to
-     * startActivityForResult, or picked images are ignored.
+     * Request code of the image picker that PickImagePermissionCallback starts;
+     * onActivityResult takes picked images only under this code.
      */
-    private static final int REQUEST_CODE_PICK_IMAGE = 1001;
+    static final int REQUEST_CODE_PICK_IMAGE = 1001;
     private static final String OSS_TYPE = "feedback";
 
     public EditText complaintInput;

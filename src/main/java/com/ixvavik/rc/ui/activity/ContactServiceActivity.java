@@ -29,9 +29,9 @@ import java.io.OutputStream;
  */
 public class ContactServiceActivity extends BaseActivity {
     /**
-     * Must match the literal 1001 that SaveQrCodeLongClickListener passes to requestPermissions.
+     * Request code of the storage permission that SaveQrCodeLongClickListener asks for.
      */
-    private static final int REQUEST_PERMISSION_SAVE = 1001;
+    static final int REQUEST_PERMISSION_SAVE = 1001;
 
     public ImageView backButton;
     public ImageView qrCodeView;

@@ -17,9 +17,7 @@ class PickImagePermissionCallback implements PermissionManager.PermissionCallbac
     public void onGranted() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Must equal ComplaintActivity.REQUEST_CODE_PICK_IMAGE, since onActivityResult checks for
-        // that code.
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, ComplaintActivity.REQUEST_CODE_PICK_IMAGE);
     }
 
     @Override

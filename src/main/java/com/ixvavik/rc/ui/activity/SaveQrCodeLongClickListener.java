@@ -28,7 +28,7 @@ class SaveQrCodeLongClickListener implements View.OnLongClickListener {
                 // ContactServiceActivity.onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1001); // REQUEST_PERMISSION_SAVE
+                        ContactServiceActivity.REQUEST_PERMISSION_SAVE);
             } else {
                 activity.saveQrCode();
             }
