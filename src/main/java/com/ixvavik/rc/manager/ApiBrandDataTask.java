@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 public final class ApiBrandDataTask implements Runnable {
 
-    public final BrandDataManager$2 owner;
+    public final BrandDataManager.BrandListApiCallback owner;
     public final JSONObject json;
     public final String key;
     public final BrandDataManager.ProcessedBrandData previousData;
     public final BrandDataManager.BrandDataCallback callback;
 
-    public ApiBrandDataTask(BrandDataManager$2 owner, JSONObject json, String key,
+    public ApiBrandDataTask(BrandDataManager.BrandListApiCallback owner, JSONObject json, String key,
                             BrandDataManager.ProcessedBrandData previousData,
                             BrandDataManager.BrandDataCallback callback) {
         this.owner = owner;

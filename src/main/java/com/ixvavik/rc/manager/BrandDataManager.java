@@ -360,4 +360,67 @@ public class BrandDataManager {
     
     void onFailed(int code, String message);
   }
+  
+  /**
+   * STB品牌接口回调：响应交给StbBrandDataTask在新线程解析（全部品牌+热门品牌）并缓存
+   */
+  static final class StbBrandApiCallback implements STBBrandApi.Callback {
+    public final BrandDataManager manager;
+    public final String key;
+    public final BrandDataManager.ProcessedBrandData previousData;
+    public final Operator operator;
+    public final BrandDataManager.BrandDataCallback callback;
+
+    StbBrandApiCallback(BrandDataManager manager, String key, BrandDataManager.ProcessedBrandData previousData,
+                        Operator operator, BrandDataManager.BrandDataCallback callback) {
+      this.manager = manager;
+      this.key = key;
+      this.previousData = previousData;
+      this.operator = operator;
+      this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject data) {
+      new Thread(new StbBrandDataTask(this, data, key, previousData, operator, callback)).start();
+    }
+
+    @Override
+    public final void onFailed(int code, String msg) {
+      Log.e("BrandDataManager", "STB品牌API获取失败 - sp: " + operator.getSpid() + ", code: " + code + ", msg: " + msg);
+      if (callback != null) {
+        callback.onFailed(code, msg);
+      }
+    }
+  }
+  
+  /**
+   * 品牌列表接口回调：响应交给ApiBrandDataTask在新线程解析（全部品牌+热门品牌）并缓存
+   */
+  static final class BrandListApiCallback implements BrandListApi.Callback {
+    public final BrandDataManager manager;
+    public final String key;
+    public final BrandDataManager.ProcessedBrandData previousData;
+    public final BrandDataManager.BrandDataCallback callback;
+
+    BrandListApiCallback(BrandDataManager manager, String key, BrandDataManager.ProcessedBrandData previousData,
+                         BrandDataManager.BrandDataCallback callback) {
+      this.manager = manager;
+      this.key = key;
+      this.previousData = previousData;
+      this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject responseData) {
+      new Thread(new ApiBrandDataTask(this, responseData, key, previousData, callback)).start();
+    }
+
+    @Override
+    public final void onFailed(int code, String msg) {
+      if (callback != null) {
+        callback.onFailed(code, msg);
+      }
+    }
+  }
 }

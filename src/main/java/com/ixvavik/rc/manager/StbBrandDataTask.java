@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 public final class StbBrandDataTask implements Runnable {
 
-    public final BrandDataManager$1 owner;
+    public final BrandDataManager.StbBrandApiCallback owner;
     public final JSONObject json;
     public final String key;
     public final BrandDataManager.ProcessedBrandData previousData;
     public final Operator operator;
     public final BrandDataManager.BrandDataCallback callback;
 
-    public StbBrandDataTask(BrandDataManager$1 owner, JSONObject json, String key,
+    public StbBrandDataTask(BrandDataManager.StbBrandApiCallback owner, JSONObject json, String key,
                             BrandDataManager.ProcessedBrandData previousData,
                             Operator operator, BrandDataManager.BrandDataCallback callback) {
         this.owner = owner;
