@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.ixvavik.rc.network.interfaces.VisitorLoginApi;
 import com.ixvavik.rc.network.model.VisitorLoginModel;
+import com.ixvavik.rc.ui.fragment.MyFragment;
 import com.ixvavik.rc.utils.LocalCacheUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Singleton holding the application context for visitor login and the listeners notified when user
@@ -51,8 +53,8 @@ public class GuestManager {
     }
 
     /**
-     * A plain ArrayList. GuestManager$1 iterates it on login success, so adding or removing a
-     * listener during that loop throws ConcurrentModificationException.
+     * A plain ArrayList. VisitorLoginApiCallback iterates it on login success, so adding or
+     * removing a listener during that loop throws ConcurrentModificationException.
      */
     public final ArrayList<OnUserInfoChangedListener> listeners = new ArrayList<>();
 
@@ -70,12 +72,67 @@ public class GuestManager {
      * outerCallback may be null; a successful login is still cached.
      */
     public final void loginVisitor(VisitorLoginCallback outerCallback) {
-        GuestManager$1 loginCallback = new GuestManager$1(this, outerCallback);
+        VisitorLoginApiCallback loginCallback = new VisitorLoginApiCallback(this, outerCallback);
         VisitorLoginApi.visitorLogin(appContext, loginCallback);
     }
     // 游客登录回调接口
     public interface VisitorLoginCallback {
         void onSuccess(VisitorLoginModel model);
         void onFailed(int code, String msg);
+    }
+
+    /**
+     * Persists a successful visitor login, then notifies listeners, then the caller. This order lets
+     * both read the new cache.
+     */
+    static final class VisitorLoginApiCallback implements VisitorLoginApi.Callback {
+    
+        public final GuestManager.VisitorLoginCallback outerCallback;
+    
+        public final GuestManager manager;
+    
+        public VisitorLoginApiCallback(final GuestManager manager, final GuestManager.VisitorLoginCallback outerCallback) {
+            super();
+            this.manager = manager;
+            this.outerCallback = outerCallback;
+        }
+    
+        @Override
+        public final void onSuccess(final VisitorLoginModel model) {
+            model.toString();
+            // 1. 保存到缓存
+            LocalCacheUtils.putInt("cached_guest_id", model.getGuestid());
+            LocalCacheUtils.putInt("cached_user_id", model.getUserid());
+            // A null name and sid are stored as "游客" and an empty string. These match the fallbacks
+            // GuestManager uses when reading them back.
+            LocalCacheUtils.putString("guest_user_name", model.getName() != null ? model.getName() : "游客");
+            LocalCacheUtils.putBoolean("guest_is_bind", model.isIsbind());
+            LocalCacheUtils.putString("guest_sid", model.getSid() != null ? model.getSid() : "");
+            // 2. 通知所有监听器（同步，立即执行）
+            model.toString();
+            final Iterator<GuestManager.OnUserInfoChangedListener> iterator = this.manager.listeners.iterator();
+            while (iterator.hasNext()) {
+                final GuestManager.OnUserInfoChangedListener l = iterator.next();
+                // Null entries are skipped. Every other listener must be a MyFragment, or the cast
+                // fails.
+                if (l != null) {
+                    ((MyFragment) l).onUserInfoChanged();
+                }
+            }
+            // 回调
+            if (this.outerCallback != null) {
+                this.outerCallback.onSuccess(model);
+            }
+        }
+    
+        /**
+         * A failure leaves the cached guest data untouched and notifies no listeners.
+         */
+        @Override
+        public final void onFailed(final int code, final String msg) {
+            if (this.outerCallback != null) {
+                this.outerCallback.onFailed(code, msg);
+            }
+        }
     }
 }
