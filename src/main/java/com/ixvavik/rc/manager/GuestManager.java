@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ixvavik.rc.network.interfaces.VisitorLoginApi;
 import com.ixvavik.rc.network.model.VisitorLoginModel;
-import com.ixvavik.rc.ui.fragment.MyFragment;
 import com.ixvavik.rc.utils.LocalCacheUtils;
 
 import java.util.ArrayList;
@@ -113,10 +112,9 @@ public class GuestManager {
             final Iterator<GuestManager.OnUserInfoChangedListener> iterator = this.manager.listeners.iterator();
             while (iterator.hasNext()) {
                 final GuestManager.OnUserInfoChangedListener l = iterator.next();
-                // Null entries are skipped. Every other listener must be a MyFragment, or the cast
-                // fails.
+                // Null entries are skipped.
                 if (l != null) {
-                    ((MyFragment) l).onUserInfoChanged();
+                    l.onUserInfoChanged();
                 }
             }
             // 回调
