@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,6 +26,7 @@ import androidx.core.content.FileProvider;
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.network.NetRequestUtil;
 import com.ixvavik.rc.network.model.AppConfigModel;
+import com.ixvavik.rc.utils.StoragePermissionUtils;
 import com.ixvavik.rc.utils.StringUtil;
 import com.ixvavik.rc.utils.TimeUtil;
 import com.ixvavik.rc.utils.ToastUtil;
@@ -61,13 +64,14 @@ public class UpdateManager {
     public boolean cancelUpdate = false;
 
     /**
-     * Set by UpdateManager$3 before the download thread starts; handler message 1 writes into it.
+     * Set by StartUpdateClickListener before the download thread starts; handler message 1 writes
+     * into it.
      */
     public ProgressBar mProgress;
 
     /**
-     * Also built in UpdateManager$3; the download thread's finally block dismisses it on every
-     * exit path.
+     * Also built in StartUpdateClickListener; the download thread's finally block dismisses it on
+     * every exit path.
      */
     public AlertDialog mDownloadDialog;
 
@@ -217,7 +221,7 @@ public class UpdateManager {
         }
         
         // Cancel only dismisses; cancelUpdate is not touched.
-        dialog.getWindow().findViewById(AppResources.id.cancel).setOnClickListener(new UpdateManager$2(dialog));
+        dialog.getWindow().findViewById(AppResources.id.cancel).setOnClickListener(new PromptCancelClickListener(dialog));
         
         // 判断是否为强制更新，1-强制更新；强制更新时隐藏取消按钮且不可取消
         AppConfigModel config = AppConfigManager.getInstance().config;
@@ -236,9 +240,9 @@ public class UpdateManager {
             // 如果解析失败，不影响流程，继续显示正常对话框
         }
         
-        // Update hands off to UpdateManager$3, which opens the progress dialog and starts the
-        // download.
-        dialog.getWindow().findViewById(AppResources.id.update).setOnClickListener(new UpdateManager$3(this, dialog));
+        // Update hands off to StartUpdateClickListener, which opens the progress dialog and starts
+        // the download.
+        dialog.getWindow().findViewById(AppResources.id.update).setOnClickListener(new StartUpdateClickListener(this, dialog));
 
     }
     
@@ -290,7 +294,7 @@ public class UpdateManager {
             try {
                  // API 29+ uses the app's external files dir. Older versions use the public
                  // Download folder, which is why the storage permission is checked in
-                 // UpdateManager$3.
+                 // StartUpdateClickListener.
                  if (Build.VERSION.SDK_INT >= 29) {
                      mSavePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                  } else {
@@ -422,8 +426,9 @@ public class UpdateManager {
                     }
                 } while (!cancelUpdate);// 点击取消就停止下载.
 
-                // Reached at end of stream or when cancelUpdate was set by UpdateManager$4 or $5.
-                // A cancelled run leaves a partial tmp.apk and sends no message 2.
+                // Reached at end of stream or when cancelUpdate was set by
+                // DownloadCancelClickListener or DownloadDialogCancelListener. A cancelled run
+                // leaves a partial tmp.apk and sends no message 2.
                 KLog.i("下载循环结束，总字节数：" + count + "，cancelUpdate：" + cancelUpdate);
                 // 关闭流
                 fos.close();
@@ -489,8 +494,8 @@ public class UpdateManager {
                     new AlertDialog.Builder(context)
                             .setTitle("需要安装权限")
                             .setMessage("为了安装更新，需要允许此应用安装未知来源的应用。点击设置前往开启权限。")
-                            .setPositiveButton("设置", new UpdateManager$8(manager))
-                            .setNegativeButton("取消", new UpdateManager$7())
+                            .setPositiveButton("设置", new InstallPermissionSettingsListener(manager))
+                            .setNegativeButton("取消", new InstallPermissionCancelListener())
                             .setCancelable(false)
                             .show();
                 } catch (Exception e) {
@@ -587,6 +592,220 @@ public class UpdateManager {
         } catch (Exception e) {
             KLog.d("UpdateManager", 5, "校验APK签名失败", e);
             return false;
+        }
+    }
+
+    /**
+     * Cancel on the update prompt only dismisses it; cancelUpdate is not touched.
+     */
+    static final class PromptCancelClickListener implements View.OnClickListener {
+        public final AlertDialog dialog;
+
+        public PromptCancelClickListener(AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Update button: swaps the prompt for a progress dialog, then starts downloadApkThread either now
+     * or after the storage permission is granted.
+     */
+    static final class StartUpdateClickListener implements View.OnClickListener {
+        public final AlertDialog dialog;
+        public final UpdateManager updateManager;
+
+        public StartUpdateClickListener(UpdateManager updateManager, AlertDialog dialog) {
+            this.updateManager = updateManager;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            UpdateManager updateManager = this.updateManager;
+            Context context = updateManager.mContext;
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("正在更新");
+            // 加载进度条对话框
+            View progressView = LayoutInflater.from(context).inflate(AppResources.layout.softupdate_progress, null);
+            // Must be set before the thread starts, because handler message 1 writes into mProgress.
+            updateManager.mProgress = (ProgressBar) progressView.findViewById(AppResources.id.update_progress);
+            builder.setView(progressView);
+            builder.setNegativeButton("取消", new DownloadCancelClickListener(updateManager));
+            // Stored on the manager so the thread's finally block and DownloadPermissionListener
+            // can dismiss it.
+            updateManager.mDownloadDialog = builder.create();
+            // 对话框被取消时停止下载
+            updateManager.mDownloadDialog.setOnCancelListener(new DownloadDialogCancelListener(updateManager));
+            updateManager.mDownloadDialog.show();
+
+            try {
+                KLog.d("UpdateManager", 2, "开始下载APK，Context类型：" + context.getClass().getSimpleName());
+
+                // 检查存储权限
+                if (!(context instanceof Activity)) {
+                    KLog.d("UpdateManager", 5, "Context不是Activity类型，无法请求权限");
+                    ToastUtil.showErrorToast(context, "下载失败：Context类型错误");
+                    if (updateManager.mDownloadDialog != null && updateManager.mDownloadDialog.isShowing()) {
+                        updateManager.mDownloadDialog.dismiss();
+                    }
+                    return;
+                }
+
+                Activity activity = (Activity) context;
+                boolean hasPermission = StoragePermissionUtils.hasStoragePermission(context);
+                KLog.d("UpdateManager", 2, "当前存储权限状态：" + hasPermission);
+
+                if (!hasPermission) {
+                    KLog.d("UpdateManager", 2, "权限不足，开始请求存储权限");
+                    // The download starts only from onGranted in DownloadPermissionListener; a
+                    // denial closes the progress dialog there.
+                    StoragePermissionUtils.requestStoragePermission(activity, new DownloadPermissionListener(updateManager));
+                } else {
+                    KLog.d("UpdateManager", 2, "已有存储权限，直接开始下载");
+                    try {
+                        updateManager.new downloadApkThread().start();
+                    } catch (Exception e) {
+                        KLog.d("UpdateManager", 5, "启动下载线程失败", e);
+                        ToastUtil.showErrorToast(context, "下载启动失败");
+                        if (updateManager.mDownloadDialog != null && updateManager.mDownloadDialog.isShowing()) {
+                            updateManager.mDownloadDialog.dismiss();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                KLog.d("UpdateManager", 5, "downloadApk方法发生异常", e);
+                ToastUtil.showErrorToast(context, "下载失败：" + e.getMessage());
+                if (updateManager.mDownloadDialog != null && updateManager.mDownloadDialog.isShowing()) {
+                    updateManager.mDownloadDialog.dismiss();
+                }
+            }
+        }
+    }
+
+    /**
+     * Negative button on the progress dialog. It dismisses the dialog and sets cancelUpdate; the
+     * thread stops after its current read.
+     */
+    static final class DownloadCancelClickListener implements DialogInterface.OnClickListener {
+        public final UpdateManager updateManager;
+
+        public DownloadCancelClickListener(UpdateManager updateManager) {
+            this.updateManager = updateManager;
+        }
+
+        @Override  // android.content.DialogInterface$OnClickListener
+        public final void onClick(DialogInterface dialog, int i) {
+            dialog.dismiss();
+            this.updateManager.cancelUpdate = true;
+        }
+    }
+
+    /**
+     * Back press or outside touch on the progress dialog stops the download, the same as the cancel
+     * button.
+     */
+    static final class DownloadDialogCancelListener implements DialogInterface.OnCancelListener {
+        public final UpdateManager updateManager;
+
+        public DownloadDialogCancelListener(UpdateManager updateManager) {
+            this.updateManager = updateManager;
+        }
+
+        @Override  // android.content.DialogInterface$OnCancelListener
+        public final void onCancel(DialogInterface dialogInterface) {
+            this.updateManager.cancelUpdate = true;
+        }
+    }
+
+    /**
+     * Storage permission result for the download started in StartUpdateClickListener. Both outcomes
+     * must close the progress dialog unless the thread takes over.
+     */
+    static final class DownloadPermissionListener implements StoragePermissionUtils.OnStoragePermissionListener {
+        public final UpdateManager updateManager;
+
+        public DownloadPermissionListener(UpdateManager updateManager) {
+            this.updateManager = updateManager;
+        }
+
+        /**
+         * Starts the download. If the thread fails to start, the progress dialog is closed here.
+         */
+        @Override
+        public final void onGranted() {
+            UpdateManager updateManager = this.updateManager;
+            KLog.d("UpdateManager", 2, "存储权限已获得，开始下载");
+            try {
+                updateManager.new downloadApkThread().start();
+            } catch (Exception e) {
+                KLog.d("UpdateManager", 5, "启动下载线程失败", e);
+                ToastUtil.showErrorToast(updateManager.mContext, "下载启动失败");
+                Dialog dialog = UpdateManager.getProgressDialog(updateManager);
+                if (dialog != null && UpdateManager.getProgressDialog(updateManager).isShowing()) {
+                    UpdateManager.getProgressDialog(updateManager).dismiss();
+                }
+            }
+        }
+
+        /**
+         * Permanent and one-time denial are handled alike: close the progress dialog and show a toast.
+         */
+        @Override
+        public final void onDenied(boolean isPermanentDenied) {
+            KLog.d("UpdateManager", 4, "存储权限被拒绝，isPermanentDenied：" + isPermanentDenied);
+            Dialog dialog = UpdateManager.getProgressDialog(this.updateManager);
+            if (dialog != null && UpdateManager.getProgressDialog(this.updateManager).isShowing()) {
+                UpdateManager.getProgressDialog(this.updateManager).dismiss();
+            }
+            ToastUtil.showErrorToast(this.updateManager.mContext, "需要存储权限才能下载更新");
+        }
+    }
+
+    /**
+     * Negative button on the install-permission dialog: only dismisses it. The downloaded tmp.apk
+     * stays on disk.
+     */
+    static final class InstallPermissionCancelListener implements DialogInterface.OnClickListener {
+        @Override  // android.content.DialogInterface$OnClickListener
+        public final void onClick(DialogInterface dialog, int which) {
+            KLog.d("UpdateManager", 2, "用户取消安装权限设置");
+            dialog.dismiss();
+        }
+
+        public InstallPermissionCancelListener() {}
+    }
+
+    /**
+     * Positive button on the install-permission dialog. It opens this app's "install unknown apps"
+     * settings screen, selected by the package: URI. NEW_TASK lets mContext start it. Nothing here
+     * resumes installation after returning from settings.
+     */
+    static final class InstallPermissionSettingsListener implements DialogInterface.OnClickListener {
+        public final UpdateManager updateManager;
+
+        public InstallPermissionSettingsListener(UpdateManager updateManager) {
+            this.updateManager = updateManager;
+        }
+
+        @Override  // android.content.DialogInterface$OnClickListener
+        public final void onClick(DialogInterface dialog, int which) {
+            try {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                intent.setData(Uri.parse("package:" + this.updateManager.mContext.getPackageName()));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.updateManager.mContext.startActivity(intent);
+                KLog.d("UpdateManager", 2, "跳转到安装权限设置页面");
+            } catch (Exception e) {
+                KLog.d("UpdateManager", 5, "跳转到设置页面失败", e);
+                ToastUtil.showErrorToast(this.updateManager.mContext, "无法打开设置页面");
+            }
         }
     }
 }
