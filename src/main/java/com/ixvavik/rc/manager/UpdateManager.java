@@ -701,7 +701,7 @@ public class UpdateManager {
         }
 
         @Override  // android.content.DialogInterface$OnClickListener
-        public final void onClick(DialogInterface dialog, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             this.updateManager.cancelUpdate = true;
         }
