@@ -627,7 +627,6 @@ public class UpdateManager {
         @Override
         public final void onClick(View view) {
             this.dialog.dismiss();
-            UpdateManager updateManager = this.updateManager;
             Context context = updateManager.mContext;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -740,7 +739,6 @@ public class UpdateManager {
          */
         @Override
         public final void onGranted() {
-            UpdateManager updateManager = this.updateManager;
             KLog.d("UpdateManager", 2, "存储权限已获得，开始下载");
             try {
                 updateManager.new downloadApkThread().start();
