@@ -37,7 +37,7 @@ public class AppConfigManager {
           public void onSuccess(AppConfigModel model) {
             AppConfigManager.this.config = model;
             String json = AppConfigManager.this.gson.toJson(model);
-            context.getSharedPreferences("app_config_pref", 0).edit().putString("app_config_json", json).apply();
+            context.getSharedPreferences("app_config_pref", Context.MODE_PRIVATE).edit().putString("app_config_json", json).apply();
             if (callback != null)
               callback.onSuccess(model); 
           }

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -204,8 +205,8 @@ public class UpdateManager {
         final View dialogView =factory.inflate(AppResources.layout.dialog_update,null);
         dialog.setView(dialogView);
         dialog.show();
-        // Full screen width; -1 is MATCH_PARENT for the height.
-        dialog.getWindow().setLayout((int)(1.0*Utils.getScreenWidth(mContext)), -1);
+        // Full screen width; MATCH_PARENT for the height.
+        dialog.getWindow().setLayout((int)(1.0*Utils.getScreenWidth(mContext)), WindowManager.LayoutParams.MATCH_PARENT);
         // This replaces the content set by setView with a fresh inflation of dialog_update. All
         // lookups below therefore go through the window, not dialogView.
         dialog.getWindow().setContentView(AppResources.layout.dialog_update);
@@ -295,7 +296,7 @@ public class UpdateManager {
                  // API 29+ uses the app's external files dir. Older versions use the public
                  // Download folder, which is why the storage permission is checked in
                  // StartUpdateClickListener.
-                 if (Build.VERSION.SDK_INT >= 29) {
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                      mSavePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                  } else {
                      String sdPath = Environment.getExternalStorageDirectory() + "/";
