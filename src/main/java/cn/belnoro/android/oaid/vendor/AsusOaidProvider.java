@@ -38,7 +38,6 @@ class AsusOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервисному интерфейсу Asus -> запрос OAID у сервиса -> отвязка от сервисного интерфейса Asus
     String result = null;
-    final Context context = this.context;
 
     try
     {

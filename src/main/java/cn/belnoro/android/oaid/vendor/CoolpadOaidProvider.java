@@ -38,7 +38,6 @@ public class CoolpadOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервисному интерфейсу Coolpad -> запрос OAID у сервиса -> отвязка от сервисного интерфейса Coolpad
     String result = null;
-    final Context context = this.context;
 
     try
     {

@@ -34,7 +34,6 @@ public class HuaweiOaidProvider implements OaidProvider
   public final String getOaid()
   {
     String result;
-    final Context context = this.context;
 
     //Пробуем прочитать OAID из Settings.Global
     try

@@ -37,7 +37,6 @@ class LenovoOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервисному интерфейсу Lenovo -> запрос OAID у сервиса -> отвязка от сервисного интерфейса
     String result = null;
-    final Context context = this.context;
     try
     {
       final Intent intent = new Intent();

@@ -42,7 +42,6 @@ class OppoOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервисному интерфейсу Oppo -> запрос OUID у сервиса -> отвязка от сервисного интерфейса Oppo
     String result = null;
-    final Context context = this.context;
     try
     {
       final Intent intent = new Intent( "action.com.heytap.openid.OPEN_ID_SERVICE" );
@@ -67,7 +66,6 @@ class OppoOaidProvider implements OaidProvider
   public final String fetchOuid()
   {
     String result = null;
-    final Context context = this.context;
     final String packageName = context.getPackageName();
     try
     {

@@ -37,8 +37,6 @@ class SamsungOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервисному интерфейсу Samsung -> запрос OAID у сервиса -> отвязка от сервисного интерфейса
     String result = null;
-    final BinderConnection connection = this.connection;
-    final Context context = this.context;
     final Intent intent = new Intent();
     intent.setClassName( "com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService" );
 

@@ -37,7 +37,6 @@ class ZteOaidProvider implements OaidProvider
   {
     //Получение OAID: привязка к сервису MSA -> запрос OAID у сервиса -> отвязка от сервиса
     String result = null;
-    final Context context = this.context;
 
     try
     {
