@@ -135,7 +135,7 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
             // With permission already granted, location starts at once; otherwise it starts only
             // from onGranted.
             ToastUtil.showToast(this, "正在定位中...");
-            locationManager.startLocation(new CitySelectionActivity$2(this));
+            locationManager.startLocation(new AutoLocationCallback(this));
         } else
         {
             // 请求位置权限
@@ -144,7 +144,7 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
                 public void onGranted() {
                     // 权限授予后重新开始定位
                     ToastUtil.showToast(CitySelectionActivity.this, "正在定位中...");
-                    locationManager.startLocation(new CitySelectionActivity$2(CitySelectionActivity.this));
+                    locationManager.startLocation(new AutoLocationCallback(CitySelectionActivity.this));
                 }
                 
                 @Override
@@ -197,6 +197,29 @@ public class CitySelectionActivity extends BaseActivity implements CityAdapter.O
         if (locationManager != null) {
             // Releases the location client; the field is null if initData never ran.
             locationManager.destroy();
+        }
+    }
+
+    /**
+     * Auto-location result for CitySelectionActivity, handed to the UI thread through its handler.
+     */
+    static final class AutoLocationCallback implements LocationManager.LocationCallback {
+        public final CitySelectionActivity activity;
+
+        public AutoLocationCallback(CitySelectionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocationSuccess(LocationManager.AddressInfo addressInfo) {
+            // 使用Handler在UI线程执行
+            activity.handler.post(new UiUpdateRunnable(2, this, addressInfo));
+        }
+
+        @Override
+        public void onLocationFailed(String error) {
+            // 使用Handler在UI线程执行
+            activity.handler.post(new UiUpdateRunnable(1, this, error));
         }
     }
 }

@@ -83,14 +83,14 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 1:
                 {
-                    CitySelectionActivity$2 owner = (CitySelectionActivity$2) target;
+                    CitySelectionActivity.AutoLocationCallback owner = (CitySelectionActivity.AutoLocationCallback) target;
                     String msg = (String) payload;
                     ToastUtil.showErrorToast(owner.activity, "\u5b9a\u4f4d\u5931\u8d25\uff1a" + msg);
                     return;
                 }
             case 2:
                 {
-                    CitySelectionActivity$2 owner = (CitySelectionActivity$2) target;
+                    CitySelectionActivity.AutoLocationCallback owner = (CitySelectionActivity.AutoLocationCallback) target;
                     LocationManager.AddressInfo address = (LocationManager.AddressInfo) payload;
                     CitySelectionActivity activity = owner.activity;
                     // When no city matches, the error toast names the located city.
