@@ -66,7 +66,7 @@ public final class ActivityActionRunnable implements Runnable {
                 }
             case 1:
                 {
-                    DeviceMatchFeedbackActivity a = ((DeviceMatchFeedbackActivity$2) target).activity;
+                    DeviceMatchFeedbackActivity a = ((DeviceMatchFeedbackActivity.FeedbackSubmitCallback) target).activity;
                     ToastUtil.showSuccessToast(a, "反馈提交成功，感谢您的反馈！");
                     Intent intent = new Intent(a, MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and drops the

@@ -24,7 +24,7 @@ import com.ixvavik.rc.utils.ToastUtil;
 public final class BrandScrollRunnable implements Runnable {
 
     public final int kind;
-    public final Object target; // BrandSelectionActivity for 1, DeviceMatchFeedbackActivity$2 for 0
+    public final Object target; // BrandSelectionActivity for 1, DeviceMatchFeedbackActivity.FeedbackSubmitCallback for 0
     public final Object extra; // LinearLayoutManager for 1, error message for 0
     /**
      * For kind 0 this holds errorKind, and run never reads it.
@@ -39,7 +39,7 @@ public final class BrandScrollRunnable implements Runnable {
         this.position = position;
     }
 
-    public BrandScrollRunnable(DeviceMatchFeedbackActivity$2 target, int errorKind, String errorMessage) {
+    public BrandScrollRunnable(DeviceMatchFeedbackActivity.FeedbackSubmitCallback target, int errorKind, String errorMessage) {
         this.kind = 0;
         this.target = target;
         this.position = errorKind;
@@ -51,7 +51,7 @@ public final class BrandScrollRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    DeviceMatchFeedbackActivity$2 owner = (DeviceMatchFeedbackActivity$2) target;
+                    DeviceMatchFeedbackActivity.FeedbackSubmitCallback owner = (DeviceMatchFeedbackActivity.FeedbackSubmitCallback) target;
                     DeviceMatchFeedbackActivity a = owner.activity;
                     ToastUtil.showErrorToast(a, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     a.updateSubmitState();

@@ -77,7 +77,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 // not a number: keep 0
                             }
                             FeedbackApi.addFeedback(host, typeValue, host.deviceType, host.brandName, content,
-                                    new DeviceMatchFeedbackActivity$2(host));
+                                    new DeviceMatchFeedbackActivity.FeedbackSubmitCallback(host));
                         } catch (Exception e) {
                             ToastUtil.showErrorToast(host, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                             host.updateSubmitState();

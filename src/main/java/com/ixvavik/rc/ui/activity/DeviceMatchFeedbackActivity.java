@@ -12,9 +12,12 @@ import com.ixvavik.rc.AIRcApplication;
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.base.BaseActivity;
 import com.ixvavik.rc.model.Operator;
+import com.ixvavik.rc.network.interfaces.FeedbackApi;
 import com.hwangjr.rxbus.RxBus;
 import com.galtatec.baseutils.action.RefreshEvent;
 import com.galtatec.baseutils.utils.BaseSPUtils;
+
+import org.json.JSONObject;
 
 /**
  * 设备匹配反馈页面
@@ -135,5 +138,28 @@ public class DeviceMatchFeedbackActivity extends BaseActivity {
         // "app_to_main" is the tag MainActivity.onPageToMain subscribes to, and it is posted only
         // after finish().
         RxBus.get().post("app_to_main", new RefreshEvent());
+    }
+
+    /**
+     * 反馈提交结果回调，切回主线程处理
+     */
+    static final class FeedbackSubmitCallback implements FeedbackApi.Callback {
+        public final DeviceMatchFeedbackActivity activity;
+
+        public FeedbackSubmitCallback(DeviceMatchFeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onSuccess(JSONObject userInfo) {
+            // runOnUiThread runs at once when already on the UI thread and posts otherwise, so both
+            // outcomes reach the UI thread whichever thread calls back.
+            this.activity. runOnUiThread(new ActivityActionRunnable(this,1));
+        }
+
+        @Override
+        public final void onFailed(int errorCode, String errorMsg) {
+            this.activity. runOnUiThread(new BrandScrollRunnable(this,errorCode,errorMsg));
+        }
     }
 }
