@@ -314,7 +314,7 @@ public class IRTestActivity extends BaseActivity {
         // The operator type defaults to "1" when no operator was passed.
         String operatorType = this.operator != null ? String.valueOf(this.operator.getType()) : "1";
 
-        IRDataManager.loadCodes(this, deviceTypeId, entity, operatorType, new IRTestActivity$2(this, entity, currentIndex));
+        IRDataManager.loadCodes(this, deviceTypeId, entity, operatorType, new GroupCodesCallback(this, entity, currentIndex));
     }
 
     /**
@@ -840,4 +840,28 @@ public class IRTestActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Code data for the tested group of IRTestActivity, handed to the UI thread.
+     */
+    static final class GroupCodesCallback implements IRDataManager.CodeCallback {
+        public final IRTestActivity activity;
+        public final IRDatabaseEntity entity;
+        public final int currentIndex;
+
+        public GroupCodesCallback(IRTestActivity activity, IRDatabaseEntity entity, int currentIndex) {
+            this.activity = activity;
+            this.entity = entity;
+            this.currentIndex = currentIndex;
+        }
+
+        @Override
+        public void onSuccess(JSONObject codeData) {
+            activity.runOnUiThread(new KeyCodeParseTask(this, codeData, entity, currentIndex));
+        }
+
+        @Override
+        public void onError(String error) {
+            activity.runOnUiThread(new UiUpdateRunnable(4, this, error));
+        }
+    }
 }

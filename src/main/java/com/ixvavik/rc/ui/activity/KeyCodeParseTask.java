@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public final class KeyCodeParseTask implements Runnable {
     public final JSONObject json;
     public final IRDatabaseEntity entity;
-    public final IRTestActivity$2 host;
+    public final IRTestActivity.GroupCodesCallback host;
     public final int index;
 
-    public KeyCodeParseTask(IRTestActivity$2 host, JSONObject json, IRDatabaseEntity entity, int index) {
+    public KeyCodeParseTask(IRTestActivity.GroupCodesCallback host, JSONObject json, IRDatabaseEntity entity, int index) {
         this.host = host;
         this.json = json;
         this.entity = entity;
@@ -24,7 +24,7 @@ public final class KeyCodeParseTask implements Runnable {
     @Override
     public final void run() {
         JSONObject item = this.json;
-        IRTestActivity$2 callback = this.host;
+        IRTestActivity.GroupCodesCallback callback = this.host;
         String keyCode;
         String frequency;
 

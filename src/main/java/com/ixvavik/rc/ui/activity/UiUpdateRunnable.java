@@ -125,7 +125,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 4:
                 {
-                    IRTestActivity$2 owner = (IRTestActivity$2) target;
+                    IRTestActivity.GroupCodesCallback owner = (IRTestActivity.GroupCodesCallback) target;
                     owner.activity.reportMatchSuccess();
                     break;
                 }
