@@ -90,7 +90,7 @@ public final class ActivityActionRunnable implements Runnable {
                 }
             case 3:
                 {
-                    Activity activity = ((MainActivity$1) target).activity;
+                    Activity activity = ((MainActivity.PrivacyConsentListener) target).activity;
                     // Exits only if still alive, so a run after the activity began finishing does
                     // nothing.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {

@@ -43,12 +43,12 @@ public final class MainAdTask implements Runnable {
                         if (main.currentFragment != main.assistantFragment) return;
                         break;
                 }
-                AdManager.showInterstitial(main, id, new MainActivity$2());
+                AdManager.showInterstitial(main, id, new MainActivity.TabInterstitialListener());
                 break;
             default:
                 // Any mode other than 0 skips the fragment check.
                 KLog.d("MainActivity", 2, "\u51b7\u542f\u52a8\u663e\u793a\u63d2\u5c4f\u5e7f\u544a: " + id);
-                AdManager.showInterstitial(main, id, new MainActivity$3());
+                AdManager.showInterstitial(main, id, new MainActivity.ColdStartInterstitialListener());
                 break;
         }
     }
