@@ -135,7 +135,7 @@ public class ProvinceSelectionActivity extends BaseActivity implements ProvinceA
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // 有权限，直接开始定位
             ToastUtil.showToast(this, "正在定位中...");
-            locationManager.startLocation(new ProvinceSelectionActivity$3(this));
+            locationManager.startLocation(new AutoLocationRowCallback(this));
         } else {
             // 没有权限，显示申请权限对话框
             LocationPermissionDialog dialog = new LocationPermissionDialog(this);
@@ -182,5 +182,27 @@ public class ProvinceSelectionActivity extends BaseActivity implements ProvinceA
 
         // 使用PermissionManager处理权限回调
         PermissionManager.handlePermissionResult(this, requestCode, grantResults);
+    }
+
+    /**
+     * Location requested from the auto-location row. Both results go through the main-looper handler,
+     * with code 9 for failure and 8 for success.
+     */
+    static final class AutoLocationRowCallback implements LocationManager.LocationCallback {
+        public final ProvinceSelectionActivity activity;
+
+        public AutoLocationRowCallback(ProvinceSelectionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocationFailed(String msg) {
+            activity.handler.post(new UiUpdateRunnable(9, this, msg));
+        }
+
+        @Override
+        public void onLocationSuccess(LocationManager.AddressInfo info) {
+            activity.handler.post(new UiUpdateRunnable(8, this, info));
+        }
     }
 }

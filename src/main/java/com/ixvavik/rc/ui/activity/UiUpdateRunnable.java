@@ -182,7 +182,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 8:
                 {
-                    ProvinceSelectionActivity$3 owner = (ProvinceSelectionActivity$3) target;
+                    ProvinceSelectionActivity.AutoLocationRowCallback owner = (ProvinceSelectionActivity.AutoLocationRowCallback) target;
                     LocationManager.AddressInfo address = (LocationManager.AddressInfo) payload;
                     ProvinceSelectionActivity a = owner.activity;
                     Province matched = ProvinceSelectionActivity.findProvinceByName(a, address.province);
@@ -204,7 +204,7 @@ public final class UiUpdateRunnable implements Runnable {
                 }
             case 9:
                 {
-                    ProvinceSelectionActivity$3 owner = (ProvinceSelectionActivity$3) target;
+                    ProvinceSelectionActivity.AutoLocationRowCallback owner = (ProvinceSelectionActivity.AutoLocationRowCallback) target;
                     String msg = (String) payload;
                     ToastUtil.showErrorToast(owner.activity, "\u5b9a\u4f4d\u5931\u8d25\uff1a" + msg);
                     return;
