@@ -166,7 +166,7 @@ public final class ActivityActionRunnable implements Runnable {
                     SplashActivity a = (SplashActivity) target;
                     try {
                         AdStrategyManager.get(a)
-                                .checkAndShowSplash(a, false, a.adContainer, new SplashActivity$6(a));
+                                .checkAndShowSplash(a, false, a.adContainer, new SplashActivity.SplashAdCallback(a));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any exception from the ad manager is handled the same way as an ad load
