@@ -106,7 +106,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     // Loading is shown only once the payload is complete.
                     LoadingUtil.showLoading(host);
-                    BizFeedBackApi.sendAdvice(host, object, new SurveyActivity$2(host));
+                    BizFeedBackApi.sendAdvice(host, object, new SurveyActivity.SurveySubmitCallback(host));
                     return;
                 }
         }

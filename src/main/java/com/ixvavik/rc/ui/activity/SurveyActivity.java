@@ -10,9 +10,14 @@ import android.widget.TextView;
 import com.ixvavik.rc.R;
 import com.ixvavik.rc.base.BaseActivity;
 import com.ixvavik.rc.network.ApiService;
+import com.ixvavik.rc.network.interfaces.ApiCallback;
+import com.ixvavik.rc.utils.LoadingUtil;
+import com.ixvavik.rc.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Satisfaction survey with a five-star rating and free-text feedback, submitted as "score" and
@@ -89,7 +94,7 @@ public class SurveyActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("score", rating);
             params.put("content", etContent.getText().toString());
-            ApiService.getInstance().submitUserFeedback(this, params, new SurveyActivity$2(this));
+            ApiService.getInstance().submitUserFeedback(this, params, new SurveySubmitCallback(this));
 
 
         });
@@ -106,6 +111,31 @@ public class SurveyActivity extends BaseActivity {
             } else {
                 stars[i].setImageResource(R.mipmap.ic_star);
             }
+        }
+    }
+
+    /**
+     * Survey submit result. Both outcomes dismiss the loading indicator. The page closes only on
+     * success, so the user can retry after a failure.
+     */
+    static final class SurveySubmitCallback implements ApiCallback {
+        public final SurveyActivity activity;
+
+        public SurveySubmitCallback(SurveyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            LoadingUtil.dismissLoading();
+            ToastUtil.showSuccessToast(activity, "提交成功，感谢您的反馈！");
+            activity.finish();
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            LoadingUtil.dismissLoading();
+            ToastUtil.showErrorToast(activity, "提交失败: " + message);
         }
     }
 }
