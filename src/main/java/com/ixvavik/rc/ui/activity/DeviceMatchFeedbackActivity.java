@@ -151,7 +151,7 @@ public class DeviceMatchFeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public final void onSuccess(JSONObject userInfo) {
+        public final void onSuccess(JSONObject response) {
             // runOnUiThread runs at once when already on the UI thread and posts otherwise, so both
             // outcomes reach the UI thread whichever thread calls back.
             this.activity. runOnUiThread(new ActivityActionRunnable(this,1));
