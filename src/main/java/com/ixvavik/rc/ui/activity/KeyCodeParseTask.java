@@ -23,32 +23,29 @@ public final class KeyCodeParseTask implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject item = this.json;
-        IRTestActivity.GroupCodesCallback callback = this.host;
         String keyCode;
         String frequency;
 
         try {
-            if (item.has("data")) {
-                JSONObject data = item.getJSONObject("data");
+            if (json.has("data")) {
+                JSONObject data = json.getJSONObject("data");
                 keyCode = data.has("keyCode") ? data.getString("keyCode") : "";
                 // A missing keyCode becomes an empty string. A missing frequency becomes "38000".
                 frequency = data.has("frequency") ? data.getString("frequency") : "38000";
             } else {
-                keyCode = item.toString();
+                keyCode = json.toString();
                 frequency = "38000";
             }
         } catch (Exception e) {
-            keyCode = item.toString();
+            keyCode = json.toString();
             frequency = "38000";
         }
 
-        IRDatabaseEntity entity = this.entity;
         entity.setKeyCode(keyCode);
         entity.setFrequency(frequency);
         // index must lie within entities, or set() throws IndexOutOfBoundsException.
-        callback.activity.entities.set(this.index, entity);
-        callback.activity.reportMatchSuccess();
+        host.activity.entities.set(this.index, entity);
+        host.activity.reportMatchSuccess();
 
     }
 

@@ -14,7 +14,6 @@ class DeleteDeviceListener implements DeleteConfirmDialog.OnDeleteListener {
 
     @Override
     public final void onConfirm() {
-        BaseControlActivity activity = this.activity;
         // Deletion runs on a new thread, and only for a device with a positive id. A null device
         // or an id of 0 or less gets a toast instead.
         if (activity.device != null && activity.device.getId() > 0L) {

@@ -17,10 +17,8 @@ class RenameDeviceListener implements RenameDeviceDialog.OnRenameListener {
         // newName must be non-null. An empty name skips the keyword check. Whitespace-only names
         // are not treated as empty.
         if (newName.isEmpty()) {
-            BaseControlActivity current = this.activity;
-            ToastUtil.showToast(current, "\u8bbe\u5907\u6807\u9898\u4e0d\u80fd\u4e3a\u7a7a");
+            ToastUtil.showToast(activity, "\u8bbe\u5907\u6807\u9898\u4e0d\u80fd\u4e3a\u7a7a");
         } else {
-            BaseControlActivity activity = this.activity;
             KeywordsCheckApi.checkKeywords(activity, newName, new KeywordsCheckCallback(activity, newName));
         }
     }
