@@ -65,10 +65,11 @@ public final class HomeCategoryClickListener implements View.OnClickListener {
                     }
                     
                     if (UserManager.instance(fragment.getActivity()).loginIfNeed(fragment.getActivity(), 1)) {
-                        // When the ad is shown, the device screen opens only from HomeFragment$2
-                        // after the video completes. Otherwise it opens directly.
+                        // When the ad is shown, the device screen opens only from
+                        // HomeFragment.AddDeviceRewardListener after the video completes. Otherwise
+                        // it opens directly.
                         if (AdManager.shouldShowRewardAd(fragment.getActivity(), "Reward_Android_AddDevice")) {
-                            AdManager.showRewardVideo(fragment.getActivity(), "Reward_Android_AddDevice", new HomeFragment$2(fragment));
+                            AdManager.showRewardVideo(fragment.getActivity(), "Reward_Android_AddDevice", new HomeFragment.AddDeviceRewardListener(fragment));
                         } else {
                             fragment.onAddDeviceClick();
                         }

@@ -25,6 +25,7 @@ import com.ixvavik.rc.adapter.DeviceCardAdapter;
 import com.ixvavik.rc.base.BaseFragment;
 import com.ixvavik.rc.database.AppDatabase;
 import com.ixvavik.rc.database.DeviceEntity;
+import com.ixvavik.rc.manager.AdManager;
 import com.ixvavik.rc.manager.SettingsManager;
 import com.ixvavik.rc.ui.activity.DeviceTypeActivity;
 import com.ixvavik.rc.utils.FeedbackUtil;
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // The lookup reads deviceAdapter, which is only assigned below. Until then every item
         // spans one column.
-        gridLayoutManager.setSpanSizeLookup(new HomeFragment$1(this));
+        gridLayoutManager.setSpanSizeLookup(new LastItemFullSpanLookup(this));
         devicesRecyclerView.setLayoutManager(gridLayoutManager);
         
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration();
@@ -330,5 +331,46 @@ public class HomeFragment extends BaseFragment implements DeviceCardAdapter.OnDe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Span size lookup for the device grid.
+     */
+    static final class LastItemFullSpanLookup extends GridLayoutManager.SpanSizeLookup {
+        
+        private final HomeFragment fragment;
+
+        LastItemFullSpanLookup(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // The last item spans both columns
+        @Override
+        public int getSpanSize(int position) {
+            // With four items, the third sits alone in its row, because the fourth needs a full row.
+            if (fragment.deviceAdapter != null && position == fragment.deviceAdapter.getItemCount() - 1) {
+                return 2;
+            }
+            return 1;
+        }
+    }
+
+    /**
+     * Reward-video callback for the add-device flow.
+     */
+    static final class AddDeviceRewardListener implements AdManager.RewardVideoListener {
+        
+        private final HomeFragment fragment;
+
+        AddDeviceRewardListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onVideoComplete() {
+            // The device type screen opens only after the video completes, and login is checked again
+            // first.
+            fragment.onAddDeviceClick();
+        }
     }
 }
