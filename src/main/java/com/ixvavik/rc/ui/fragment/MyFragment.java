@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.UserSystem.manager.UserManager;
+import com.ixvavik.rc.UserSystem.network.bean.UserInfo;
 import com.ixvavik.rc.UserSystem.network.request.VipInfoApi;
 import com.ixvavik.rc.base.BaseFragment;
 import com.ixvavik.rc.manager.GuestManager;
@@ -229,7 +230,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
                 KLog.d("MyFragment", 2, "\u663e\u793a\u767b\u5f55\u7528\u6237\u4fe1\u606f: " + displayMethod + ", ID: " + userId);
                 // Asynchronous. Until the callback runs, the VIP tag and banner keep their
                 // previous images.
-                VipInfoApi.getVipInfo(getActivity(), new MyFragment$1(this, manager));
+                VipInfoApi.getVipInfo(getActivity(), new VipInfoCallback(this, manager));
             } else {
                 GuestManager guestManager = GuestManager.getInstance(getContext());
                 String deviceId = "\u672a\u767b\u5f55";
@@ -287,9 +288,62 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
         if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             // runOnUiThread makes the refresh touch views on the main thread from any calling
             // thread, and it runs at once if already there.
-            getActivity().runOnUiThread(new MyFragment$2(this));
+            getActivity().runOnUiThread(new RefreshUserInfoTask(this));
         } else {
             KLog.d("MyFragment", 4, "Fragment\u672a\u9644\u52a0\u5230Activity\uff0c\u8df3\u8fc7\u7528\u6237\u4fe1\u606f\u53d8\u5316\u5904\u7406");
+        }
+    }
+
+    /**
+     * Applies the VIP info result to the "My" tab.
+     */
+    static final class VipInfoCallback implements VipInfoApi.Callback {
+
+        private final MyFragment fragment;
+        private final UserManager userManager;
+
+        VipInfoCallback(MyFragment fragment, UserManager userManager) {
+            this.fragment = fragment;
+            this.userManager = userManager;
+        }
+
+        @Override
+        public void onSuccess(UserInfo data) {
+            // VIP end time is in seconds
+            if ((data.getVipendtime() > (System.currentTimeMillis() / 1000))) {
+                userManager.setVipEndTime(data.getVipendtime());
+                fragment.vipTagView.setImageResource(AppResources.mipmap.icon_vip_tag);
+                fragment.vipBannerView.setImageResource(AppResources.mipmap.img_vip_banner);
+            } else {
+                fragment.vipTagView.setImageResource(AppResources.mipmap.icon_vip_null_tag);
+                fragment.vipBannerView.setImageResource(AppResources.mipmap.img_openvip_banner);
+            }
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            // Failure only logs. The tag and banner keep the images already set.
+            KLog.d("MyFragment", 2, "VIP-Error: " + message);
+        }
+    }
+
+    /**
+     * Posted to the UI thread by onUserInfoChanged.
+     */
+    static final class RefreshUserInfoTask implements Runnable {
+        
+        private final MyFragment fragment;
+
+        RefreshUserInfoTask(MyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            int defaultValue = MyFragment.DEFAULT_VALUE;
+            // refreshUserInfo re-checks attachment itself, since the fragment may have detached before
+            // this ran.
+            fragment.refreshUserInfo();
         }
     }
 }
