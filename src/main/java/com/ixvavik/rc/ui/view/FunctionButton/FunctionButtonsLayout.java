@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -529,4 +530,25 @@ public class FunctionButtonsLayout extends LinearLayout {
         buttonContainer.requestLayout();
     }
 
+    // 容器完成布局后移除监听并重新布局按键
+    static final class RelayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        public final FunctionButtonsLayout layout;
+
+        public RelayoutOnceListener(FunctionButtonsLayout layout) {
+            this.layout = layout;
+        }
+
+        /**
+         * Removes itself before rebuilding, because layoutButtons adds views and calls requestLayout,
+         * which would fire this listener again.
+         */
+        @Override
+        public final void onGlobalLayout() {
+            // 移除监听器，避免重复回调
+            layout.buttonContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // 完全布局后重新布局按键
+            layout.layoutButtons();
+        }
+    }
 }

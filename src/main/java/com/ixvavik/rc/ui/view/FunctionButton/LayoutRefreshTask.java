@@ -31,7 +31,7 @@ public final class LayoutRefreshTask implements Runnable {
                 int width = layout.buttonContainer.getWidth();
                 if (width <= 0) {
                     // 还无法获取宽度，添加布局监听器
-                    layout.buttonContainer.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionButtonsLayout$1(layout));
+                    layout.buttonContainer.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionButtonsLayout.RelayoutOnceListener(layout));
                     return;
                 } else {
                     layout.layoutButtons();
