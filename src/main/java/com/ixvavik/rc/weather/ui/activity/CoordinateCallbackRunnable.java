@@ -7,9 +7,9 @@ import com.ixvavik.rc.weather.service.GeocodingService;
 
 /**
  * province is an Object because the targets take different types. Action 0 expects a Province and
- * a WeatherCityManageActivity$1 callback. Any other action expects a String province name and a
- * WeatherCitySelectionActivity$3. Any mismatch between action, callback and province throws
- * ClassCastException when run.
+ * a WeatherCityManageActivity.SelectedPlaceGeocodingCallback callback. Any other action expects a
+ * String province name and a WeatherCitySelectionActivity$3. Any mismatch between action,
+ * callback and province throws ClassCastException when run.
  */
 public final class CoordinateCallbackRunnable implements Runnable {
     public final int action;
@@ -37,7 +37,7 @@ public final class CoordinateCallbackRunnable implements Runnable {
         // action selects which geocoding callback the coordinates are handed back to
         switch (this.action) {
             case 0:
-                WeatherCityManageActivity$1.dispatchSuccess((WeatherCityManageActivity$1) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (Province) this.province);
+                WeatherCityManageActivity.SelectedPlaceGeocodingCallback.dispatchSuccess((WeatherCityManageActivity.SelectedPlaceGeocodingCallback) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (Province) this.province);
                 return;
             default:
                 WeatherCitySelectionActivity$3.dispatchSuccess((WeatherCitySelectionActivity$3) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (String) this.province);

@@ -6,8 +6,8 @@ import com.ixvavik.rc.weather.service.GeocodingService;
 
 /**
  * province is an Object because the targets differ. Action 0 needs a Province and a
- * WeatherCityManageActivity$1 callback; any other action needs a String and a
- * WeatherCitySelectionActivity$3. A mismatch throws ClassCastException.
+ * WeatherCityManageActivity.SelectedPlaceGeocodingCallback callback; any other action needs a
+ * String and a WeatherCitySelectionActivity$3. A mismatch throws ClassCastException.
  */
 public final class GeocodingCallbackRunnable implements Runnable {
     public final int action;
@@ -29,7 +29,7 @@ public final class GeocodingCallbackRunnable implements Runnable {
         // action selects which geocoding callback the failure is handed back to
         switch (this.action) {
             case 0:
-                WeatherCityManageActivity$1.dispatchFailure((WeatherCityManageActivity$1) this.callback, this.error, this.city, (Province) this.province);
+                WeatherCityManageActivity.SelectedPlaceGeocodingCallback.dispatchFailure((WeatherCityManageActivity.SelectedPlaceGeocodingCallback) this.callback, this.error, this.city, (Province) this.province);
                 return;
             default:
                 WeatherCitySelectionActivity$3.dispatchFailure((WeatherCitySelectionActivity$3) this.callback, this.error, this.city, (String) this.province);

@@ -96,7 +96,8 @@ import android.widget.Toast;
         @Override
         public void onSuccess(GeocodingService.CoordinateInfo coordinateInfo) {
             // Action 1 routes back to this class. Action 0 would cast to
-            // WeatherCityManageActivity$1 and throw ClassCastException.
+            // WeatherCityManageActivity.SelectedPlaceGeocodingCallback and throw
+            // ClassCastException.
             activity.runOnUiThread(new CoordinateCallbackRunnable(
                     this,
                     cityName,
