@@ -8,8 +8,8 @@ import com.ixvavik.rc.weather.service.GeocodingService;
 /**
  * province is an Object because the targets take different types. Action 0 expects a Province and
  * a WeatherCityManageActivity.SelectedPlaceGeocodingCallback callback. Any other action expects a
- * String province name and a WeatherCitySelectionActivity$3. Any mismatch between action,
- * callback and province throws ClassCastException when run.
+ * String province name and a WeatherCitySelectionActivity.PickedCityGeocodingCallback. Any mismatch
+ * between action, callback and province throws ClassCastException when run.
  */
 public final class CoordinateCallbackRunnable implements Runnable {
     public final int action;
@@ -40,7 +40,7 @@ public final class CoordinateCallbackRunnable implements Runnable {
                 WeatherCityManageActivity.SelectedPlaceGeocodingCallback.dispatchSuccess((WeatherCityManageActivity.SelectedPlaceGeocodingCallback) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (Province) this.province);
                 return;
             default:
-                WeatherCitySelectionActivity$3.dispatchSuccess((WeatherCitySelectionActivity$3) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (String) this.province);
+                WeatherCitySelectionActivity.PickedCityGeocodingCallback.dispatchSuccess((WeatherCitySelectionActivity.PickedCityGeocodingCallback) this.callback, this.cityName, this.districtName, this.coordinateInfo, this.district, this.city, (String) this.province);
                 return;
         }
     }

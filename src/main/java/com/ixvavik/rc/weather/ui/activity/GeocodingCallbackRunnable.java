@@ -7,7 +7,8 @@ import com.ixvavik.rc.weather.service.GeocodingService;
 /**
  * province is an Object because the targets differ. Action 0 needs a Province and a
  * WeatherCityManageActivity.SelectedPlaceGeocodingCallback callback; any other action needs a
- * String and a WeatherCitySelectionActivity$3. A mismatch throws ClassCastException.
+ * String and a WeatherCitySelectionActivity.PickedCityGeocodingCallback. A mismatch throws
+ * ClassCastException.
  */
 public final class GeocodingCallbackRunnable implements Runnable {
     public final int action;
@@ -32,7 +33,7 @@ public final class GeocodingCallbackRunnable implements Runnable {
                 WeatherCityManageActivity.SelectedPlaceGeocodingCallback.dispatchFailure((WeatherCityManageActivity.SelectedPlaceGeocodingCallback) this.callback, this.error, this.city, (Province) this.province);
                 return;
             default:
-                WeatherCitySelectionActivity$3.dispatchFailure((WeatherCitySelectionActivity$3) this.callback, this.error, this.city, (String) this.province);
+                WeatherCitySelectionActivity.PickedCityGeocodingCallback.dispatchFailure((WeatherCitySelectionActivity.PickedCityGeocodingCallback) this.callback, this.error, this.city, (String) this.province);
                 return;
         }
     }

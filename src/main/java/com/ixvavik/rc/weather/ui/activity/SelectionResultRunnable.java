@@ -24,7 +24,7 @@ public final class SelectionResultRunnable implements Runnable {
         // Any action other than 0 or 1 goes to district selection.
         switch (this.action) {
             case 0:
-                WeatherCitySelectionActivity$2.dispatchPopularCities((WeatherCitySelectionActivity$2) obj, list);
+                WeatherCitySelectionActivity.PopularCitiesResult.dispatchPopularCities((WeatherCitySelectionActivity.PopularCitiesResult) obj, list);
                 break;
             case 1:
                 ((CitySelectionActivity) obj).applyCities(list);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -302,7 +303,7 @@ public class WeatherCitySelectionActivity extends BaseActivity
     }
 
     private void loadPopularCities() {
-        cityDataManager.getPopularCities(new WeatherCitySelectionActivity$2(this));
+        cityDataManager.getPopularCities(new PopularCitiesResult(this));
     }
 
     @Override
@@ -491,7 +492,7 @@ public class WeatherCitySelectionActivity extends BaseActivity
 
         // The callback may be invoked on any thread; it hops back to the UI thread itself.
         geocodingService.getCoordinates(provinceName, cityName, districtName,
-                new WeatherCitySelectionActivity$3(this, cityName, districtName, district, city, provinceName));
+                new PickedCityGeocodingCallback(this, cityName, districtName, district, city, provinceName));
     }
 
     private Province createProvinceFromCity(City city) {
@@ -521,6 +522,159 @@ public class WeatherCitySelectionActivity extends BaseActivity
         // Null when initData never ran.
         if (geocodingService != null) {
             geocodingService.destroy();
+        }
+    }
+
+    /**
+     * Fills the popular-city grid. onSuccess re-posts to the main handler because the list and
+     * adapter may only change on the UI thread. onError leaves the grid unchanged.
+     */
+    static final class PopularCitiesResult implements ThreeLevelCityDataManager.PopularCitiesCallback {
+        final WeatherCitySelectionActivity activity;
+
+        public PopularCitiesResult(WeatherCitySelectionActivity activity) {
+            this.activity = activity;
+        }
+
+        public static void dispatchPopularCities(PopularCitiesResult callback, List cities) {
+            callback.updatePopularCities(cities);
+        }
+
+        /**
+         * Replaces the list contents entirely, so repeated deliveries do not pile up.
+         */
+        private void updatePopularCities(List cities) {
+            WeatherCitySelectionActivity.getPopularCityList(activity).clear();
+            WeatherCitySelectionActivity.getPopularCityList(activity).addAll(cities);
+            WeatherCitySelectionActivity.getPopularCityAdapter(activity).notifyDataSetChanged();
+            cities.size();
+        }
+
+        @Override
+        public void onSuccess(List<City> cities) {
+            WeatherCitySelectionActivity.getMainHandler(activity).post(new SelectionResultRunnable(this, 0, cities));
+        }
+
+        @Override
+        public void onError(String error) {
+
+        }
+    }
+
+    /**
+     * Geocoding result for a city picked on this screen. Both outcomes hop to the UI thread;
+     * a resolved location is switched to and the activity closes.
+     */
+    static final class PickedCityGeocodingCallback implements GeocodingService.GeocodingCallback {
+        final WeatherCitySelectionActivity activity;
+        final String cityName;
+        final String districtName;
+        final District selectedDistrict;
+        final City selectedCity;
+        final String provinceName;
+
+        public PickedCityGeocodingCallback(WeatherCitySelectionActivity activity, String cityName, String districtName, District district, City city, String provinceName) {
+            this.activity = activity;
+            this.cityName = cityName;
+            this.districtName = districtName;
+            this.selectedDistrict = district;
+            this.selectedCity = city;
+            this.provinceName = provinceName;
+        }
+
+        public static void dispatchFailure(PickedCityGeocodingCallback callback, String error, City city, String provinceName) {
+            callback.handleGeocodingFailure(error, city, provinceName);
+        }
+
+        public static void dispatchSuccess(PickedCityGeocodingCallback callback, String cityName, String districtName, GeocodingService.CoordinateInfo coordinateInfo, District district, City city, String provinceName) {
+            callback.handleGeocodingSuccess(cityName, districtName, coordinateInfo, district, city, provinceName);
+        }
+
+        /**
+         * On failure 北京市 is still applied, at 116.4074, 39.9042, the same pair as 北京市 in
+         * getFixedCoordinatesForCity; for other cities the error is shown and the screen stays
+         * open. city must not be null.
+         */
+        private void handleGeocodingFailure(String error, City city, String provinceName) {
+            if (!"北京市".equals(city.getName())) {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            WeatherLocation defaultLocation = WeatherLocation.createCity(
+                    city.getName(),
+                    provinceName,
+                    "中国",
+                    116.4074,
+                    39.9042
+            );
+
+            defaultLocation.getDisplayName();
+
+            WeatherCitySelectionActivity.getLocationManager(activity).switchToLocation(defaultLocation);
+            activity.finish();
+        }
+
+        private void handleGeocodingSuccess(String cityName, String districtName, GeocodingService.CoordinateInfo coordinateInfo, District district, City city, String provinceName) {
+            WeatherLocation location;
+
+            if (districtName != null) {
+                districtName = " " + districtName;
+            }
+
+            double longitude = coordinateInfo.longitude;
+            // A District object yields a district location under its city. Otherwise a city
+            // location with country "中国" is built.
+            if (district != null) {
+                location = WeatherLocation.createDistrict(
+                        district.getName(),
+                        city.getName(),
+                        provinceName,
+                        coordinateInfo.longitude,
+                        coordinateInfo.latitude
+                );
+            } else {
+                location = WeatherLocation.createCity(
+                        city.getName(),
+                        provinceName,
+                        "中国",
+                        coordinateInfo.longitude,
+                        coordinateInfo.latitude
+                );
+            }
+
+            location.getDisplayName();
+
+            WeatherCitySelectionActivity.getLocationManager(activity).switchToLocation(location);
+            activity.finish();
+        }
+
+        @Override
+        public void onSuccess(GeocodingService.CoordinateInfo coordinateInfo) {
+            // Action 1 routes back to this class. Action 0 would cast to
+            // WeatherCityManageActivity.SelectedPlaceGeocodingCallback and throw
+            // ClassCastException.
+            activity.runOnUiThread(new CoordinateCallbackRunnable(
+                    this,
+                    cityName,
+                    districtName,
+                    coordinateInfo,
+                    selectedDistrict,
+                    selectedCity,
+                    provinceName,
+                    1
+            ));
+        }
+
+        @Override
+        public void onFailure(String error) {
+            // Action 1 here as well, so the String province name matches the cast in the runnable.
+            activity.runOnUiThread(new GeocodingCallbackRunnable(
+                    this,
+                    error,
+                    selectedCity,
+                    provinceName,
+                    1
+            ));
         }
     }
 }
