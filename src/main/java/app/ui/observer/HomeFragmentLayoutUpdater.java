@@ -45,10 +45,10 @@ public final class HomeFragmentLayoutUpdater implements Runnable {
                     float density = fragment.getResources().getDisplayMetrics().density; // 获取屏幕密度
                     // This is half of the screen width left after subtracting 32dp and 8dp. For
                     // example, 1080 px at density 3 gives (1080 - 96 - 24) / 2 = 480.
-                    int padding = (screenWidth - (int) (32.0F * density) - (int) (density * 8.0F)) / 2; // 计算卡片宽度
+                    int cardWidth = (screenWidth - (int) (32.0F * density) - (int) (density * 8.0F)) / 2; // 计算卡片宽度
                     int cardHeight = (int) (127 * ScreenUtils.screenWidth * ScreenUtils.screenHeight); // 计算卡片高度
                     DeviceCardAdapter adapter = fragment.deviceAdapter; // 获取设备卡片适配器
-                    adapter.cardWidth = padding; // 赋值卡片宽度
+                    adapter.cardWidth = cardWidth; // 赋值卡片宽度
                     adapter.cardHeight = cardHeight; // 赋值卡片高度
                     adapter.notifyDataSetChanged(); // 通知适配器数据刷新
                 } catch (Exception ignored) {}

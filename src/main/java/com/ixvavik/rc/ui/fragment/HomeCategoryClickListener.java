@@ -14,17 +14,17 @@ import java.util.ArrayList;
  * Shared click handler for the home tabs and the add-device button, chosen by index.
  */
 public final class HomeCategoryClickListener implements View.OnClickListener {
-    public final int index$;
+    public final int index;
     public final HomeFragment fragment;
 
     public HomeCategoryClickListener(HomeFragment fragment, int index) {
-        this.index$ = index;
+        this.index = index;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int index = this.index$;
+        int index = this.index;
         HomeFragment fragment = this.fragment;
         // Cases 0 to 4 must use the same room ids as the selectCategory switch. Any other index,
         // not just 5, runs the add-device flow.

@@ -21,15 +21,15 @@ public final class CoordinateCallbackRunnable implements Runnable {
     public final City city;
     public final Object province;
 
-    public CoordinateCallbackRunnable(GeocodingService.GeocodingCallback geocodingCallback, String str, String str2, GeocodingService.CoordinateInfo coordinateInfo, District district, City city, Object obj, int i) {
-        this.action = i;
+    public CoordinateCallbackRunnable(GeocodingService.GeocodingCallback geocodingCallback, String cityName, String districtName, GeocodingService.CoordinateInfo coordinateInfo, District district, City city, Object province, int action) {
+        this.action = action;
         this.callback = geocodingCallback;
-        this.cityName = str;
-        this.districtName = str2;
+        this.cityName = cityName;
+        this.districtName = districtName;
         this.coordinateInfo = coordinateInfo;
         this.district = district;
         this.city = city;
-        this.province = obj;
+        this.province = province;
     }
 
     @Override

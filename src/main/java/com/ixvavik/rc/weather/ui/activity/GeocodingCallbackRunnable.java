@@ -17,12 +17,12 @@ public final class GeocodingCallbackRunnable implements Runnable {
     public final City city;
     public final Object province;
 
-    public GeocodingCallbackRunnable(GeocodingService.GeocodingCallback geocodingCallback, String str, City city, Object obj, int i) {
-        this.action = i;
+    public GeocodingCallbackRunnable(GeocodingService.GeocodingCallback geocodingCallback, String error, City city, Object province, int action) {
+        this.action = action;
         this.callback = geocodingCallback;
-        this.error = str;
+        this.error = error;
         this.city = city;
-        this.province = obj;
+        this.province = province;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class SelectionResultRunnable implements Runnable {
     public final List results;
     public final Object target;
 
-    public SelectionResultRunnable(Object obj, int action, List list) {
+    public SelectionResultRunnable(Object target, int action, List results) {
         this.action = action;
-        this.target = obj;
-        this.results = list;
+        this.target = target;
+        this.results = results;
     }
 
     @Override
