@@ -4,8 +4,6 @@ import com.ixvavik.rc.adapter.DeviceCardAdapter;
 import com.ixvavik.rc.ui.fragment.HomeFragment;
 import com.ixvavik.rc.utils.ScreenUtils;
 
-import java.util.ArrayList;
-
 /** HomeFragment 布局更新任务 */
 public final class HomeFragmentLayoutUpdater implements Runnable {
 
@@ -29,7 +27,6 @@ public final class HomeFragmentLayoutUpdater implements Runnable {
             // view's queue, so sizing runs on a later pass.
             case 0:
                 // 第一步：判空UI/适配器/上下文，避免空指针
-                ArrayList list = HomeFragment.allDevices; // 读取全局设备列表
                 if (fragment.getView() == null || fragment.deviceAdapter == null || fragment.getContext() == null) {
                     break;
                 }
@@ -39,7 +36,6 @@ public final class HomeFragmentLayoutUpdater implements Runnable {
             
             default:
                 // 第二步：计算并适配设备卡片布局
-                ArrayList list2 = HomeFragment.allDevices; // 读取全局设备列表
                 try {
                     int screenWidth = fragment.getResources().getDisplayMetrics().widthPixels; // 获取屏幕宽度
                     float density = fragment.getResources().getDisplayMetrics().density; // 获取屏幕密度

@@ -8,8 +8,6 @@ import com.ixvavik.rc.manager.GEManager;
 import com.ixvavik.rc.utils.NetworkUtils;
 import com.galtatec.baseutils.utils.BaseUtils;
 
-import java.util.ArrayList;
-
 /**
  * Shared click handler for the home tabs and the add-device button, chosen by index.
  */
@@ -30,28 +28,22 @@ public final class HomeCategoryClickListener implements View.OnClickListener {
         // not just 5, runs the add-device flow.
         switch (index) {
             case 0:
-                ArrayList devices = HomeFragment.allDevices;
                 fragment.selectCategory("all");
                 break;
             case 1:
-                devices = HomeFragment.allDevices;
                 fragment.selectCategory("living_room");
                 break;
             case 2:
-                devices = HomeFragment.allDevices;
                 fragment.selectCategory("bedroom");
                 break;
             case 3:
-                devices = HomeFragment.allDevices;
                 fragment.selectCategory("dining_room");
                 break;
             case 4:
-                devices = HomeFragment.allDevices;
                 fragment.selectCategory("company");
                 break;
             default:
                 // Add-device button: may show a reward video before opening the device type screen
-                devices = HomeFragment.allDevices;
                 
                 // Rapid repeat taps are ignored.
                 if (!BaseUtils.isFastClick()) {

@@ -340,7 +340,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Gu
 
         @Override
         public void run() {
-            int defaultValue = MyFragment.DEFAULT_VALUE;
             // refreshUserInfo re-checks attachment itself, since the fragment may have detached before
             // this ran.
             fragment.refreshUserInfo();

@@ -39,8 +39,6 @@ public final class LayoutRefreshTask implements Runnable {
                 }
             }
             case 1: {
-                final int line = FunctionButtonsLayout.ZERO;
-                
                 // 异步检测支持的按键
                 try {
                     layout.detectSupportedKeys();

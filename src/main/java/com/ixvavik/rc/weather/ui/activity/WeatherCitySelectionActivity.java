@@ -621,7 +621,6 @@ public class WeatherCitySelectionActivity extends BaseActivity
                 districtName = " " + districtName;
             }
 
-            double longitude = coordinateInfo.longitude;
             // A District object yields a district location under its city. Otherwise a city
             // location with country "中国" is built.
             if (district != null) {
