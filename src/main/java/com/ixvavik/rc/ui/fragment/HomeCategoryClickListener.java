@@ -22,8 +22,6 @@ public final class HomeCategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.index;
-        HomeFragment fragment = this.fragment;
         // Cases 0 to 4 must use the same room ids as the selectCategory switch. Any other index,
         // not just 5, runs the add-device flow.
         switch (index) {

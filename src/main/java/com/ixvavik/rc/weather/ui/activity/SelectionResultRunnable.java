@@ -19,18 +19,16 @@ public final class SelectionResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List list = this.results;
-        Object obj = this.target;
         // Any action other than 0 or 1 goes to district selection.
         switch (this.action) {
             case 0:
-                WeatherCitySelectionActivity.PopularCitiesResult.dispatchPopularCities((WeatherCitySelectionActivity.PopularCitiesResult) obj, list);
+                WeatherCitySelectionActivity.PopularCitiesResult.dispatchPopularCities((WeatherCitySelectionActivity.PopularCitiesResult) this.target, this.results);
                 break;
             case 1:
-                ((CitySelectionActivity) obj).applyCities(list);
+                ((CitySelectionActivity) this.target).applyCities(this.results);
                 break;
             default:
-                ((DistrictSelectionActivity) obj).applyDistricts(list);
+                ((DistrictSelectionActivity) this.target).applyDistricts(this.results);
                 break;
         }
     }

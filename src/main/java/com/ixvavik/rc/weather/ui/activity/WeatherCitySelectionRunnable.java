@@ -15,18 +15,17 @@ public final class WeatherCitySelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WeatherCitySelectionActivity weatherCitySelectionActivity = this.activity;
         // Action 0 shows the load failure and 1 fetches province data; any other value hides the
         // letter hint.
         switch (this.action) {
             case 0:
-                WeatherCitySelectionActivity.runShowLoadError(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runShowLoadError(this.activity);
                 break;
             case 1:
-                WeatherCitySelectionActivity.runLoadProvincesInBackground(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runLoadProvincesInBackground(this.activity);
                 break;
             default:
-                WeatherCitySelectionActivity.runHideLetterHint(weatherCitySelectionActivity);
+                WeatherCitySelectionActivity.runHideLetterHint(this.activity);
                 break;
         }
     }
