@@ -152,8 +152,8 @@ public final class AccountSteps {
             }
 
             @Override
-            public void onFailed(int c, String error) {
-                throw new AssertionError(c + " " + error);
+            public void onFailed(int code, String error) {
+                throw new AssertionError(code + " " + error);
             }
         });
         await(() -> code[0] != null);
@@ -166,8 +166,8 @@ public final class AccountSteps {
             }
 
             @Override
-            public void onFailed(int c, String error) {
-                throw new AssertionError(c + " " + error);
+            public void onFailed(int code, String error) {
+                throw new AssertionError(code + " " + error);
             }
         });
         await(() -> done[0]);

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.AccountApi;
 
-/** J15, the My tab of MainActivity (its test sits with the account tests it shares steps with). */
+/** The My tab of MainActivity (its test sits with the account tests it shares steps with). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

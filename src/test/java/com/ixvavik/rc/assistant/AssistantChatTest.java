@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** J13: the Assistant tab's consultants, and the chat with one of them over the streamed AI reply. */
+/** The Assistant tab's consultants, and the chat with one of them over the streamed AI reply. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantChatTest {
 
@@ -45,7 +46,7 @@ public class AssistantChatTest {
     public void consultantFromTheAssistantTabAnswersTwoQuestionsInStreamedParts() throws Exception {
         // The user agrees to the privacy terms, as the splash dialog records it; that starts the assistant's init.
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("privacy_prefs", 0).edit().putBoolean("privacy_agreed", true).putInt("agreement_version", 1).commit();
+        app.getSharedPreferences("privacy_prefs", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).putInt("agreement_version", 1).commit();
         PrivacyComplianceManager.getInstance().init(app);
         idleUntil(() -> AssistantManager.getInstance().initialized);
 

@@ -66,7 +66,7 @@ import standin.RemoteDataApi;
 import standin.ShadowConsumerIrManager;
 import standin.StandInServer;
 
-/** J2: adding a remote, from Home to its remote screen; J3: the feedback when no code group works. */
+/** Adding a remote, from Home to its remote screen; the feedback when no code group works. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteTest {
 

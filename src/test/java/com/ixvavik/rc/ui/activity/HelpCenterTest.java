@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.ShadowConsumerIrManager;
 
-/** J22: on a phone without an IR emitter the match screen leads to the help centre. */
+/** On a phone without an IR emitter the match screen leads to the help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
 

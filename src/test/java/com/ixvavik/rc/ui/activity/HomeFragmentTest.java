@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: Home lists my remotes by room, and the room tabs filter them. */
+/** Home lists my remotes by room, and the room tabs filter them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountApi;
 
-/** Issue 3: SMSCodeApi then LoginApi against the stand-in, through the Api classes. */
+/** SMSCodeApi then LoginApi against the stand-in, through the Api classes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
 

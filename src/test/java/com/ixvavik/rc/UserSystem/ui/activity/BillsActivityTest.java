@@ -31,7 +31,7 @@ public class BillsActivityTest {
         AccountSteps.signOut();
     }
 
-    /** J17: the signed-in user's purchases, as the server holds them for that number. */
+    /** The signed-in user's purchases, as the server holds them for that number. */
     @Test
     public void listsTheBillsTheServerHoldsForTheUser() {
         AccountSteps.phoneLogin("13912345678");

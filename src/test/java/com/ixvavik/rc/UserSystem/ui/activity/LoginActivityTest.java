@@ -95,7 +95,7 @@ public class LoginActivityTest {
         click(AppResources.id.cb_agreement);
     }
 
-    /** J14: a guest signs in with the code the server texted; the account is bound to the guest. */
+    /** A guest signs in with the code the server texted; the account is bound to the guest. */
     @Test
     public void guestSignsInWithTheTextedCode() {
         int guestId = AccountSteps.guest();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
 
-/** J18, from SettingsActivity (its tests sit with the account tests they share steps with). */
+/** Deleting the account, from SettingsActivity (its tests sit with the account tests they share steps with). */
 @RunWith(RobolectricTestRunner.class)
 public class UnregisterActivityTest {
 

@@ -82,7 +82,7 @@ public class VipCenterActivityTest {
         return ((TextView) vip.findViewById(AppResources.id.btn_pay)).getText().toString();
     }
 
-    /** J16: products, then on the first back the coupon dialog; paying there by WeChat records an order that WeChat's answer leaves unpaid. */
+    /** Products, then on the first back the coupon dialog; paying there by WeChat records an order that WeChat's answer leaves unpaid. */
     @Test
     public void couponDialogPaysByWeChatAndEndsUnpaid() {
         userId = AccountSteps.phoneLogin("13700009901");

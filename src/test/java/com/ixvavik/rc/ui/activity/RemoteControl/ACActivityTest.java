@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ShadowConsumerIrManager;
 
-/** J6: the AC remote computes each frame from its state and the stored AC key data. */
+/** The AC remote computes each frame from its state and the stored AC key data. */
 @RunWith(RobolectricTestRunner.class)
 public class ACActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import standin.StandInServer;
 
-/** J4 (keys, the reward-ad gate, key feedback, free times) and J10 (the remote's settings sheet). */
+/** Keys, the reward-ad gate, key feedback, free times, and the remote's settings sheet (rename, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseControlActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ShadowConsumerIrManager;
 
-/** J7: the fan remote maps its controls to the keys of the stored key set. */
+/** The fan remote maps its controls to the keys of the stored key set. */
 @RunWith(RobolectricTestRunner.class)
 public class FanActivityTest {
 

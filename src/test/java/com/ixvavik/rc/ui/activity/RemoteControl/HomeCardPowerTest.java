@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the switch on a Home card sends power and toggles the card (ViewHolderClickListener case 2). */
+/** The switch on a Home card sends power and toggles the card (ViewHolderClickListener case 2). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardPowerTest {
 

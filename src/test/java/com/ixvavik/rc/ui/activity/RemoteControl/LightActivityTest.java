@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-/** J8: the light and air purifier remotes offer the keys of their stored key set on the function bar. */
+/** The light and air purifier remotes offer the keys of their stored key set on the function bar. */
 @RunWith(RobolectricTestRunner.class)
 public class LightActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the TV remote and its set-top box, smart box and projector screens. */
+/** The TV remote and its set-top box, smart box and projector screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TVActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the city manager, and adding a place by province → city → district (or by search), located by the city lookup. */
+/** The city manager, and adding a place by province → city → district (or by search), located by the city lookup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeatherSteps.PhoneGeocoder.class)
 public class WeatherCityManageActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11: the Weather tab shows now, hourly, 7 days and the indices for where the phone stands. */
+/** The Weather tab shows now, hourly, 7 days and the indices for where the phone stands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeatherSteps.PhoneGeocoder.class)
 public class WeatherFragmentTest {
