@@ -345,8 +345,6 @@ public abstract class AppDatabase extends RoomDatabase {
             }
 
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             return outputFile.getAbsolutePath();
         } catch (IOException e) {

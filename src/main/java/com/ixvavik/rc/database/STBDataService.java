@@ -576,8 +576,6 @@ public class STBDataService {
                 while ((length = inputStream.read(buffer)) > 0) {
                     outputStream.write(buffer, 0, length);
                 }
-                outputStream.close();
-                inputStream.close();
             }
             
             // 打开assets数据库
@@ -935,8 +933,6 @@ public class STBDataService {
                 while ((length = inputStream.read(buffer)) > 0) {
                     outputStream.write(buffer, 0, length);
                 }
-                outputStream.close();
-                inputStream.close();
             }
             
             // 打开assets数据库

@@ -68,8 +68,6 @@ public class AssetsDBManager {
           outputStream.write(buffer, 0, bytesRead);
           totalBytes += bytesRead;
         } 
-        outputStream.close();
-        inputStream.close();
       }
       this.cachedDbFile.lastModified();
       long copyTime = System.currentTimeMillis() - startTime;
