@@ -5,10 +5,13 @@ import com.ixvavik.rc.network.OSSServiceListener;
 class ImageUploadListener implements OSSServiceListener {
     final ComplaintActivity activity;
     private final int index;
+    // The image this upload is for: earlier failures and removals shift its index.
+    final String path;
 
     ImageUploadListener(ComplaintActivity activity, int index) {
         this.activity = activity;
         this.index = index;
+        this.path = activity.imagePaths.get(index);
     }
 
     @Override

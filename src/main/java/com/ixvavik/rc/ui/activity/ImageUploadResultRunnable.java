@@ -31,17 +31,21 @@ public final class ImageUploadResultRunnable implements Runnable {
     @Override
     public void run() {
         ComplaintActivity a = owner.activity;
+        // The slot is found again by path, since a removal shifts later entries down; an image
+        // removed meanwhile has none.
+        int slot = a.imagePaths.indexOf(owner.path);
         if (success) {
-            // On success index must be inside uploadedUrls; set does not grow the list.
-            a.uploadedUrls.set(index, imageUrl);
-        } else {
-            // Each list is trimmed only if index is in range, so lists of different lengths do not
-            // throw. Removal shifts later entries down: removing 1 of 3 moves entry 2 to 1.
-            if (index < a.imagePaths.size()) {
-                a.imagePaths.remove(index);
+            if (slot >= 0) {
+                a.uploadedUrls.set(slot, imageUrl);
             }
-            if (index < a.uploadedUrls.size()) {
-                a.uploadedUrls.remove(index);
+        } else {
+            // Each list is trimmed only if the slot is in range, so lists of different lengths do
+            // not throw.
+            if (slot >= 0) {
+                a.imagePaths.remove(slot);
+            }
+            if (slot >= 0 && slot < a.uploadedUrls.size()) {
+                a.uploadedUrls.remove(slot);
             }
             a.refreshImages();
             ToastUtil.showErrorToast(a, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25: " + errorMessage);

@@ -120,6 +120,27 @@ public class ComplaintActivityTest {
         assertEquals("提交成功", lastToast());
     }
 
+    /** The first photo's upload fails while the second's is under way: the second keeps its own URL. */
+    @Test
+    public void aFailedUploadLeavesTheNextPhotosUrlWithThatPhoto() throws Exception {
+        byte[] second = "photo two".getBytes(StandardCharsets.UTF_8);
+        tapAddPhoto();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.id.btn_confirm).performClick();
+        answerStorageRequest(true);
+        pick("content://media/external/images/media/101", "photo one".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(5); // the copies are named by the millisecond
+        tapAddPhoto();
+        pick("content://media/external/images/media/102", second);
+        String secondPath = activity.imagePaths.get(1);
+
+        // the stand-in's storage takes every upload: the first one's failure is handed in as the upload service reports it
+        new ImageUploadListener(activity, 0).onUploadFinish(false, "HTTP 500", null);
+        await(() -> !activity.uploadedUrls.get(0).isEmpty());
+        assertEquals(List.of(secondPath), activity.imagePaths);
+        assertEquals(1, activity.uploadedUrls.size());
+        assertArrayEquals(second, FilesApi.stored(new URL(activity.uploadedUrls.get(0)).getPath()));
+    }
+
     @Test
     public void anIncompleteComplaintIsRefusedItemByItem() {
         int before = FilesApi.advice().size();
