@@ -604,4 +604,11 @@ public class WeatherFragment extends BaseFragment implements WeatherLocationMana
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView registers again for each new view.
+        locationManager.removeWeatherLocationChangeListener(this);
+    }
 }

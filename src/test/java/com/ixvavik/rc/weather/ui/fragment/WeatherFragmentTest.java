@@ -11,12 +11,16 @@ import com.google.gson.JsonObject;
 import com.ixvavik.rc.AppResources;
 import com.ixvavik.rc.ui.activity.MainActivity;
 import com.ixvavik.rc.weather.WeatherSteps;
+import com.ixvavik.rc.weather.manager.WeatherLocationManager;
+import com.ixvavik.rc.weather.model.WeatherLocation;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The Weather tab shows now, hourly, 7 days and the indices for where the phone stands. */
@@ -24,12 +28,14 @@ import org.robolectric.annotation.Config;
 @Config(shadows = WeatherSteps.PhoneGeocoder.class)
 public class WeatherFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() {
         WeatherSteps.reset();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(AppResources.id.nav_weather_layout).performClick();
         // before the phone has a fix the tab shows the default city
         await(() -> text(AppResources.id.tv_location).equals("北京市") && text(AppResources.id.tv_main_temperature).endsWith("°")
@@ -62,6 +68,16 @@ public class WeatherFragmentTest {
         await(() -> text(AppResources.id.tv_location).equals("位置获取失败"));
         assertEquals("--°", text(AppResources.id.tv_main_temperature));
         assertEquals("网络异常", text(AppResources.id.tv_weather_desc));
+    }
+
+    /** Once the screen is gone, its Weather tab no longer follows a place chosen elsewhere. */
+    @Test
+    public void aClosedWeatherTabNoLongerFollowsTheChosenPlace() {
+        TextView shown = view(AppResources.id.tv_location);
+        controller.pause().stop().destroy();
+        WeatherLocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .switchToLocation(WeatherLocation.createCity("上海市", "上海市", "中国", 121.4737, 31.2304));
+        assertEquals("北京市", shown.getText().toString());
     }
 
     private String text(int id) {
