@@ -69,7 +69,7 @@ class SplashPrivacyListener implements PrivacyDialog.OnDialogActionListener {
                             boolean adEnabled = manager.isAdEnabled();
                             String groMoreAppIdForInit = manager.getGroMoreAppId();
                             // Initialisation needs both the ad switch on and a
-                            // non-empty AppId. Otherwise it is skipped.
+                            // non-empty AppId. Otherwise it is skipped and no ad is waited for.
                             if (adEnabled && groMoreAppIdForInit != null && !groMoreAppIdForInit.isEmpty()) {
                                 KLog.d("SplashActivity", 2, "===使用策略AppId: " + groMoreAppIdForInit);
                                 TTAdManagerHolder.init(activity, groMoreAppIdForInit);
@@ -84,6 +84,8 @@ class SplashPrivacyListener implements PrivacyDialog.OnDialogActionListener {
 
                                     @Override
                                     public void fail(int code, String msg) {
+                                        // No splash ad can load: go on as after a failed load.
+                                        activity.onAdLoadFailed();
                                     }
                                 });
                                 KLog.d("SplashActivity", 2, "===广告SDK启动完成");
@@ -95,10 +97,12 @@ class SplashPrivacyListener implements PrivacyDialog.OnDialogActionListener {
                                 preloadManager.preloadAds(list != null && list.size() > 0 ? list.get(0) : null);
                             } else {
                                 KLog.d("SplashActivity", 4, "===广告总开关未开启，跳过广告SDK初始化|策略中未获取到AppId，跳过广告SDK初始化");
+                                activity.onAdLoadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             KLog.d("SplashActivity", 5, "===广告SDK统一初始化失败: " + e.getMessage());
+                            activity.onAdLoadFailed();
                         }
                     }
                 } else {

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ixvavik.rc.AIRcApplication;
 import com.ixvavik.rc.ui.dialog.PrivacyDialog;
 import com.ixvavik.rc.utils.PrivacyComplianceManager;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -93,6 +99,27 @@ public class SplashActivityTest {
             assertTrue(splash.get().isFinishing());
         } finally {
             StandInServer.start();
+        }
+    }
+
+    /** An ad SDK that fails to set up leaves no splash ad to wait for: the start goes on to the main screen. */
+    @Test
+    @Config(shadows = FailingAdSdk.class)
+    public void anAdSdkThatFailsToSetUpStillOpensTheMainScreen() {
+        ActivityController<SplashActivity> splash = launch();
+        PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
+        dialog.agreeCheckBox.performClick();
+        dialog.agreeButton.performClick();
+        awaitStarted(MainActivity.class);
+        assertTrue(splash.get().isFinishing());
+    }
+
+    /** The ad SDK as on a phone where it can't set up: init throws. */
+    @Implements(TTAdSdk.class)
+    public static class FailingAdSdk {
+        @Implementation
+        protected static void init(Context context, TTAdConfig config) {
+            throw new IllegalStateException("the ad SDK could not set up");
         }
     }
 
