@@ -286,12 +286,12 @@ public abstract class BaseControlActivity extends BaseActivity {
         boolean isPowerKey = key != null && ("POWER".equalsIgnoreCase(key) || "POWER_ON".equalsIgnoreCase(key) || "POWER_OFF".equalsIgnoreCase(key));
 
         // Power keys, in any letter case, always send directly. Other keys show the reward video
-        // whenever it is available, unless skip eligibility and rewardUnlocked are both true. In
-        // that case the key is not sent and gives no feedback.
+        // whenever it is available, unless skip eligibility and rewardUnlocked are both true. When
+        // the video is shown, the key is sent once it is watched, without sound or vibration.
         if (!isPowerKey
                 && (!AdStrategyManager.get(this).getRewardSkipEligible("Reward_Android_Control_Device_Click") || !rewardUnlocked)
                 && AdManager.isAdAvailable(this, "Reward_Android_Control_Device_Click")) {
-            AdManager.showRewardVideo(this, "Reward_Android_Control_Device_Click", new RewardCompleteListener());
+            AdManager.showRewardVideo(this, "Reward_Android_Control_Device_Click", new RewardCompleteListener(() -> sendIrCommand(key)));
             return;
         }
 

@@ -103,14 +103,13 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                     // adTriggered only goes from false to true here and is never reset.
                     if (!activity.adTriggered && AdStrategyManager.get(activity).isAdEnabled()) activity.adTriggered=true;
                     // The action runs at once only when skipping is allowed and the reward is
-                    // already unlocked. Otherwise a loaded reward ad is shown, and the action runs
-                    // directly only when no ad is ready.
+                    // already unlocked. Otherwise a loaded reward ad is shown and the action runs
+                    // once it is watched, or directly when no ad is ready.
                     if (AdStrategyManager.get(activity).getRewardSkipEligible("Reward_Android_Control_Device_Click") && BaseControlActivity.rewardUnlocked) {
                         if (r != null) r.run();
                     } else {
                         if (AdManager.isRewardAdReady(activity, "Reward_Android_Control_Device_Click")) {
-                            // r is not run on this path; the outcome is left to RewardCompleteListener.
-                            AdManager.showRewardAd(activity, "Reward_Android_Control_Device_Click", new RewardCompleteListener());
+                            AdManager.showRewardAd(activity, "Reward_Android_Control_Device_Click", new RewardCompleteListener(r));
                             // 等待广告结果
                         } else {
                             if (r != null) {
