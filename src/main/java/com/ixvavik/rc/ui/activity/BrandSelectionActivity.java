@@ -249,10 +249,11 @@ public class BrandSelectionActivity extends BaseActivity implements PopularBrand
             sidebarContainer.setVisibility(View.VISIBLE);
         } else {
             // Type "5" filters the in-memory list; other types query the database. In operator
-            // mode, nothing changes while allBrands is still null.
+            // mode, nothing changes until setupAdapters has made searchResults, which it makes
+            // only for a non-empty allBrands.
             boolean isOperatorMode = "5".equals(deviceType);
             if (isOperatorMode) {
-                if (allBrands != null) {
+                if (searchResults != null) {
                     searchResults.clear();
                     for (BrandEntity brand : allBrands) {
                         // Both sides are lower-cased, so the match is a case-insensitive substring

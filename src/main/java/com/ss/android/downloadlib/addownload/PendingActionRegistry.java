@@ -12,7 +12,7 @@ public class PendingActionRegistry {
     public static volatile PendingActionRegistry instance;
 
     // 等待执行的Runnable映射表
-    public ConcurrentHashMap pendingRunnables;
+    public ConcurrentHashMap pendingRunnables = new ConcurrentHashMap();
 
     /**
      * 通知动作结果的回调方法

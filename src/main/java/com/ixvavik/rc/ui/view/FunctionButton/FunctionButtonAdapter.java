@@ -25,6 +25,13 @@ public class FunctionButtonAdapter extends RecyclerView.Adapter<FunctionButtonAd
     private Context context;
     private OnFunctionButtonClickListener clickListener; // 点击监听器
 
+    public FunctionButtonAdapter(Context context, List<DeviceFunctionConfig.FunctionButtonInfo> buttonList,
+                                 OnFunctionButtonClickListener clickListener) {
+        this.context = context;
+        this.buttonList = buttonList;
+        this.clickListener = clickListener;
+    }
+
     /**
      * 功能按键点击监听器
      */
