@@ -91,12 +91,7 @@ public class SplashActivityTest {
     public void firstRunWithoutTheServerStillOpensTheMainScreen() {
         System.setProperty("airc.server", "http://127.0.0.1:1"); // nothing listens there: every call fails
         try {
-            ActivityController<SplashActivity> splash = launch();
-            PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
-            dialog.agreeCheckBox.performClick();
-            dialog.agreeButton.performClick();
-            awaitStarted(MainActivity.class);
-            assertTrue(splash.get().isFinishing());
+            agreeingOpensTheMainScreen();
         } finally {
             StandInServer.start();
         }
@@ -106,12 +101,7 @@ public class SplashActivityTest {
     @Test
     @Config(shadows = FailingAdSdk.class)
     public void anAdSdkThatFailsToSetUpStillOpensTheMainScreen() {
-        ActivityController<SplashActivity> splash = launch();
-        PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
-        dialog.agreeCheckBox.performClick();
-        dialog.agreeButton.performClick();
-        awaitStarted(MainActivity.class);
-        assertTrue(splash.get().isFinishing());
+        agreeingOpensTheMainScreen();
     }
 
     /** The ad SDK as on a phone where it can't set up: init throws. */
@@ -168,6 +158,16 @@ public class SplashActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PrivacyDialog).count());
         awaitStarted(MainActivity.class);
         assertTrue(second.get().isFinishing());
+    }
+
+    /** First run: ticking the box and agreeing leads on to the main screen, and the splash closes. */
+    private void agreeingOpensTheMainScreen() {
+        ActivityController<SplashActivity> splash = launch();
+        PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
+        dialog.agreeCheckBox.performClick();
+        dialog.agreeButton.performClick();
+        awaitStarted(MainActivity.class);
+        assertTrue(splash.get().isFinishing());
     }
 
     /** Starts the app's launcher activity as the home screen does. */
